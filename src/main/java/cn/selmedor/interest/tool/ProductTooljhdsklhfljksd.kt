@@ -1,0 +1,39 @@
+package cn.selmedor.interest.tool
+
+import cn.selmedor.interest.dhjksd.Bean
+import cn.selmedor.interest.net.RUjkkfhsdl
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+class ProductTooljhdsklhfljksd(val init: (isShow: Int) -> Unit) {
+
+    fun postUVhdslhfjksd(uv: Int) {
+        RUjkkfhsdl.getRetrofitService().postStatistic("uv", uv.toString()).j(Schedulers.a())
+            .c(AndroidSchedulers.mainThread())
+            .g(SuccessConsumer.SUCCESS, ErrorConsumer.ERROR)
+    }
+
+    class SuccessConsumer : Consumer<Bean> {
+
+        companion object {
+            val SUCCESS: SuccessConsumer = SuccessConsumer()
+        }
+
+        override fun accept(t: Bean?) {
+
+        }
+    }
+
+    class ErrorConsumer : Consumer<Throwable> {
+
+        companion object {
+            val ERROR: ErrorConsumer = ErrorConsumer()
+        }
+
+
+        override fun accept(t: Throwable?) {
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package cn.selmedor.interest.tool;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import f.a.a.a.b;
+
+/**
+ * Each helper sets a layout manager and the adapter, and turns off nested scrolling so the list
+ * scrolls with its parent.
+ */
+public class RVjshdklhflkdjhsfTool {
+    /*
+     * 横向RecyclerView
+     */
+    public static void setFdsfhsldRv2(b adapter, Activity activity, RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setNestedScrollingEnabled(false);
+    }
+
+    /*
+     * 网格RecyclerView
+     */
+    public static void setFfhdsjklhRv3(b adapter, Activity activity, RecyclerView recyclerView, int spanCount) {
+        // spanCount is the number of columns per row. GridLayoutManager needs it to be at least 1.
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setNestedScrollingEnabled(false);
+    }
+
+
+    /*
+     * 竖向RecyclerView
+     */
+    public static void setdshfsdjkhRv1(b adapter, Activity activity, RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setNestedScrollingEnabled(false);
+    }
+}

@@ -1,0 +1,252 @@
+package cn.selmedor.interest.view
+
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import cn.selmedor.interest.R
+import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.self_view.FFL123
+import cn.selmedor.interest.tool.ProductUtilsdjshflkshdfs
+import cn.selmedor.interest.tool.RVjshdklhflkdjhsfTool
+import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
+import cn.selmedor.interest.tool.TimeToolhjdflkshdf
+import cn.selmedor.interest.tool.clickWithTriggerdjh
+import cn.selmedor.interest.tool.ad.AdFulljkdfljgksfdTool
+import cn.selmedor.interest.tool.ad.AdHalfjkgklsdjfgTool2
+import cn.selmedor.interest.tool.ad.BannerdfgjlkfdsjgTool2
+import cn.selmedor.interest.tool.ad.FeedTool2hdjkfhgsdl
+
+import lib.ui.base.adapter.RecyclerAdapter
+import lib.ui.base.dialog.LayoutDialog
+
+class HabitsActivity : Activitysdjfjshd() {
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_habits
+    }
+
+    private lateinit var adapter : RecyclerAdapter<String>
+    private var habits : MutableList<String> = mutableListOf()
+    private var editMode = false
+    private var selectedHabits : MutableList<String> = mutableListOf()
+
+    private var phone : String = ""
+
+    override fun initDatajfdsfhs() {
+        super.initDatajfdsfhs()
+        phone = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("phone", "") as String
+        // Ads load only when "csj_switch" is 1, which is also the default when the value is
+        // absent.
+        if ((SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") as Int) == 1){
+            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById(R.id.ffl_habits_ad1), this)
+            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_habits_1), this, 0, 0)
+            AdHalfjkgklsdjfgTool2.startHalfScreen(this)
+            AdHalfjkgklsdjfgTool2.setOnListener(ClickStatusListener)
+        }
+
+        adapter = RecyclerAdapter(this, R.layout.item_count_item, habits) { view, _, item ->
+            var ivSelect = view.findViewById<ImageView>(R.id.iv_habit_select)
+            var tvName = view.findViewById<TextView>(R.id.tv_habit_name)
+            var tvCount = view.findViewById<TextView>(R.id.tv_count_numb)
+            var tvStatus = view.findViewById<TextView>(R.id.tv_count_status)
+
+            if (editMode){
+                ivSelect.visibility = View.VISIBLE
+            }else{
+                ivSelect.visibility = View.GONE
+            }
+            ivSelect.clickWithTriggerdjh {
+                ivSelect.isSelected = !ivSelect.isSelected
+                // The contains checks keep selectedHabits free of duplicates.
+                if (ivSelect.isSelected && !selectedHabits.contains(item)){
+                    //选中
+                    selectedHabits.add(item)
+                }else if (!ivSelect.isSelected && selectedHabits.contains(item)){
+                    //去除选中
+                    selectedHabits.remove(item)
+                }
+            }
+
+            tvName.text = item
+
+            setItemData(item, tvCount, tvStatus)
+
+        }
+
+
+        RVjshdklhflkdjhsfTool.setdshfsdjkhRv1(adapter,currentActivity, findViewById(R.id.rv_habits))
+
+        reloadHabits()
+
+        findViewById<TextView>(R.id.tv_add_habits).clickWithTriggerdjh {
+            if (editMode){
+                // When ads are on, the commit waits for the full-screen ad listener's onClick. The
+                // return keeps it from also running right away.
+                if ((SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") as Int) == 1){
+                    AdFulljkdfljgksfdTool.startFullScreen(this)
+                    AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+                        override fun onClick(status: Int) {
+                            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                            commitHabitEdits()
+                        }
+                    })
+                    return@clickWithTriggerdjh
+                }
+            }
+            commitHabitEdits()
+        }
+
+        findViewById<TextView>(R.id.tv_set).clickWithTriggerdjh {
+            // Reloading rebinds the rows so their select icons become visible.
+            editMode = true
+            findViewById<TextView>(R.id.tv_add_habits).text =
+                "删除习惯"
+            findViewById<TextView>(R.id.tv_add_habits).isSelected = true
+            reloadHabits()
+        }
+    }
+
+    /**
+     * Any click status from the half-screen ad resets "callback_status" to 0.
+     */
+    private object ClickStatusListener : AdHalfjkgklsdjfgTool2.OnListenerkjglfdjg {
+        override fun onClick(status: Int) {
+            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+        }
+    }
+
+    // habits are stored as one string joined by "%111%"
+    fun reloadHabits(){
+        val data = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh(phone + "habits", "") as String
+        // An empty value or a lone separator both mean no habits are stored.
+        if (data.isNullOrEmpty() || data == "%111%"){
+            this.habits.clear()
+        }else{
+            habits = data.split("%111%") as MutableList<String>
+        }
+        // Selections are cleared on every reload, so they only live within one edit pass.
+        selectedHabits.clear()
+        adapter.setData(habits)
+    }
+
+    fun commitHabitEdits(){
+        val tv = findViewById<TextView>(R.id.tv_add_habits)
+        // The button's selected state follows editMode before either branch runs.
+        tv.isSelected = editMode
+        if (!editMode){
+            showHabitsDialog()
+        }else{
+            //删除习惯
+            if (selectedHabits.size > 0){
+                for (item in selectedHabits){
+                    if (habits.contains(item)){
+                        // A lone last habit is replaced with a new empty list instead of being
+                        // removed in place.
+                        if (habits.size == 1){
+                            habits = mutableListOf()
+                        }else{
+                            habits.remove(item)
+                        }
+                    }
+                    // Deleting a habit zeroes its yesterday and today check-in counts, so a habit
+                    // later re-added under the same name starts from zero. This runs for every
+                    // selected name.
+                    val yestodayTime = TimeToolhjdflkshdf().timestampToTimejhfkjdsk((System.currentTimeMillis() - 24 * 60 * 60 * 1000).toString(), "yyyyMMdd")
+                    val todayTime = TimeToolhjdflkshdf().timestampToTimejhfkjdsk(System.currentTimeMillis().toString(), "yyyyMMdd")
+                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(phone + item + yestodayTime, 0)
+                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(phone + item + todayTime, 0)
+                    //打卡记录
+                }
+                // This rejoins the remaining habits, so ["a","b"] becomes "a%111%b". An empty list
+                // stores "", which reloadHabits reads as no habits.
+                var data = ""
+                for (item in habits){
+                    if (data.isEmpty() || data == "%111%"){
+                        data = item
+                    }else{
+                        data = "$data%111%$item"
+                    }
+                }
+                SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(phone + "habits", data)
+            }
+            editMode = false
+            tv.text = "添加习惯"
+            tv.isSelected = false
+            reloadHabits()
+        }
+    }
+
+    fun setItemData(key :String,tvCount: TextView, tvStatus: TextView){
+        // Yesterday is now minus 86,400,000 ms. Counts are keyed by phone + habit name + a
+        // yyyyMMdd date.
+        val yestodayTime = TimeToolhjdflkshdf().timestampToTimejhfkjdsk((System.currentTimeMillis() - 24 * 60 * 60 * 1000).toString(), "yyyyMMdd")
+        val todayTime = TimeToolhjdflkshdf().timestampToTimejhfkjdsk(System.currentTimeMillis().toString(), "yyyyMMdd")
+
+        val count = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh(phone + key + yestodayTime, 0) as Int
+        val count1 = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh(phone + key + todayTime, 0) as Int
+        tvCount.text = "累计打卡" + count1 + "天"
+        // The button is shown only while today's count has not passed yesterday's, which means no
+        // check-in has been stored for today yet.
+        if (count >= count1){
+            tvStatus.isSelected = true
+            tvStatus.text = "打卡"
+            // Tapping stores yesterday's count plus one under today's key. For example, yesterday
+            // 3 and today 0 stores 4, and the row then shows "已完成" because 3 < 4. A missed
+            // yesterday (0) restarts the run at 1.
+            tvStatus.clickWithTriggerdjh {
+                SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(phone + key + todayTime, count + 1)
+                reloadHabits()
+            }
+        }else{
+            tvStatus.isSelected = false
+            tvStatus.text = "已完成"
+        }
+    }
+
+    fun showHabitsDialog(){
+        LayoutDialog(this, R.layout.custom_add_habits_dialog) { dialog ->
+            var ivClose = dialog.findViewById<ImageView>(R.id.iv_add_close)
+            var tvAdd = dialog.findViewById<TextView>(R.id.tv_add)
+            var etText = dialog.findViewById<EditText>(R.id.et_habits_name)
+            var fcl = dialog.findViewById<FFL123>(R.id.ffl_dialog_ad)
+            var fl = dialog.findViewById<FrameLayout>(R.id.fl_dialog_ad)
+
+            if ((SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") as Int) == 1){
+                FeedTool2hdjkfhgsdl.setFeedRecycler(fcl, this)
+                BannerdfgjlkfdsjgTool2.setBanner(fl, this, 0, 0)
+            }
+
+            ivClose.setOnClickListener {
+                dialog.dismiss()
+                ProductUtilsdjshflkshdfs.setViewsjhfkds(this)
+            }
+
+            tvAdd.clickWithTriggerdjh {
+                var text = etText.text.trim().toString()
+                var data = (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh(phone + "habits", "") as String)
+                if (text.isEmpty()){
+                    SPdjslhfkdshflkjshdfhjsdhfUtils.toastLonghjkfdhs("请输入内容")
+                }else{
+                    // The first habit is stored alone, without a separator.
+                    if (data.isNullOrEmpty() || data == "%111%"){
+                        data = text
+                    }else{
+                        // Duplicates are checked against the in-memory list. On a duplicate, data
+                        // is unchanged but is still written back and the dialog still closes.
+                        if (habits.contains(text)){
+                            SPdjslhfkdshflkjshdfhjsdhfUtils.toastLonghjkfdhs("请勿重复添加")
+                        }else{
+                            data = "$data%111%$text"
+                        }
+                    }
+                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(phone + "habits", data)
+                    reloadHabits()
+                    dialog.dismiss()
+                }
+            }
+        }.show()
+    }
+}

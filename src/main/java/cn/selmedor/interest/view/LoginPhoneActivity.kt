@@ -1,0 +1,155 @@
+package cn.selmedor.interest.view
+
+import android.os.CountDownTimer
+import android.os.Handler
+
+import cn.selmedor.interest.R
+import cn.selmedor.interest.app.MyApp123
+import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.dhjksd.FFjgklfjdglfBean
+import cn.selmedor.interest.dhjksd.PhoneCodeBean
+import cn.selmedor.interest.net.Constanthfjdksh
+import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.tool.ChannelTool
+import cn.selmedor.interest.tool.PopLoginhfsjdhUtils
+import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
+import cn.selmedor.interest.tool.clickWithTriggerdjh
+import cn.selmedor.interest.tool.setChangeListenerhfkdshf
+import cn.selmedor.interest.tool.setSpannableStrdjfsjdh
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.android.synthetic.main.activity_loginphone.*
+import org.jetbrains.anko.startActivity
+import unnamed.ApiService
+import unnamed.ResultObserver
+
+class LoginPhoneActivity : Activitysdjfjshd() {
+    var phone = ""
+    var code = ""
+    var smsMsg = ""
+    var verificationKey = ""
+
+    override val layoutId: Int = R.layout.activity_loginphone
+
+    override fun initViews() {
+        super.initViews()
+        tv_check.setSpannableStrdjfsjdh("《注册协议》", "#1D58FA") {
+            startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.key() to
+                SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("user_agreement","","key"))
+        }
+        tv_check.setSpannableStrdjfsjdh("、", "#BFBFBF")
+        tv_check.setSpannableStrdjfsjdh("《用户隐私政策协议》", "#1D58FA") {
+            startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.key() to
+                SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("privacy_agreement","","key"))
+        }
+        iv_check.clickWithTriggerdjh {
+            iv_check.isSelected = !iv_check.isSelected
+            updateLoginButton()
+        }
+        ed_phone.setChangeListenerhfkdshf {
+            phone = it
+            updateLoginButton()
+        }
+        ed_code.setChangeListenerhfkdshf {
+            code = it
+            updateLoginButton()
+        }
+        tv_code.clickWithTriggerdjh {
+            sendCode()
+        }
+        tv_login.clickWithTriggerdjh {
+            checkCode()
+        }
+    }
+
+    fun checkCode(){
+        if (!iv_check.isSelected){
+            SPdjslhfkdshflkjshdfhjsdhfUtils.toastShortjshfjklshd("请先阅读并同意相关协议")
+            return
+        }
+
+        val channel = ChannelTool.getChannelName12sdbfkjs(MyApp123.getAppDelegate())
+
+        RUjkkfhsdl.retrofitService.loginByPhone(verificationKey,code,phone,"cn.selmedor.interest", channel)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResultObserver<FFjgklfjdglfBean>({
+                if (it.msg == "登录成功"){
+                    smsMsg = ""
+                    SPdjslhfkdshflkjshdfhjsdhfUtils.toastShortjshfjklshd(it.msg)
+                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("phone",phone)
+                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("token",it.token)
+                    MyApp123.getAppDelegate().initConfig()
+
+                    val retrofitService = RUjkkfhsdl.getService(Constanthfjdksh.base_url, ApiService::class.java)
+                    RUjkkfhsdl.retrofitService = retrofitService
+
+                    if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("first",0,"key") == 0){
+                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("first",1,"key")
+                    }
+                    Handler().postDelayed(Runnable {
+                        finish()
+                    }, 300)
+
+                }else{
+                    SPdjslhfkdshflkjshdfhjsdhfUtils.toastShortjshfjklshd("验证码错误，请重新输入")
+                }
+            },{
+                SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(it)
+            }))
+
+    }
+
+    fun sendCode(){
+        if ((phone == "") || (phone.length!=11) || (!phone.startsWith("1"))){
+            SPdjslhfkdshflkjshdfhjsdhfUtils.toastLonghjkfdhs("请输入正确的手机号")
+        }else if (!iv_check.isSelected){
+            SPdjslhfkdshflkjshdfhjsdhfUtils.toastShortjshfjklshd("请先阅读并同意相关协议")
+        }else{
+            RUjkkfhsdl.retrofitService.sendPhoneCode(phone,SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("unionid", "") as String)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultObserver<PhoneCodeBean>({
+                    if (it.msg == "ok"){
+                        verificationKey = it.data.verification_key
+                        smsMsg = it.data.smsMsg
+                        startCountDown()
+                    } else {
+                        SPdjslhfkdshflkjshdfhjsdhfUtils.toastShortjshfjklshd("获取失败")
+                    }
+                },{
+                    SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(it)
+                }))
+        }
+    }
+
+    fun updateLoginButton() {
+        tv_login.isSelected = phone.isNotEmpty() && phone.startsWith("1") && phone.length == 11  && code.isNotEmpty() && code.length == 4 && (iv_check.isSelected)
+    }
+
+    fun showPopup(content: String) {
+        PopLoginhfsjdhUtils().showPopwindow(this, tv_login, content)
+    }
+
+    fun startCountDown() {
+        showPopup(smsMsg)
+
+        object : CountDownTimer(60000, 1000) {
+            override fun onTick(millisUntilFinished: Long) {
+                val seconds = millisUntilFinished / 1000
+                tv_code.isEnabled = false
+                tv_code.text = "$seconds s后重新获取"
+                // While no phone is stored yet, show the code popup again every 10 seconds
+                if ((SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("phone","") as CharSequence?).isNullOrEmpty()){
+                    if (seconds.toInt() % 10 == 0)
+                        showPopup(smsMsg)
+                }
+            }
+
+            override fun onFinish() {
+                tv_code.isEnabled = true
+                tv_code.text = "重新获取"
+            }
+        }.start()
+    }
+}

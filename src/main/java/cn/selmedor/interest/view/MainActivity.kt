@@ -1,0 +1,271 @@
+package cn.selmedor.interest.view
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.widget.TextView
+import cn.selmedor.interest.R
+import cn.selmedor.interest.app.MyApp123
+import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.net.NetToolhgjkdsfhgljksdf
+import cn.selmedor.interest.tool.ActiivtyStack
+import cn.selmedor.interest.tool.GetPhoneTool
+import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
+import cn.selmedor.interest.tool.clickWithTriggerdjh
+import cn.selmedor.interest.tool.setSpannableStrdjfsjdh
+import cn.selmedor.interest.tool.ad.AdHalfjkgklsdjfgTool2
+import cn.selmedor.interest.tool.ad.RewardTooljklfdjgkldfjg
+import com.umeng.commonsdk.UMConfigure
+import framework.base.ui.dialog.BaseDialog
+import framework.base.ui.fragment.BaseFragment
+
+class MainActivity : Activitysdjfjshd() {
+
+    private var mainFragment: MainFragment? = null
+    private var meFragment: MeFragment? = null
+    private var previousFragment: BaseFragment? = null
+    private var currentFragment: BaseFragment? = null
+    private var lastBackPressTime = 0L
+    var tabIndex: Int = 0
+    override
+    fun initViews() {
+        MyApp123.appDelegate.setSdkReady(true)
+        //检测是否授权一键登录
+        if (intent.getBooleanExtra(loginExtraKey, false)) {
+            //调起授权登录
+            GetPhoneTool().startLogin(this)
+        }
+        //保存屏幕宽度
+        saveScreenWidth()
+
+        findViewById<TextView>(R.id.tv_main).setOnClickListener { switchTab(0) }
+        findViewById<TextView>(R.id.tv_mid).setOnClickListener {
+            m.a.a.f.a.c(this, DrinkActivity::class.java, arrayOf())
+        }
+        findViewById<TextView>(R.id.tv_me).setOnClickListener { switchTab(4) }
+
+        //获取是否有跳转fragment的intent
+        val itemIntent = intent.getIntExtra(itemExtraKey, 0)
+        // A "first" value of 0 means the agreement has not been accepted. In that case no tab is
+        // opened and no ad setup runs until the dialog is answered.
+        val agreement = (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("first", 0, "key") as Int)
+        if (agreement == 0) {
+            showAgreementDialog()
+        } else {
+            // Item 1 or 4 opens that tab. Any other value, including a missing extra, opens tab 0.
+            if (itemIntent == 1) {
+                switchTab(1)
+            } else if (itemIntent == 4) {
+                switchTab(4)
+            } else {
+                switchTab(0)
+            }
+
+            var csj_switch = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 0, "key") as Int
+            if (csj_switch == 1) {
+                RewardTooljklfdjgkldfjg.setRewarddjshfksd()
+
+                //半屏广告
+                AdHalfjkgklsdjfgTool2.setHalfScreen()
+            }
+        }
+        var first = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("first", 0, "key") as Int
+        var csj_switch = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 0, "key") as Int
+        // On a first launch, "first" is still 0 here. The agree button initialises UMConfigure
+        // itself, so this check covers later launches only.
+        if (first==1 && csj_switch==1){
+            UMConfigure.init(currentActivity,1,"")
+        }
+
+
+    }
+
+
+    private fun saveScreenWidth() {
+        val wm = this.windowManager
+        val outMetrics = DisplayMetrics()
+        wm.defaultDisplay.getMetrics(outMetrics)
+        val width = outMetrics.widthPixels
+        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("screen_width", width, "key")
+
+    }
+
+    private fun switchTab(i: Int) {
+        //判断网络状态，显示空页面
+        if (!NetToolhgjkdsfhgljksdf.isNetworkAvailablejdhgfsdhaflkja(this)) {
+            // The return below keeps any fragment transaction from starting while offline.
+            ActiivtyStack.getSkdfjdsl().clearAllActivity()
+            m.a.a.f.a.c(this, EmptyfjlgdfActivity::class.java, arrayOf())
+            return
+        }
+
+        //判断登录
+        val token = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("token", "") as String?
+        //不是首页和个人中心且未登录就调起登录
+        if (i != 0 && i != 4) {
+            // Only tabs 0 and 4 open without a login. Both a null and an empty token count as
+            // logged out.
+            if (token == null || token.isEmpty()) {
+                GetPhoneTool().startLogin(this)
+                return
+            }
+        }
+
+
+
+        val transaction = supportFragmentManager.beginTransaction()
+        // 显示新Fragment
+        if (i == 0) {
+            // Fragments are created once and reused. isAdded below chooses between q and b for a
+            // reused or new instance.
+            if (mainFragment == null) {
+                mainFragment = MainFragment()
+            }
+            currentFragment = mainFragment
+        } else if (i == 4) {
+            if (meFragment == null) {
+                meFragment = MeFragment()
+            }
+            currentFragment = meFragment
+        }
+
+        previousFragment?.let {
+            transaction.m(it)
+        }
+
+        val targetFragment = currentFragment!!
+        if (targetFragment.isAdded) {
+            transaction.q(targetFragment)
+            transaction.g()
+        } else {
+            transaction.b(R.id.contentLayout, targetFragment)
+            transaction.g()
+        }
+        // This is kept so the next switch can pass this fragment to m.
+        previousFragment = currentFragment
+        findViewById<TextView>(R.id.tv_main).isSelected = (i == 0)
+        // tv_mid is marked only by an item-1 switch, because its own click opens DrinkActivity
+        // instead of a tab.
+        findViewById<TextView>(R.id.tv_mid).isSelected = (i == 1)
+        findViewById<TextView>(R.id.tv_me).isSelected = (i == 4)
+    }
+
+
+    /**
+     * 协议弹窗
+     */
+    private fun showAgreementDialog() {
+        BaseDialog(this, R.layout.dialog_agreement) dialog@{ bbb ->
+            val tvTitle = bbb.findViewById<TextView>(R.id.tv_c)
+            val btnRefuse = bbb.findViewById<TextView>(R.id.tv_per_2)
+            val btnAgree = bbb.findViewById<TextView>(R.id.tv_per_1)
+            //注册协议点击事件
+            tvTitle.setSpannableStrdjfsjdh("《用户注册协议》", "#2F54EB") {
+                m.a.a.f.a.c(
+                    this, Web2hghdfgActivity::class.java, arrayOf(Web2hghdfgActivity.getUrlExtra() to
+                            SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("user_agreement", "", "key"))
+                )
+            }
+            tvTitle.setSpannableStrdjfsjdh("及《隐私政策》", "#2F54EB") {
+                m.a.a.f.a.c(
+                    this, Web2hghdfgActivity::class.java, arrayOf(Web2hghdfgActivity.getUrlExtra() to
+                            SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("privacy_agreement", "", "key"))
+                )
+            }
+            tvTitle.setSpannableStrdjfsjdh("。点击“同意”即代表已阅读，并同意全部条款。", "#303030")
+
+            btnAgree.isSelected = true
+            //拒绝 直接关闭
+            btnRefuse.clickWithTriggerdjh {
+                // Refusing does not store "first", so the dialog appears again on the next launch.
+                switchTab(0)
+                bbb.dismiss()
+            }
+            //同意 跳转主页
+            btnAgree.clickWithTriggerdjh {
+                UMConfigure.init(this,1,"")
+                // This is stored after UMConfigure.init, so the check in initViews takes over on
+                // later launches.
+                SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("first", 1, "key")
+
+                switchTab(0)
+                val k = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 0, "key") as Int
+                bbb.dismiss()
+            }
+        }.show()
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_main
+    }
+
+
+    /**
+     * Skipping the super call means no fragment state is saved, so a recreated activity starts
+     * with no restored fragments and switchTab builds them again.
+     */
+    @SuppressLint("MissingSuperCall")
+    override fun onSaveInstanceState(outState: Bundle) {
+        // 不调用父类，不保存页面状态
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results are forwarded only to the fragment currently shown.
+        currentFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressed() {
+        // Two presses within 1000 ms exit. Because lastBackPressTime starts at 0, the first press
+        // always shows the toast. Example: a press at 0 ms toasts, at 800 ms exits, at 1500 ms
+        // toasts again.
+        if (System.currentTimeMillis() - lastBackPressTime > 1000) {
+            SPdjslhfkdshflkjshdfhjsdhfUtils.toastLongCenter2hsdjhf("再次点击关闭应用")
+            lastBackPressTime = System.currentTimeMillis()
+        } else {
+            ActiivtyStack.getSkdfjdsl().clearAllActivity()
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        currentFragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        var aa = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("123", "") as CharSequence?
+        aa?.length
+        //判断网络状态，显示空页面
+        if (!NetToolhgjkdsfhgljksdf.isNetworkAvailablejdhgfsdhaflkja(this)) {
+            ActiivtyStack.getSkdfjdsl().clearAllActivity()
+            // Unlike switchTab, nothing returns here, so the token check below still runs.
+            m.a.a.f.a.c(this, EmptyfjlgdfActivity::class.java, arrayOf())
+        }
+        // A user who has a token but an unset "first" is marked as having accepted, so the dialog
+        // will not appear for them.
+        if (!(SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("token", "", "key") as String?).isNullOrEmpty()) {
+            if ((SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("first", 0, "key") as Int) == 0) {
+                // 已登录，但未阅读协议，直接保存第一次阅读
+                SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("first", 1, "key")
+            }
+        }
+    }
+
+    companion object {
+        var loginExtraKey = "key_to_login"
+        private var itemExtraKey = "key_to_item"
+
+        fun getLoginKey(): String {
+            return loginExtraKey
+        }
+    }
+
+}

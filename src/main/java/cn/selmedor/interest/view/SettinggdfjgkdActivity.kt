@@ -1,0 +1,428 @@
+package cn.selmedor.interest.view
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import cn.selmedor.interest.R
+import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.self_view.FFL123
+import cn.selmedor.interest.tool.ActiivtyStack
+import cn.selmedor.interest.tool.CacheksjdlksjdfTool
+import cn.selmedor.interest.tool.GetPhoneTool
+import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
+import cn.selmedor.interest.tool.clickWithTriggerdjh
+import cn.selmedor.interest.tool.ad.AdFulljkdfljgksfdTool
+import cn.selmedor.interest.tool.ad.AdHalfjkgklsdjfgTool2
+import cn.selmedor.interest.tool.ad.BannerdfgjlkfdsjgTool2
+import cn.selmedor.interest.tool.ad.FeedTool2hdjkfhgsdl
+import cn.selmedor.interest.tool.ad.FeedTool3gfidosjgksfd
+import cn.selmedor.interest.tool.ad.FeedTooljhgjksdhf
+import cn.selmedor.interest.tool.ad.RewardTooljklfdjgkldfjg
+
+import f.a.a.b.b
+
+import org.jetbrains.anko.startActivity
+
+//设置页面
+class SettinggdfjgkdActivity : Activitysdjfjshd() {
+
+    private val tabLabel = ArrayList<String>()
+
+    private var step = 0
+    private var exitCount = 0//退出第几次
+    private var backCount = 0
+
+    override fun initViews() {
+        super.initViews()
+        // The five banner frames and nine FFL123 slots are filled only when csj_switch is 1.
+        // Otherwise they keep their layout state.
+        if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_setting_1), this, 0, 0)
+            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_setting_2), this, 0, 0)
+            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_setting_3), this, 0, 0)
+            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_setting_4), this, 0, 0)
+            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_setting_5), this, 0, 0)
+
+            FeedTool3gfidosjgksfd.setFeedRecycler(
+                findViewById<FFL123>(R.id.ffl_seting_ad1),
+                currentActivity,
+                170,
+                180
+            )
+            FeedTool3gfidosjgksfd.setFeedRecycler(
+                findViewById<FFL123>(R.id.ffl_seting_ad2),
+                currentActivity,
+                170,
+                180
+            )
+            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById<FFL123>(R.id.ffl_seting_ad3), currentActivity)
+            FeedTool3gfidosjgksfd.setFeedRecycler(
+                findViewById<FFL123>(R.id.ffl_seting_ad4),
+                currentActivity,
+                170,
+                180
+            )
+            FeedTool3gfidosjgksfd.setFeedRecycler(
+                findViewById<FFL123>(R.id.ffl_seting_ad5),
+                currentActivity,
+                170,
+                180
+            )
+            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById<FFL123>(R.id.ffl_seting_ad6), currentActivity)
+            FeedTool3gfidosjgksfd.setFeedRecycler(
+                findViewById<FFL123>(R.id.ffl_seting_ad7),
+                currentActivity,
+                170,
+                180
+            )
+            FeedTool3gfidosjgksfd.setFeedRecycler(
+                findViewById<FFL123>(R.id.ffl_seting_ad8),
+                currentActivity,
+                170,
+                180
+            )
+            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById<FFL123>(R.id.ffl_seting_ad9), currentActivity)
+            //半屏
+            AdHalfjkgklsdjfgTool2.startHalfScreen(this)
+            // The half-screen callback does not navigate. It only resets callback_status.
+            AdHalfjkgklsdjfgTool2.setOnListener(object : AdHalfjkgklsdjfgTool2.OnListenerkjglfdjg {
+                override fun onClick(status: Int) {
+                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                }
+            })
+        }
+
+        //登录
+        findViewById<TextView>(R.id.tv_user).clickWithTriggerdjh {
+            var token = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("token", "") as String
+            // An empty token means no login, so the login flow starts instead of the account
+            // screen.
+            if (token.isNullOrEmpty()) {
+                GetPhoneTool().startLogin(this)
+            } else {
+                //全屏
+                if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+                    // With the switch on, AccountjgdskfjActivity opens only from the full-screen
+                    // callback. Nothing navigates unless onClick is called.
+                    AdFulljkdfljgksfdTool.startFullScreen(this)
+                    AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+                        override fun onClick(status: Int) {
+                            startActivity<AccountjgdskfjActivity>()
+                            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                        }
+                    })
+                } else {
+                    startActivity<AccountjgdskfjActivity>()
+                }
+            }
+        }
+
+        //关于
+        findViewById<TextView>(R.id.tv_about).clickWithTriggerdjh {
+            var token = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("token", "") as String
+            // About, like the user entry, needs a token. Without one the login flow starts.
+            if (token.isNullOrEmpty()) {
+                GetPhoneTool().startLogin(this)
+            } else {
+                //全屏
+                if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+                    AdFulljkdfljgksfdTool.startFullScreen(this)
+                    AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+                        override fun onClick(status: Int) {
+                            startActivity<UskgjdlfgActivity>()
+                            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                        }
+                    })
+                } else {
+                    startActivity<UskgjdlfgActivity>()
+                }
+            }
+        }
+
+        // This entry needs no token and only goes through the full-screen gate.
+        findViewById<TextView>(R.id.tv_yxgl).clickWithTriggerdjh {
+            //全屏
+            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+                AdFulljkdfljgksfdTool.startFullScreen(this)
+                AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+                    override fun onClick(status: Int) {
+                        startActivity<YxglgkljgdfActivity>()
+                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                    }
+                })
+            } else {
+                startActivity<YxglgkljgdfActivity>()
+            }
+
+
+        }
+        //用户协议
+        findViewById<TextView>(R.id.tv_user_agreement).clickWithTriggerdjh {
+            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+                AdFulljkdfljgksfdTool.startFullScreen(this)
+                AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+                    override fun onClick(status: Int) {
+                        // The agreement URL is read inside the callback, so it is the value stored
+                        // when the ad finishes.
+                        val url = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("user_agreement", "", "key") as String
+                        startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.urlExtra to url)
+                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                    }
+                })
+            } else {
+                val url = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("user_agreement", "", "key") as String
+                startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.urlExtra to url)
+            }
+        }
+        //隐私协议
+        findViewById<TextView>(R.id.tv_privacy_agreement).clickWithTriggerdjh {
+            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+                AdFulljkdfljgksfdTool.startFullScreen(this)
+                AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+                    override fun onClick(status: Int) {
+                        val url = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("privacy_agreement", "", "key") as String
+                        startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.urlExtra to url)
+                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                    }
+                })
+            } else {
+                val url = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("privacy_agreement", "", "key") as String
+                startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.urlExtra to url)
+            }
+        }
+        //缓存
+        var tv = findViewById<TextView>(R.id.tv_hc)
+        // The cache size is computed once here and refreshed only after a clear.
+        tv.text = CacheksjdlksjdfTool().getTotalCacheSizelksjdlf(this)
+
+        tv.clickWithTriggerdjh {
+            clearCache()
+        }
+
+    }
+
+    fun clearCache() {
+        //加载激励视频
+        RewardTooljklfdjgkldfjg.setRewarddjshfksd()
+
+        //清除缓存弹窗
+        b(this, R.layout.aldkjalskdj) { dialog ->
+            val v: ImageView = dialog.findViewById(R.id.iv_close)
+            val tv_clear: TextView = dialog.findViewById(R.id.tv_clear)
+            val tv_con: TextView = dialog.findViewById(R.id.tv_con)
+            val feedAdLayout = dialog.findViewById<FFL123>(R.id.fl_ad)
+            val bannerLayout = dialog.findViewById<FrameLayout>(R.id.fl_banner_ad)
+
+
+            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+                //信息流广告
+                FeedTooljhgjksdhf.setFeedRecycler(feedAdLayout, currentActivity, 300, 200)
+                //Banner
+                BannerdfgjlkfdsjgTool2.setBanner(bannerLayout, this, 0, 0)
+            }
+
+            v.clickWithTriggerdjh {
+                dialog.dismiss()
+            }
+
+            // This uses the size text already on tv_hc, set in initViews or after the last clear,
+            // not a fresh measurement.
+            tv_con.text = "当前缓存 ${findViewById<TextView>(R.id.tv_hc).text}，建议清理缓存"
+            tv_clear.clickWithTriggerdjh {
+
+                //是否开关
+                if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+                    //加载激励视频
+                    RewardTooljklfdjgkldfjg.startReward(currentActivity)
+                    //激励视频监听
+                    RewardTooljklfdjgkldfjg.setOnListener(object : RewardTooljklfdjgkldfjg.OnListenersjdhfjksd {
+                        override fun onClick(status: Int) {
+                            // The cache is cleared only when the video reports status 1. Any other
+                            // status just closes the dialog.
+                            if (status == 1) {
+                                CacheksjdlksjdfTool().clearAllCachejhfsd(this@SettinggdfjgkdActivity)
+                                // The size is read again after clearing, so the label shows what
+                                // remains instead of assuming zero.
+                                findViewById<TextView>(R.id.tv_hc).text =
+                                    CacheksjdlksjdfTool().getTotalCacheSizelksjdlf(
+                                        this@SettinggdfjgkdActivity
+                                    )
+                            }
+
+                            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+
+                            dialog.dismiss()
+                        }
+
+                    })
+                } else {
+                    // With the switch off, the cache is cleared at once, without a video.
+                    CacheksjdlksjdfTool().clearAllCachejhfsd(this@SettinggdfjgkdActivity)
+                    findViewById<TextView>(R.id.tv_hc).text =
+                        CacheksjdlksjdfTool().getTotalCacheSizelksjdlf(
+                            this@SettinggdfjgkdActivity
+                        )
+                    dialog.dismiss()
+
+                }
+
+
+            }
+        }.show()
+    }
+
+    /**
+     * Logout gate. With csj_switch at 1, step must reach 2 before logging out: step 0 and step 1
+     * each open showStepDialog, and every rewarded video that reports status 1 or 4 raises step by
+     * one and calls back here. For example, 0 → video → 1 → dialog → video → 2 → logout. With the
+     * switch off, the first tap only toasts and the second logs out.
+     */
+    fun handleExitStep() {
+        if (step == 0) {
+            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+
+                showStepDialog(step)
+            } else {
+                // backCount is never reset, so after one toast every later tap while the switch is
+                // off logs out.
+                if (backCount == 0) {
+                    backCount++
+                    SPdjslhfkdshflkjshdfhjsdhfUtils.toastShortjshfjklshd("再次点击退出登录")
+                } else {
+                    // Stored data is cleared before the activity stack is emptied and MainActivity
+                    // is started with the login key set to true.
+                    SPdjslhfkdshflkjshdfhjsdhfUtils.clearDatasdfhdjk()
+                    ActiivtyStack.getSkdfjdsl().clearAllActivity()
+
+                    startActivity<MainActivity>(MainActivity.getLoginKey() to true)
+                }
+
+            }
+        } else {
+
+            // A step above 0 with the switch now off skips the remaining videos and logs out at
+            // once.
+            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+                if (step < 2) {
+                    showStepDialog(step)
+                    return
+                }
+            }
+            SPdjslhfkdshflkjshdfhjsdhfUtils.clearDatasdfhdjk()
+            ActiivtyStack.getSkdfjdsl().clearAllActivity()
+
+            startActivity<MainActivity>(MainActivity.getLoginKey() to true)
+        }
+    }
+
+    /**
+     * Every call opens ExitgkdjfActivity and finishes this screen. exitCount only records that a
+     * first call happened.
+     */
+    fun exitApp() {
+        if (exitCount == 0) {
+            exitCount = exitCount + 1
+            startActivity<ExitgkdjfActivity>()
+            finish()
+        } else {
+
+            startActivity<ExitgkdjfActivity>()
+            finish()
+        }
+    }
+
+    /**
+     * selpo is the number of videos already counted, 0 or 1 here. For selpo 0, no progress image
+     * is selected and the tip reads 2 remaining; for selpo 1, only iv_pro1 is selected and 1
+     * remains.
+     */
+    fun showStepDialog(selpo: Int) {
+        b(this, R.layout.aldksd) { dialog ->
+            val iv_close: ImageView = dialog.findViewById(R.id.iv_close)
+            val tv_tip: TextView = dialog.findViewById(R.id.tv_tip)
+            val tv_proceed: TextView = dialog.findViewById(R.id.tv_proceed)
+            val iv_pro1: ImageView = dialog.findViewById(R.id.iv_pro1)
+            val iv_pro2: ImageView = dialog.findViewById(R.id.iv_pro2)
+            val iv_pro3: ImageView = dialog.findViewById(R.id.iv_pro3)
+            val feedAdLayout = dialog.findViewById<FFL123>(R.id.fl_ad)
+            val bannerLayout = dialog.findViewById<FrameLayout>(R.id.fl_banner_ad)
+
+            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+                //信息流广告
+                FeedTooljhgjksdhf.setFeedRecycler(feedAdLayout, currentActivity, 300, 200)
+                //Banner
+                BannerdfgjlkfdsjgTool2.setBanner(bannerLayout, currentActivity, 300, 60)
+            }
+
+
+            iv_pro1.isSelected = selpo > 0
+            iv_pro2.isSelected = selpo > 1
+            // Only two steps exist, so the third progress image is hidden.
+            iv_pro3.visibility = View.GONE
+            tv_tip.text = "还差${2 - selpo}个视频步数就退出了"
+            iv_close.clickWithTriggerdjh {
+                dialog.dismiss()
+            }
+
+            tv_proceed.clickWithTriggerdjh {
+                //加载激励视频
+                RewardTooljklfdjgkldfjg.startReward(currentActivity)
+                //激励视频监听
+                RewardTooljklfdjgkldfjg.setOnListener(object : RewardTooljklfdjgkldfjg.OnListenersjdhfjksd {
+                    override fun onClick(status: Int) {
+
+                        // Only status 1 or 4 advances the step. Any other status leaves step
+                        // unchanged, so the next tap on tv_exit shows the same dialog again.
+                        if (status == 1 || status == 4) {
+                            step++
+                            handleExitStep()
+                        }
+                        // Every ad callback in this screen writes callback_status back to 0
+                        // whatever the status, and new handlers follow the same rule.
+                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                    }
+
+                })
+
+
+                // The dialog is dismissed as soon as the video starts, not in the callback. A
+                // later step gets a new dialog through handleExitStep.
+                dialog.dismiss()
+            }
+        }.show()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+
+        // The token is checked on every resume because login can finish in another screen while
+        // this one is paused. tv_exit and tv_cancellation are shown and wired only when a token
+        // exists.
+        var token = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("token", "") as String
+        if (token.isNullOrEmpty()) {
+            findViewById<TextView>(R.id.tv_exit).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_cancellation).visibility = View.GONE
+
+        } else {
+            findViewById<TextView>(R.id.tv_exit).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_cancellation).visibility = View.VISIBLE
+
+            //退出登录
+            findViewById<TextView>(R.id.tv_exit).clickWithTriggerdjh {
+                handleExitStep()
+            }
+            //注销账号
+            findViewById<TextView>(R.id.tv_cancellation).clickWithTriggerdjh {
+                exitApp()
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.sdkjahdkj
+    }
+
+}

@@ -1,0 +1,153 @@
+package cn.selmedor.interest.view
+
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.net.http.SslError
+import android.view.KeyEvent
+import android.view.View
+import android.webkit.SslErrorHandler
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import cn.selmedor.interest.R
+import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.tool.JsInterationsdflksdhfksd
+import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
+import kotlinx.android.synthetic.main.activitysdlkjfkshd.*
+
+class Web1jlksdfActivity : Activitysdjfjshd() {
+    companion object {
+        var URL_EXTRA = "url"
+        var IS_HIDE_EXTRA = "is_hide"
+        var IS_GG_EXTRA = "is_gg"
+    }
+
+    private var mLoadingDialog: Dialog? = null
+    var isGg = false
+    var url: String? = null
+    override fun getLayoutId(): Int {
+        return R.layout.activitysdlkjfkshd
+    }
+
+    @SuppressLint("JavascriptInterface", "NewApi")
+    override fun initViews() {
+        super.initViews()
+        val webSettings = webView.getSettings()
+        webSettings.javaScriptEnabled = true
+        webSettings.setSupportZoom(false)
+        webView.setVerticalScrollbarOverlay(false)
+        webSettings.useWideViewPort = true
+        webSettings.setAllowFileAccessFromFileURLs(false)
+        webSettings.setAppCacheEnabled(true)
+        webSettings.setAppCachePath(cacheDir.path)
+        webSettings.useWideViewPort = true
+        webSettings.loadWithOverviewMode = true
+        webSettings.domStorageEnabled = true
+        webSettings.defaultTextEncodingName = "UTF-8"
+        webSettings.builtInZoomControls = false
+        webSettings.displayZoomControls = false
+        webView.isVerticalScrollBarEnabled = false
+        webView.setBackgroundColor(0)
+        webView.addJavascriptInterface(JsInterationsdflksdhfksd(this, webView), "android")
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                super.onProgressChanged(view, newProgress)
+                pb_p.progress = newProgress
+                if (newProgress == 100) {
+                    pb_p.visibility = View.GONE
+                    if (mLoadingDialog != null) {
+                        mLoadingDialog!!.dismiss()
+                    }
+                }
+            }
+
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
+                tv_title.setText(title)
+            }
+        }
+        // Fade the title bar in over the first 200px of scrolling
+        webView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
+            if (scrollY <= 200) {
+                rl_top.visibility = View.VISIBLE
+                rl_top.alpha = (scrollY / 200f)
+            } else {
+                rl_top.alpha = 1f
+            }
+        }
+        webView.setDownloadListener { url, _, _, _, _ ->
+            try {
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse(url)
+                startActivity(intent)
+            } catch (e: Exception) {
+
+            }
+        }
+        isGg = intent.getBooleanExtra(Web1jlksdfActivity.IS_GG_EXTRA, false)
+        if (isGg){
+            val csjSwitch = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") as Int
+        }
+        url = intent.getStringExtra(Web1jlksdfActivity.URL_EXTRA)
+        if (intent.getBooleanExtra(Web1jlksdfActivity.IS_HIDE_EXTRA, false)) {
+            rl_top.visibility = View.VISIBLE
+        }
+        if (url.isNullOrEmpty()) {
+            finish()
+        } else {
+            webView.loadUrl(url!!)
+        }
+        webView.webViewClient = object : WebViewClient() {
+            override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
+                super.onReceivedError(view, errorCode, description, failingUrl)
+                SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(description.toString())
+                if ("net::ERR_UNKNOWN_URL_SCHEME" == description) {
+                    finish()
+                }
+            }
+
+            override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
+                super.onReceivedSslError(view, handler, error)
+                val url = error.url
+                SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(url)
+            }
+
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                if (!url.startsWith("http")) {
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.data = Uri.parse(url)
+                    startActivity(intent)
+                    return false
+                }
+                return super.shouldOverrideUrlLoading(view, url)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val status = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("callback_status",0)
+        if (status != 0){
+            webView.loadUrl("javascript:getStatus('$status')")
+            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status",0)
+        }
+
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        when (keyCode) {
+            KeyEvent.KEYCODE_BACK -> {
+                if (webView.canGoBack()) {
+                    webView.goBack()
+                    return true
+                }
+            }
+        }
+        webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
+        finish()
+        return true
+    }
+}
