@@ -8,9 +8,9 @@ import android.webkit.WebView
 
 import cn.selmedor.interest.app.MyApp123
 import cn.selmedor.interest.base.Activitysdjfjshd
-import cn.selmedor.interest.tool.ad.AdFulljkdfljgksfdTool
-import cn.selmedor.interest.tool.ad.AdHalfdkjfgkljsdfTool
-import cn.selmedor.interest.tool.ad.RewardTooljklfdjgkldfjg
+import cn.selmedor.interest.tool.ad.AdFullScreenTool
+import cn.selmedor.interest.tool.ad.AdHalfScreenTool
+import cn.selmedor.interest.tool.ad.RewardVideoTool
 import cn.selmedor.interest.view.MainActivity
 import cn.selmedor.interest.view.Web1jlksdfActivity
 import cn.selmedor.interest.view.Web3jgfkdjgdActivity
@@ -31,7 +31,7 @@ class JsInterationsdflksdhfksd(val activitysjdhfjsd: Activitysdjfjshd, val viewd
 
     @JavascriptInterface
     fun getVersionCode(): String {
-        return MyApp123.getInstance().getVersionCode(MyApp123.getInstance())
+        return MyApp123.instance.getVersionCode(MyApp123.instance)
     }
 
     @JavascriptInterface
@@ -47,7 +47,7 @@ class JsInterationsdflksdhfksd(val activitysjdhfjsd: Activitysdjfjshd, val viewd
     @JavascriptInterface
     fun startH5(url: String) {
         AnkoInternals.internalStartActivity(
-            activitysjdhfjsd, Web3jgfkdjgdActivity::class.java, arrayOf(Web3jgfkdjgdActivity.fetchUrlKey() to url)
+            activitysjdhfjsd, Web3jgfkdjgdActivity::class.java, arrayOf(Web3jgfkdjgdActivity.URL_KEY to url)
         )
     }
 
@@ -66,7 +66,7 @@ class JsInterationsdflksdhfksd(val activitysjdhfjsd: Activitysdjfjshd, val viewd
     fun loginActivity() {
         Handler(Looper.getMainLooper()).post {
             GetPhoneTool().startLogin(activitysjdhfjsd)
-            SPdjslhfkdshflkjshdfhjsdhfUtils.clearDatasdfhdjk()
+            SpUtils.clearData()
             activitysjdhfjsd.finish()
         }
     }
@@ -79,57 +79,57 @@ class JsInterationsdflksdhfksd(val activitysjdhfjsd: Activitysdjfjshd, val viewd
     @JavascriptInterface
     fun startFullScreenAd(tt: String) {
         Handler(Looper.getMainLooper()).post {
-            SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds("============$tt")
-            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+            SpUtils.logE("============$tt")
+            if (SpUtils.getData("csj_switch", 1, "key") == 1) {
 
                 when (tt.toInt()) {
                     1 -> {
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
-                        AdFulljkdfljgksfdTool.startFullScreen(activitysjdhfjsd)
-                        AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+                        SpUtils.putData("callback_status", 0)
+                        AdFullScreenTool.startFullScreen(activitysjdhfjsd)
+                        AdFullScreenTool.setOnListener(object : AdFullScreenTool.OnListener {
                             override fun onClick(i: Int) {
                                 if (i == 4) {
                                     viewdsfhjdskfsd.loadUrl("javascript:getStatus('4')")
-                                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                                    SpUtils.putData("callback_status", 0)
                                 }
                             }
                         })
                     }
                     2 -> {
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
-                        AdHalfdkjfgkljsdfTool.startHalfScreen(activitysjdhfjsd)
-                        AdHalfdkjfgkljsdfTool.setOnListener(object : AdHalfdkjfgkljsdfTool.OnListener {
+                        SpUtils.putData("callback_status", 0)
+                        AdHalfScreenTool.startHalfScreen(activitysjdhfjsd)
+                        AdHalfScreenTool.setOnListener(object : AdHalfScreenTool.OnListener {
                             override fun onClick(i: Int) {
                                 if (i == 4) {
                                     viewdsfhjdskfsd.loadUrl("javascript:getStatus('4')")
-                                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                                    SpUtils.putData("callback_status", 0)
                                 }
                             }
                         })
                     }
                     3 -> {
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
-                        RewardTooljklfdjgkldfjg.startReward(activitysjdhfjsd)
-                        RewardTooljklfdjgkldfjg.setOnListener(object : RewardTooljklfdjgkldfjg.OnListenersjdhfjksd {
+                        SpUtils.putData("callback_status", 0)
+                        RewardVideoTool.startReward(activitysjdhfjsd)
+                        RewardVideoTool.setOnListener(object : RewardVideoTool.OnRewardListener {
                             override fun onClick(i: Int) {
                                 if (i == 4) {
                                     viewdsfhjdskfsd.loadUrl("javascript:getStatus('4')")
-                                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                                    SpUtils.putData("callback_status", 0)
                                 }
                             }
                         })
                     }
                     4 -> {
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                        SpUtils.putData("callback_status", 0)
                     }
                     else -> {
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
-                        AdFulljkdfljgksfdTool.startFullScreen(activitysjdhfjsd)
-                        AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+                        SpUtils.putData("callback_status", 0)
+                        AdFullScreenTool.startFullScreen(activitysjdhfjsd)
+                        AdFullScreenTool.setOnListener(object : AdFullScreenTool.OnListener {
                             override fun onClick(i: Int) {
                                 if (i == 4) {
                                     viewdsfhjdskfsd.loadUrl("javascript:getStatus('4')")
-                                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                                    SpUtils.putData("callback_status", 0)
                                 }
                             }
                         })
@@ -144,13 +144,13 @@ class JsInterationsdflksdhfksd(val activitysjdhfjsd: Activitysdjfjshd, val viewd
 
     @JavascriptInterface
     fun startH5Activity(url: String) {
-        var link = url + "?phone=" + SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("phone",
-            "") + "&token=" + SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("token", "")
+        var link = url + "?phone=" + SpUtils.getData("phone",
+            "") + "&token=" + SpUtils.getData("token", "")
         AnkoInternals.internalStartActivity(
             activitysjdhfjsd, Web1jlksdfActivity::class.java, arrayOf(
-                Web1jlksdfActivity.getUrlKey() to link,
-                Web1jlksdfActivity.getIsGgKey() to true,
-                Web1jlksdfActivity.getIsHideKey() to true
+                Web1jlksdfActivity.URL_EXTRA to link,
+                Web1jlksdfActivity.IS_GG_EXTRA to true,
+                Web1jlksdfActivity.IS_HIDE_EXTRA to true
             )
         )
     }
@@ -159,8 +159,8 @@ class JsInterationsdflksdhfksd(val activitysjdhfjsd: Activitysdjfjshd, val viewd
     fun startH5(url: String, title: String) {
         AnkoInternals.internalStartActivity(
             activitysjdhfjsd, Web3jgfkdjgdActivity::class.java, arrayOf(
-                Web3jgfkdjgdActivity.fetchUrlKey() to url,
-                Web3jgfkdjgdActivity.fetchTitleKey() to title
+                Web3jgfkdjgdActivity.URL_KEY to url,
+                Web3jgfkdjgdActivity.TITLE_KEY to title
             )
         )
     }

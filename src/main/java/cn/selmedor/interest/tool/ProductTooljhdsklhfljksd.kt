@@ -10,9 +10,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class ProductTooljhdsklhfljksd(val init: (isShow: Int) -> Unit) {
 
     fun postUVhdslhfjksd(uv: Int) {
-        RUjkkfhsdl.getRetrofitService().postStatistic("uv", uv.toString()).j(Schedulers.a())
-            .c(AndroidSchedulers.mainThread())
-            .g(SuccessConsumer.SUCCESS, ErrorConsumer.ERROR)
+        RUjkkfhsdl.retrofitService.postStatistic("uv", uv.toString()).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SuccessConsumer.SUCCESS, ErrorConsumer.ERROR)
     }
 
     class SuccessConsumer : Consumer<Bean> {

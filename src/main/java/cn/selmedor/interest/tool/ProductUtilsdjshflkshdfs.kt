@@ -3,40 +3,40 @@ package cn.selmedor.interest.tool
 import android.app.Activity
 import android.widget.ImageView
 
-import app.ui.dialog.base.LayoutDialog
+import framework.base.ui.dialog.BaseDialog
 
 import cn.selmedor.interest.R
 import cn.selmedor.interest.self_view.FFL123
-import cn.selmedor.interest.tool.ad.AdHalfjkgklsdjfgTool2
-import cn.selmedor.interest.tool.ad.FeedTooljhgjksdhf
+import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
+import cn.selmedor.interest.tool.ad.ConfiguredFeedAds
 
 object ProductUtilsdjshflkshdfs {
     fun setViewsjhfkds(dshflskd: Activity) {
-        AdHalfjkgklsdjfgTool2.setHalfScreen()//半屏样式
-        if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-            AdHalfjkgklsdjfgTool2.startHalfScreen(dshflskd)
-            AdHalfjkgklsdjfgTool2.setOnListener(object : AdHalfjkgklsdjfgTool2.OnListenerkjglfdjg {
+        AdHalfScreenLogTool.setHalfScreen()//半屏样式
+        if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+            AdHalfScreenLogTool.startHalfScreen(dshflskd)
+            AdHalfScreenLogTool.setOnListener(object : AdHalfScreenLogTool.OnListener {
                 override fun onClick(i: Int) {
                     if (i == 5) {
                         showView3dskkjsdlf(dshflskd)
                     }
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                    SpUtils.putData("callback_status", 0)
                 }
             })
         }
     }
 
     fun showView3dskkjsdlf(activity: Activity) {
-        if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-            LayoutDialog(activity, R.layout.fragment_dialogfragment_dialog) { dialog ->
+        if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+            BaseDialog(activity, R.layout.fragment_dialogfragment_dialog) { dialog ->
                 val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)
                 val dlParent = dialog.findViewById<FFL123>(R.id.dl_parent)
 
-                if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-                    FeedTooljhgjksdhf.setFeedRecycler(dlParent, activity)
+                if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+                    ConfiguredFeedAds.setFeedRecycler(dlParent, activity)
                 }
 
-                ivClose.clickWithTriggerdjh {
+                ivClose.clickWithTrigger {
                     dialog.dismiss()
                 }
             }.show()

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.a.a.a.b;
+import lib.ui.base.adapter.RecyclerAdapter;
 
 /**
  * Each helper sets a layout manager and the adapter, and turns off nested scrolling so the list
@@ -16,7 +16,7 @@ public class RVjshdklhflkdjhsfTool {
     /*
      * 横向RecyclerView
      */
-    public static void setFdsfhsldRv2(b adapter, Activity activity, RecyclerView recyclerView) {
+    public static void setFdsfhsldRv2(RecyclerAdapter adapter, Activity activity, RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
@@ -25,7 +25,7 @@ public class RVjshdklhflkdjhsfTool {
     /*
      * 网格RecyclerView
      */
-    public static void setFfhdsjklhRv3(b adapter, Activity activity, RecyclerView recyclerView, int spanCount) {
+    public static void setFfhdsjklhRv3(RecyclerAdapter adapter, Activity activity, RecyclerView recyclerView, int spanCount) {
         // spanCount is the number of columns per row. GridLayoutManager needs it to be at least 1.
         recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
         recyclerView.setAdapter(adapter);
@@ -36,7 +36,7 @@ public class RVjshdklhflkdjhsfTool {
     /*
      * 竖向RecyclerView
      */
-    public static void setdshfsdjkhRv1(b adapter, Activity activity, RecyclerView recyclerView) {
+    public static void setdshfsdjkhRv1(RecyclerAdapter adapter, Activity activity, RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);

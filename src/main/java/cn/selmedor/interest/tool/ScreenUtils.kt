@@ -16,14 +16,14 @@ object ScreenUtils {
     fun registerScreenListener() {
 
         // The listener is created on each call and is not kept here.
-        val screenListener = ScreenListener(MyApp123.getInstance2())
+        val screenListener = ScreenListener(MyApp123.instance)
         screenListener.begin(ScreenStateHandler())
     }
 
     private class ScreenStateHandler : ScreenListener.ScreenStateListener {
 
         override fun onScreenOn() {
-            if (isRunningForeground(MyApp123.getInstance2())) {
+            if (isRunningForeground(MyApp123.instance)) {
                 // Restarts only when the app is in the foreground and the screen was off for more
                 // than 300000 ms (5 min). Every path resets screenOffTime.
                 if (screenOffTime != 0L && System.currentTimeMillis() - screenOffTime > 5 * 60 * 1000) {
@@ -57,7 +57,7 @@ object ScreenUtils {
      * the foreground restarts the app if more than 5 min have passed, then clears the mark.
      */
     fun checkForegroundTimeout() {
-        if (isRunningForeground(MyApp123.getInstance2())) {
+        if (isRunningForeground(MyApp123.instance)) {
             if (backgroundStartTime != 0L) {
                val bt = System.currentTimeMillis() - backgroundStartTime
                 if (bt > 5 * 60 * 1000) {
@@ -74,14 +74,14 @@ object ScreenUtils {
     }
 
     fun restartApp() {
-        val app = MyApp123.getInstance2()
+        val app = MyApp123.instance
         val packageManager = app.packageManager
         val intent: Intent =
             packageManager.getLaunchIntentForPackage(app.packageName)!!
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         app.startActivity(intent)
         // The relaunch is started before the process exits. exitProcess never returns.
-        ActiivtyStack.getInstance().clearAllActivity()
+        ActiivtyStack.getSkdfjdsl().clearAllActivity()
         exitProcess(0)
     }
 

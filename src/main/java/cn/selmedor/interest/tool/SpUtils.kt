@@ -15,8 +15,8 @@ class SpUtils {
          * String, Int, Boolean, Float and Long are written; null or any other type is silently
          * ignored.
          */
-        fun <T : Any?> putData(name: String, o: T?, key: String = MyApp123.getInstance2().packageName) {
-            val editor = MyApp123.getInstance2()
+        fun <T : Any?> putData(name: String, o: T?, key: String = MyApp123.instance.packageName) {
+            val editor = MyApp123.instance
                 .getSharedPreferences(key, Context.MODE_PRIVATE)
                 .edit()
             // commit() writes to disk synchronously on the calling thread, and its success flag is
@@ -37,9 +37,9 @@ class SpUtils {
          * The runtime type of the default o picks the getter, so pass a default of the stored
          * type. Any other type returns null.
          */
-        fun <T : Any?> getData(name: String, o: T, s: String = MyApp123.getInstance2().packageName): T? {
+        fun <T : Any?> getData(name: String, o: T, s: String = MyApp123.instance.packageName): T? {
             val sharedPreferences =
-                MyApp123.getInstance2()
+                MyApp123.instance
                     .getSharedPreferences(s, Context.MODE_PRIVATE)
             return when (o) {
                 is String -> sharedPreferences.getString(name, o) as T?
@@ -66,15 +66,15 @@ class SpUtils {
             Handler(Looper.getMainLooper()).post(CenterToastTask(s))
         }
 
-        fun logError(constant: String, tag: String = "12345") {
+        fun logE(constant: String, tag: String = "12345") {
             Log.e(tag, constant)
         }
 
         /**
          * Removes every entry in file k, not a single key.
          */
-        fun clearData(k: String = MyApp123.getInstance2().packageName) {
-            MyApp123.getInstance2()
+        fun clearData(k: String = MyApp123.instance.packageName) {
+            MyApp123.instance
                 .getSharedPreferences(k, Context.MODE_PRIVATE)
                 .edit().clear().commit()
 
@@ -82,19 +82,19 @@ class SpUtils {
 
         private class ShortToastTask(private val message: String) : Runnable {
             override fun run() {
-                Toast.makeText(MyApp123.getInstance2(), message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(MyApp123.instance, message, Toast.LENGTH_SHORT).show()
             }
         }
 
         private class LongToastTask(private val message: String) : Runnable {
             override fun run() {
-                Toast.makeText(MyApp123.getInstance2(), message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(MyApp123.instance, message, Toast.LENGTH_SHORT).show()
             }
         }
 
         private class CenterToastTask(private val message: String) : Runnable {
             override fun run() {
-                val longToast = Toast.makeText(MyApp123.getInstance2(), message, Toast.LENGTH_LONG)
+                val longToast = Toast.makeText(MyApp123.instance, message, Toast.LENGTH_LONG)
                 longToast.setGravity(Gravity.CENTER, 0, 0)
                 longToast.show()
             }

@@ -71,13 +71,13 @@ public class StepdsjhfjkldhsfkTool {
         // value, and the baseline is saved as last_system_step.
         int todaySteps = 0;
         // The phone key is "123" when no phone is stored.
-        String phone = SPdjslhfkdshflkjshdfhjsdhfUtils.Companion.getDatajhkfsdh(
+        String phone = SpUtils.Companion.getData(
                 "phone", "123", MyApp123.Companion.getInstance().getPackageName());
 
         int speedStep = new TimeTool2().getTime();
         JBBean people = ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf(phone);
         people.setLast_time(System.currentTimeMillis());
-        SPdjslhfkdshflkjshdfhjsdhfUtils.Companion.logEdshflds("---" + System.currentTimeMillis(), "1234567");
+        SpUtils.Companion.logE("---" + System.currentTimeMillis(), "1234567");
         if (speedStep > 0) {
             // A speedStep above 10000 drops the stored baseline. Today's steps are then estimated
             // from systemSteps and the hour of day.
@@ -86,7 +86,7 @@ public class StepdsjhfjkldhsfkTool {
                  * 时间差大于多少，作为过度数据
                  * 最后的系统步数作为后面的最后步数
                  */
-                String dateTime = new TimeToolhjdflkshdf().timestampToTimejhfkjdsk(String.valueOf(System.currentTimeMillis()), "HH");
+                String dateTime = new TimeFormatTool().timestampToTime(String.valueOf(System.currentTimeMillis()), "HH");
                 int time = Integer.valueOf(dateTime);
                 // Under 500 the value is kept. Under 10000 it is halved before noon. From 5000
                 // upward after noon, and from 10000 upward at any hour, the result is 6000.
@@ -192,7 +192,7 @@ public class StepdsjhfjkldhsfkTool {
                 }
             } else if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
                 mStepCounterhfdjklhd = (int) event.values[0];
-                SPdjslhfkdshflkjshdfhjsdhfUtils.Companion.logEdshflds("================" + mStepCounterhfdjklhd, "123456");
+                SpUtils.Companion.logE("================" + mStepCounterhfdjklhd, "123456");
             }
             // Both values are sent on every event. mListener must be set before the sensors fire.
             mListener.onItemClick(mStepDetectorhjkhg, mStepCounterhfdjklhd);

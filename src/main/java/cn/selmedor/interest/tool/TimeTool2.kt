@@ -19,7 +19,7 @@ class TimeTool2 {
     fun getTime(): Int {
         val timeMillis = System.currentTimeMillis()
         val phone = SpUtils.getData("phone", "123")
-        val oldBean = PeopleListStore.getBean(phone)
+        val oldBean = ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf(phone)
 
         oldBean.phone = phone
         val lastTime = oldBean.last_time
@@ -37,7 +37,7 @@ class TimeTool2 {
             oldBean.today_step = 0
             oldBean.data = ArrayList()
         }
-        PeopleListStore.setBean(oldBean)
+        ListDataStepdjhsfjksdhfkjsd.setBeansdjhfskd(oldBean)
         return day
     }
 

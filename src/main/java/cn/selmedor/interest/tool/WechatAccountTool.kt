@@ -11,10 +11,10 @@ import android.widget.TextView
 import android.widget.Toast
 
 import cn.selmedor.interest.R
-import cn.selmedor.interest.net.ApiClient
+import cn.selmedor.interest.net.RUjkkfhsdl
 
-import h.a.a.a.b.b
-import h.a.a.l.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import unnamed.ResultObserver
 
@@ -62,8 +62,8 @@ object WechatAccountTool{
      * 检查微信公众号状态
      */
     fun refreshAccountStatus(){
-        ApiClient.retrofitService.getGzhInfo().j(a.a())
-            .c(b.b())
+        RUjkkfhsdl.retrofitService.getGzhInfo().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultObserver({
                 // The stored flag is 1 only for a non-null, non-empty list; an empty list, null
                 // data or a request error all store 0.
@@ -80,8 +80,8 @@ object WechatAccountTool{
      * 关注公众号
      */
     fun showAccountDialog(activity: Activity){
-        ApiClient.retrofitService.getGzhInfo().j(a.a())
-            .c(b.b())
+        RUjkkfhsdl.retrofitService.getGzhInfo().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultObserver({
                     // Only the first entry is shown; an empty list or an error shows no dialog.
                     if (it.data!=null&&it.data.size>0){
@@ -95,7 +95,7 @@ object WechatAccountTool{
     }
     //弹出框
     fun showAccountImageDialog(activity: Activity, copyStr:String, img:String){
-        f.a.a.b.b(activity, R.layout.dialog_account) { dialog ->
+        framework.base.ui.dialog.BaseDialog(activity, R.layout.dialog_account) { dialog ->
             val closeImage = dialog.findViewById<ImageView>(R.id.close_image)
             val copyText = dialog.findViewById<TextView>(R.id.cope_image)
             closeImage.clickWithTrigger {

@@ -19,17 +19,16 @@ import cn.selmedor.interest.base.Activitysdjfjshd
 import cn.selmedor.interest.net.RUjkkfhsdl
 import cn.selmedor.interest.self_view.FFL123
 import cn.selmedor.interest.tool.ImgGetTool
-import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
-import cn.selmedor.interest.tool.clickWithTriggerdjh
-import cn.selmedor.interest.tool.loadCircleImagehfsdkjhf
+import cn.selmedor.interest.tool.SpUtils
+import cn.selmedor.interest.tool.clickWithTrigger
+import cn.selmedor.interest.tool.loadCircleImage
 import cn.selmedor.interest.tool.loadDefaultImage
 import cn.selmedor.interest.tool.setChangeListenerhfkdshf
-import cn.selmedor.interest.tool.ad.BannerdfgjlkfdsjgTool2
-import cn.selmedor.interest.tool.ad.FeedTool2hdjkfhgsdl
-import cn.selmedor.interest.tool.ad.FeedTool3gfidosjgksfd
+import cn.selmedor.interest.tool.ad.BannerAdTool
+import cn.selmedor.interest.tool.ad.FeedAdTool
+import cn.selmedor.interest.tool.ad.ListFeedAds
 
-import common.ui.dialog.custom.BottomChoiceDialog
-import common.ui.dialog.custom.EditNameDialog
+import framework.base.ui.dialog.BaseDialog
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -48,22 +47,22 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
 
     private var tempUri: Uri? = null
     private var cropUri: Uri? = null
-    override fun initDatajfdsfhs() {
-        super.initDatajfdsfhs()
+    override fun initData() {
+        super.initData()
         // The default of 1 means ads load unless the flag is stored with another value.
-        if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_acc_ad1), this, 0, 0)
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_acc_ad2), this, 0, 0)
-            FeedTool3gfidosjgksfd.setFeedRecycler(findViewById(R.id.ffl_acc_ad1), currentActivity, 170, 180)
-            FeedTool3gfidosjgksfd.setFeedRecycler(findViewById(R.id.ffl_acc_ad2), currentActivity, 170, 180)
-            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById(R.id.ffl_acc_ad3), currentActivity)
-            FeedTool3gfidosjgksfd.setFeedRecycler(findViewById(R.id.ffl_acc_ad4), currentActivity, 170, 180)
-            FeedTool3gfidosjgksfd.setFeedRecycler(findViewById(R.id.ffl_acc_ad5), currentActivity, 170, 180)
-            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById(R.id.ffl_acc_ad6), currentActivity)
+        if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+            BannerAdTool.setBanner(findViewById(R.id.fl_acc_ad1), this, 0, 0)
+            BannerAdTool.setBanner(findViewById(R.id.fl_acc_ad2), this, 0, 0)
+            ListFeedAds.setFeedRecycler(findViewById(R.id.ffl_acc_ad1), currentActivity, 170, 180)
+            ListFeedAds.setFeedRecycler(findViewById(R.id.ffl_acc_ad2), currentActivity, 170, 180)
+            FeedAdTool.setFeedRecycler(findViewById(R.id.ffl_acc_ad3), currentActivity)
+            ListFeedAds.setFeedRecycler(findViewById(R.id.ffl_acc_ad4), currentActivity, 170, 180)
+            ListFeedAds.setFeedRecycler(findViewById(R.id.ffl_acc_ad5), currentActivity, 170, 180)
+            FeedAdTool.setFeedRecycler(findViewById(R.id.ffl_acc_ad6), currentActivity)
         }
         getData()
-        findViewById<TextView>(R.id.tv_name).clickWithTriggerdjh {
-            EditNameDialog(this@AccountjgdskfjActivity, R.layout.dialog_edit_name) { ttt ->
+        findViewById<TextView>(R.id.tv_name).clickWithTrigger {
+            BaseDialog(this@AccountjgdskfjActivity, R.layout.dialog_edit_name) { ttt ->
                 val name = ttt.findViewById<EditText>(R.id.edt_name)
                 val cancel = ttt.findViewById<TextView>(R.id.tv_cancel)
                 val save = ttt.findViewById<TextView>(R.id.tv_save)
@@ -73,14 +72,14 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
                 name.setChangeListenerhfkdshf {
                     nam = it
                 }
-                cancel.clickWithTriggerdjh {
+                cancel.clickWithTrigger {
                     ttt.dismiss()
                 }
-                save.clickWithTriggerdjh {
+                save.clickWithTrigger {
                     // An empty name is never written; the dialog still closes.
                     if (nam.isNotEmpty()) {
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(
-                            "${SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("phone", "")}new_name",
+                        SpUtils.putData(
+                            "${SpUtils.getData("phone", "")}new_name",
                             nam,
                             "key"
                         )
@@ -91,32 +90,32 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
             }.show()
 
         }
-        findViewById<TextView>(R.id.tv_sex).clickWithTriggerdjh {
-            BottomChoiceDialog(this@AccountjgdskfjActivity, R.layout.dialog_choose_sex) { ttt ->
+        findViewById<TextView>(R.id.tv_sex).clickWithTrigger {
+            BaseDialog(this@AccountjgdskfjActivity, R.layout.dialog_choose_sex) { ttt ->
                 val man = ttt.findViewById<TextView>(R.id.tv_man)
                 val woman = ttt.findViewById<TextView>(R.id.tv_woman)
                 val cancel = ttt.findViewById<TextView>(R.id.tv_sex_cancel)
                 val container = ttt.findViewById<FrameLayout>(R.id.ll_sex_container)
                 val ffll = ttt.findViewById<FFL123>(R.id.dis_ffl)
-                if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-                    FeedTool2hdjkfhgsdl.setFeedRecycler(ffll, currentActivity)
-                    BannerdfgjlkfdsjgTool2.setBanner(container, this@AccountjgdskfjActivity, 0, 0)
+                if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+                    FeedAdTool.setFeedRecycler(ffll, currentActivity)
+                    BannerAdTool.setBanner(container, this@AccountjgdskfjActivity, 0, 0)
                 }
-                cancel.clickWithTriggerdjh {
+                cancel.clickWithTrigger {
                     ttt.dismiss()
                 }
-                man.clickWithTriggerdjh {
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(
-                        "${SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("phone", "")}sex",
+                man.clickWithTrigger {
+                    SpUtils.putData(
+                        "${SpUtils.getData("phone", "")}sex",
                         "男",
                         "key"
                     )
                     findViewById<TextView>(R.id.tv_sex).text = "男"
                     ttt.dismiss()
                 }
-                woman.clickWithTriggerdjh {
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(
-                        "${SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("phone", "")}sex",
+                woman.clickWithTrigger {
+                    SpUtils.putData(
+                        "${SpUtils.getData("phone", "")}sex",
                         "女",
                         "key"
                     )
@@ -126,28 +125,28 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
 
             }.show()
         }
-        findViewById<LinearLayout>(R.id.ll_head).clickWithTriggerdjh {
-            BottomChoiceDialog(this@AccountjgdskfjActivity, R.layout.dialog_choose_head) { ttt ->
+        findViewById<LinearLayout>(R.id.ll_head).clickWithTrigger {
+            BaseDialog(this@AccountjgdskfjActivity, R.layout.dialog_choose_head) { ttt ->
                 val pgicture = ttt.findViewById<TextView>(R.id.tv_picture)
                 val picWx = ttt.findViewById<TextView>(R.id.tv_pic_wx)
                 val cancel = ttt.findViewById<TextView>(R.id.tv_head_cancel)
                 val container = ttt.findViewById<FrameLayout>(R.id.ll_container)
                 val ffll = ttt.findViewById<FFL123>(R.id.dis_ffl)
-                if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-                    FeedTool2hdjkfhgsdl.setFeedRecycler(ffll, currentActivity)
-                    BannerdfgjlkfdsjgTool2.setBanner(container, this@AccountjgdskfjActivity, 0, 0)
+                if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+                    FeedAdTool.setFeedRecycler(ffll, currentActivity)
+                    BannerAdTool.setBanner(container, this@AccountjgdskfjActivity, 0, 0)
                 }
-                cancel.clickWithTriggerdjh {
+                cancel.clickWithTrigger {
                     ttt.dismiss()
                 }
-                pgicture.clickWithTriggerdjh {
+                pgicture.clickWithTrigger {
                     // The camera's output uri is kept before the camera starts because request
                     // 10's result is matched against tempUri, not the returned intent.
-                    tempUri = ImgGetTool().getCamerajsdhfjksdhkjf(this@AccountjgdskfjActivity, 10)
+                    tempUri = ImgGetTool().getCameraUri(this@AccountjgdskfjActivity, 10)
                     ttt.dismiss()
                 }
-                picWx.clickWithTriggerdjh {
-                    ImgGetTool().getImgdshfhskjdlhf(this@AccountjgdskfjActivity, 11)
+                picWx.clickWithTrigger {
+                    ImgGetTool().pickImage(this@AccountjgdskfjActivity, 11)
                     ttt.dismiss()
                 }
             }.show()
@@ -156,16 +155,16 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
     }
 
     fun getData() {
-        RUjkkfhsdl.getRetrofitService().getUserInfo().subscribeOn(Schedulers.io())
+        RUjkkfhsdl.retrofitService.getUserInfo().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(ResultObserver({
                 // Both 100 and 200 count as success; any other status leaves the fields as they
                 // are.
                 if (it.status == 100 || it.status == 200) {
-                    val phone = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("phone", "")
+                    val phone = SpUtils.getData("phone", "")
                     val data = it.data
                     // Per-account values are stored under keys prefixed with the saved phone, so
                     // switching accounts switches name, sex and avatar.
-                    val head = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("${phone}head", "", "key")
+                    val head = SpUtils.getData("${phone}head", "", "key")
                     if (!head.isNullOrEmpty()) {
                         findViewById<ImageView>(R.id.iv_head).loadDefaultImage(head)
                     } else {
@@ -179,20 +178,20 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
                     val phoneNew = data.phone.replaceRange(3, 7, "****")
                     // An empty stored name falls back to the masked number, the same as having no
                     // stored name.
-                    val name = if (!SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("${phone}new_name", phoneNew, "key")
+                    val name = if (!SpUtils.getData("${phone}new_name", phoneNew, "key")
                             .isNullOrEmpty()
                     ) {
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("${phone}new_name", phoneNew, "key")
+                        SpUtils.getData("${phone}new_name", phoneNew, "key")
                     } else {
                         phoneNew
                     }
                     findViewById<TextView>(R.id.tv_name).text = name
                     findViewById<TextView>(R.id.tv_sex).text =
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("${phone}sex", "男", "key")
+                        SpUtils.getData("${phone}sex", "男", "key")
                     findViewById<TextView>(R.id.tv_id).text = data.id
                 }
             }, {
-                SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(it)
+                SpUtils.logE(it)
             }))
 
     }
@@ -253,8 +252,8 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
         }
         // The key is the same "${phone}head" that getData reads first, so this local file path
         // takes precedence over the server's headimgurl.
-        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(
-            "${SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("phone", "")}head",
+        SpUtils.putData(
+            "${SpUtils.getData("phone", "")}head",
             file.path,
             "key"
         )
@@ -290,7 +289,7 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
             startCrop(tempUri!!)
         } else if (requestCode == 13 && resultCode == RESULT_OK) {
             val bitMap = decodeBitmap(cropUri)
-            findViewById<ImageView>(R.id.iv_head).loadCircleImagehfsdkjhf(bitMap)
+            findViewById<ImageView>(R.id.iv_head).loadCircleImage(bitMap)
         }
     }
 }

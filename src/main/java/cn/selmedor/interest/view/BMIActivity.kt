@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.BaseActivity
+import cn.selmedor.interest.base.Activitysdjfjshd
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.clickWithTrigger
 import cn.selmedor.interest.tool.twoData
@@ -13,7 +13,7 @@ import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
 import cn.selmedor.interest.tool.ad.BannerAdTool
 import cn.selmedor.interest.tool.ad.FeedAdTool
 
-class BMIActivity : BaseActivity() {
+class BMIActivity : Activitysdjfjshd() {
 
     override fun getLayoutId() = R.layout.bmi_layout
 
@@ -73,7 +73,7 @@ class BMIActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_bmi_1).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_bmi_2).visibility = View.VISIBLE
 
-        findViewById<TextView>(R.id.tv_bmi_1).setText("BMI指数：" + bmi.twoData())
+        findViewById<TextView>(R.id.tv_bmi_1).setText("BMI指数：" + twoData(bmi))
 
         // Thresholds are tested from highest down, so each branch needs only a lower bound: 28 and
         // up, 24 to 28, 18.5 to 24, below 18.5.

@@ -1,13 +1,13 @@
 package cn.selmedor.interest.view
 
-import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
-import cn.selmedor.interest.tool.ad.AdHalfjkgklsdjfgTool2
+import cn.selmedor.interest.tool.SpUtils
+import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
 
 /**
  * Any event, whatever isClose is, resets callback_status to 0.
  */
-object CallbackResetListener : AdHalfjkgklsdjfgTool2.OnListenerkjglfdjg {
+object CallbackResetListener : AdHalfScreenLogTool.OnListener {
     override fun onClick(isClose: Int) {
-        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+        SpUtils.putData("callback_status", 0)
     }
 }

@@ -8,20 +8,20 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.BaseActivity
-import cn.selmedor.interest.self_view.DismissibleLayout
-import cn.selmedor.interest.self_view.DrinkView
-import cn.selmedor.interest.tool.ProductUtils
+import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.self_view.FFL123
+import cn.selmedor.interest.self_view.DrinkjfhksdView
+import cn.selmedor.interest.tool.ProductUtilsdjshflkshdfs
 import cn.selmedor.interest.tool.SpUtils
-import cn.selmedor.interest.tool.TimeTool
+import cn.selmedor.interest.tool.TimeFormatTool
 import cn.selmedor.interest.tool.clickWithTrigger
 import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
 import cn.selmedor.interest.tool.ad.BannerAdTool
 import cn.selmedor.interest.tool.ad.FeedAdTool
 
-import lib.ui.widget.dialog.CustomDialog
+import framework.base.ui.dialog.BaseDialog
 
-class DrinkActivity : BaseActivity() {
+class DrinkActivity : Activitysdjfjshd() {
 
     object DrinkResetListener : AdHalfScreenLogTool.OnListener {
         override fun onClick(status: Int) {
@@ -69,7 +69,7 @@ class DrinkActivity : BaseActivity() {
         val drink1 = SpUtils.getData("${userPhone}drink1", 200) as Int
         // Today's total lives under a key ending in the yyyyMMdd date, so a new day starts from 0.
         // The date is recomputed on each call, so crossing midnight switches keys.
-        val date = TimeTool().timestampToTime(System.currentTimeMillis().toString(), "yyyyMMdd")
+        val date = TimeFormatTool().timestampToTime(System.currentTimeMillis().toString(), "yyyyMMdd")
         val drinkDay = SpUtils.getData("${userPhone}drink1$date", 0) as Int
         SpUtils.putData("${userPhone}drink1$date", drink1 + drinkDay)
         refreshDrinkViews()
@@ -83,21 +83,21 @@ class DrinkActivity : BaseActivity() {
         // goal.
         val drink2 = SpUtils.getData("${userPhone}drink2", 1600) as Int
         findViewById<TextView>(R.id.tv_drink_2).text = drink2.toString() + "ml"
-        val date = TimeTool().timestampToTime(System.currentTimeMillis().toString(), "yyyyMMdd")
+        val date = TimeFormatTool().timestampToTime(System.currentTimeMillis().toString(), "yyyyMMdd")
         val drinkDay = SpUtils.getData("${userPhone}drink1$date", 0) as Int
-        findViewById<DrinkView>(R.id.pcv_drink).setData(drinkDay, drink2)
+        findViewById<DrinkjfhksdView>(R.id.pcv_drink).setData(drinkDay, drink2)
     }
 
     /**
      * type 1 edits the serving size ("drink1"), any other value edits the daily goal ("drink2").
      */
     private fun showDrinkDialog(type: Int) {
-        CustomDialog(this@DrinkActivity, R.layout.dialog_update) { bbb ->
+        BaseDialog(this@DrinkActivity, R.layout.dialog_update) { bbb ->
             val ivBack = bbb.findViewById<ImageView>(R.id.iv_back)
             val tvTitle = bbb.findViewById<TextView>(R.id.tv_title)
             val tvTitle1 = bbb.findViewById<TextView>(R.id.tv_dialog_title1)
             val edAddHabits = bbb.findViewById<EditText>(R.id.ed_add_habits)
-            val ffl = bbb.findViewById<DismissibleLayout>(R.id.ffl_ad_1)
+            val ffl = bbb.findViewById<FFL123>(R.id.ffl_ad_1)
             val fl = bbb.findViewById<FrameLayout>(R.id.fl_ad_1)
 
             val switch = SpUtils.getData("csj_switch", 1, "key") as Int
@@ -117,7 +117,7 @@ class DrinkActivity : BaseActivity() {
             ivBack.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     bbb.dismiss()
-                    ProductUtils.setViews(this@DrinkActivity)
+                    ProductUtilsdjshflkshdfs.setViewsjhfkds(this@DrinkActivity)
                 }
             })
 
@@ -128,7 +128,7 @@ class DrinkActivity : BaseActivity() {
                     if (type == 1) {
                         SpUtils.putData("${userPhone}drink1", input)
                     } else {
-                        val date = TimeTool().timestampToTime(System.currentTimeMillis().toString(), "yyyyMMdd")
+                        val date = TimeFormatTool().timestampToTime(System.currentTimeMillis().toString(), "yyyyMMdd")
                         val drinkDay = SpUtils.getData("${userPhone}drink1$date", 0) as Int
                         // The goal may not be set below what has already been drunk today. The
                         // dialog still closes when it is rejected.

@@ -13,14 +13,14 @@ import cn.selmedor.interest.net.RUjkkfhsdl
 import cn.selmedor.interest.self_view.FFL123
 import cn.selmedor.interest.tool.ActiivtyStack
 import cn.selmedor.interest.tool.ChannelTool
-import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
-import cn.selmedor.interest.tool.clickWithTriggerdjh
-import cn.selmedor.interest.tool.ad.AdHalfdkjfgkljsdfTool
-import cn.selmedor.interest.tool.ad.BannerdfgjlkfdsjgTool2
-import cn.selmedor.interest.tool.ad.FeedTool2hdjkfhgsdl
-import cn.selmedor.interest.tool.ad.FeedTool3gfidosjgksfd
-import cn.selmedor.interest.tool.ad.RewardTooljklfdjgkldfjg
-import common.widget.dialog.menu.BottomMenu
+import cn.selmedor.interest.tool.SpUtils
+import cn.selmedor.interest.tool.clickWithTrigger
+import cn.selmedor.interest.tool.ad.AdHalfScreenTool
+import cn.selmedor.interest.tool.ad.BannerAdTool
+import cn.selmedor.interest.tool.ad.FeedAdTool
+import cn.selmedor.interest.tool.ad.ListFeedAds
+import cn.selmedor.interest.tool.ad.RewardVideoTool
+import framework.base.ui.dialog.BaseDialog
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -48,21 +48,21 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
         // The switch defaults to 1, so ads are shown unless it is stored as something else. In
         // this branch no countdown starts here, so tv_sub stays disabled until the half-screen
         // callback starts one.
-        if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_can_ad1), this, 0, 0)
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_can_ad2), this, 0, 0)
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_can_ad3), this, 0, 0)
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_can_ad4), this, 0, 0)
-            FeedTool3gfidosjgksfd.setFeedRecycler(findViewById(R.id.ffl_can_ad1), currentActivity, 170, 180)
-            FeedTool3gfidosjgksfd.setFeedRecycler(findViewById(R.id.ffl_can_ad2), currentActivity, 170, 180)
-            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById(R.id.ffl_can_ad3), currentActivity)
-            FeedTool3gfidosjgksfd.setFeedRecycler(findViewById(R.id.ffl_can_ad4), currentActivity, 170, 180)
-            FeedTool3gfidosjgksfd.setFeedRecycler(findViewById(R.id.ffl_can_ad5), currentActivity, 170, 180)
-            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById(R.id.ffl_can_ad6), currentActivity)
-            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById(R.id.ffl_can_ad7), currentActivity)
+        if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+            BannerAdTool.setBanner(findViewById(R.id.fl_can_ad1), this, 0, 0)
+            BannerAdTool.setBanner(findViewById(R.id.fl_can_ad2), this, 0, 0)
+            BannerAdTool.setBanner(findViewById(R.id.fl_can_ad3), this, 0, 0)
+            BannerAdTool.setBanner(findViewById(R.id.fl_can_ad4), this, 0, 0)
+            ListFeedAds.setFeedRecycler(findViewById(R.id.ffl_can_ad1), currentActivity, 170, 180)
+            ListFeedAds.setFeedRecycler(findViewById(R.id.ffl_can_ad2), currentActivity, 170, 180)
+            FeedAdTool.setFeedRecycler(findViewById(R.id.ffl_can_ad3), currentActivity)
+            ListFeedAds.setFeedRecycler(findViewById(R.id.ffl_can_ad4), currentActivity, 170, 180)
+            ListFeedAds.setFeedRecycler(findViewById(R.id.ffl_can_ad5), currentActivity, 170, 180)
+            FeedAdTool.setFeedRecycler(findViewById(R.id.ffl_can_ad6), currentActivity)
+            FeedAdTool.setFeedRecycler(findViewById(R.id.ffl_can_ad7), currentActivity)
             // 开启半屏广告
-            AdHalfdkjfgkljsdfTool.startHalfScreen(this)
-            AdHalfdkjfgkljsdfTool.setOnListener(object : AdHalfdkjfgkljsdfTool.OnListener {
+            AdHalfScreenTool.startHalfScreen(this)
+            AdHalfScreenTool.setOnListener(object : AdHalfScreenTool.OnListener {
                 override fun onClick(type: Int) {
                     val tv = findViewById<TextView>(R.id.tv_sub)
                     // The finished text set in onFinish has no "s", so once the countdown has
@@ -72,10 +72,10 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
                         startCountdown()
                     }
                     // 恢复回调状态
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                    SpUtils.putData("callback_status", 0)
                 }
             })
-            RewardTooljklfdjgkldfjg.setRewarddjshfksd()
+            RewardVideoTool.setupRewardAd()
         } else {
             // 开启界面倒计时10s
             startCountdown()
@@ -86,7 +86,7 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
         val tvSub = findViewById<TextView>(R.id.tv_sub)
         // Stays disabled until a countdown's onFinish enables it.
         tvSub.isEnabled = false
-        tvSub.clickWithTriggerdjh { handleExitClick() }
+        tvSub.clickWithTrigger { handleExitClick() }
     }
 
     fun startCountdown() {
@@ -109,7 +109,7 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
     }
 
     fun showStepDialog(step: Int) {
-        BottomMenu(this, 2131427407) { bbb: BottomMenu ->
+        BaseDialog(this, 2131427407) { bbb: BaseDialog ->
             val ivClose: ImageView = bbb.findViewById(R.id.iv_close)
             val tvTip: TextView = bbb.findViewById(R.id.tv_tip)
             val tvTc: TextView = bbb.findViewById(R.id.tv_tc)
@@ -118,9 +118,9 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
             val ivPro3: ImageView = bbb.findViewById(R.id.iv_pro3)
             val ffl: FFL123 = bbb.findViewById(R.id.ffl_can_ad1)
             val fl: FrameLayout = bbb.findViewById(R.id.fl_ad1)
-            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-                FeedTool2hdjkfhgsdl.setFeedRecycler(ffl, currentActivity, 300, 200)
-                BannerdfgjlkfdsjgTool2.setBanner(fl, currentActivity, 300, 60)
+            if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+                FeedAdTool.setFeedRecycler(ffl, currentActivity, 300, 200)
+                BannerAdTool.setBanner(fl, currentActivity, 300, 60)
             }
             tvTc.text = "继续注销"
             // For example, step 2 selects the first two icons and shows "还差1个".
@@ -128,12 +128,12 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
             ivPro2.isSelected = step > 1
             ivPro3.isSelected = step > 2
             tvTip.text = "还差${3 - step}个视频步数就退出了"
-            ivClose.clickWithTriggerdjh {
+            ivClose.clickWithTrigger {
                 bbb.dismiss()
             }
-            tvTc.clickWithTriggerdjh {
-                RewardTooljklfdjgkldfjg.startReward(currentActivity)
-                RewardTooljklfdjgkldfjg.setOnListener(object : RewardTooljklfdjgkldfjg.OnListenersjdhfjksd {
+            tvTc.clickWithTrigger {
+                RewardVideoTool.startReward(currentActivity)
+                RewardVideoTool.setOnListener(object : RewardVideoTool.OnRewardListener {
                     override fun onClick(type: Int) {
                         if (type == 1 || type == 4) {
                             // Only result types 1 and 4 count as a finished video; any other type
@@ -142,7 +142,7 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
                             handleExitClick()
                         }
                         // 恢复回调状态
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                        SpUtils.putData("callback_status", 0)
                     }
                 })
                 // The dialog closes right away; handleExitClick reopens it with the updated step.
@@ -154,9 +154,9 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
     fun loadProducts() {
         val channel = ChannelTool.getChannelName12sdbfkjs(MyApp123.instance)
         RUjkkfhsdl.retrofitService.getProductList("cn.selmedor.interest", channel, MyApp123.instance.getVersionCode(MyApp123.instance))
-            .j(Schedulers.a())
-            .c(AndroidSchedulers.mainThread())
-            .g(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer<ProductBean> { bean ->
                     if (bean.msg == "ok") {
                         // The list is assigned only when msg is "ok"; on any other reply or an
@@ -170,31 +170,31 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
 
     fun postUnsubscribe() {
         RUjkkfhsdl.retrofitService.cancelAccount()
-            .j(Schedulers.a())
-            .c(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultObserver(
                 { _: Bean ->
                     // 退出成功
                     ActiivtyStack.getSkdfjdsl().clearAllActivity()
                     // Stored data is cleared only after the server confirms, and before
                     // MainActivity starts with KEY_CLOSE set.
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.clearDatasdfhdjk()
-                    startActivity<MainActivity>(MainActivity.KEY_CLOSE to true)
+                    SpUtils.clearData()
+                    startActivity<MainActivity>(MainActivity.getLoginKey() to true)
                 },
                 { it: String ->
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(it)
+                    SpUtils.logE(it)
                 }
             ))
     }
 
     private fun handleExitClick() {
         if (stepCount == 0) {
-            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+            if (SpUtils.getData("csj_switch", 1, "key") == 1) {
                 showStepDialog(stepCount)
             } else {
                 if (retryCount == 0) {
                     retryCount += 1
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.toastShortjshfjklshd("再次点击注销用户")
+                    SpUtils.toastShort("再次点击注销用户")
                 } else {
                     postUnsubscribe()
                 }
@@ -203,7 +203,7 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
             // With the switch on, cancellation is posted only after 3 counted videos. If the
             // switch reads off after at least one step, it posts at once without the two-click
             // confirmation.
-            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1 && stepCount < 3) {
+            if (SpUtils.getData("csj_switch", 1, "key") == 1 && stepCount < 3) {
                 showStepDialog(stepCount)
             } else {
                 postUnsubscribe()

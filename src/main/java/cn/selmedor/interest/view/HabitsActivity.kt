@@ -11,16 +11,16 @@ import cn.selmedor.interest.base.Activitysdjfjshd
 import cn.selmedor.interest.self_view.FFL123
 import cn.selmedor.interest.tool.ProductUtilsdjshflkshdfs
 import cn.selmedor.interest.tool.RVjshdklhflkdjhsfTool
-import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
-import cn.selmedor.interest.tool.TimeToolhjdflkshdf
-import cn.selmedor.interest.tool.clickWithTriggerdjh
-import cn.selmedor.interest.tool.ad.AdFulljkdfljgksfdTool
-import cn.selmedor.interest.tool.ad.AdHalfjkgklsdjfgTool2
-import cn.selmedor.interest.tool.ad.BannerdfgjlkfdsjgTool2
-import cn.selmedor.interest.tool.ad.FeedTool2hdjkfhgsdl
+import cn.selmedor.interest.tool.SpUtils
+import cn.selmedor.interest.tool.TimeFormatTool
+import cn.selmedor.interest.tool.clickWithTrigger
+import cn.selmedor.interest.tool.ad.AdFullScreenTool
+import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
+import cn.selmedor.interest.tool.ad.BannerAdTool
+import cn.selmedor.interest.tool.ad.FeedAdTool
 
 import lib.ui.base.adapter.RecyclerAdapter
-import lib.ui.base.dialog.LayoutDialog
+import framework.base.ui.dialog.BaseDialog
 
 class HabitsActivity : Activitysdjfjshd() {
 
@@ -35,16 +35,16 @@ class HabitsActivity : Activitysdjfjshd() {
 
     private var phone : String = ""
 
-    override fun initDatajfdsfhs() {
-        super.initDatajfdsfhs()
-        phone = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("phone", "") as String
+    override fun initData() {
+        super.initData()
+        phone = SpUtils.getData("phone", "") as String
         // Ads load only when "csj_switch" is 1, which is also the default when the value is
         // absent.
-        if ((SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") as Int) == 1){
-            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById(R.id.ffl_habits_ad1), this)
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_habits_1), this, 0, 0)
-            AdHalfjkgklsdjfgTool2.startHalfScreen(this)
-            AdHalfjkgklsdjfgTool2.setOnListener(ClickStatusListener)
+        if ((SpUtils.getData("csj_switch", 1, "key") as Int) == 1){
+            FeedAdTool.setFeedRecycler(findViewById(R.id.ffl_habits_ad1), this)
+            BannerAdTool.setBanner(findViewById(R.id.fl_habits_1), this, 0, 0)
+            AdHalfScreenLogTool.startHalfScreen(this)
+            AdHalfScreenLogTool.setOnListener(ClickStatusListener)
         }
 
         adapter = RecyclerAdapter(this, R.layout.item_count_item, habits) { view, _, item ->
@@ -58,7 +58,7 @@ class HabitsActivity : Activitysdjfjshd() {
             }else{
                 ivSelect.visibility = View.GONE
             }
-            ivSelect.clickWithTriggerdjh {
+            ivSelect.clickWithTrigger {
                 ivSelect.isSelected = !ivSelect.isSelected
                 // The contains checks keep selectedHabits free of duplicates.
                 if (ivSelect.isSelected && !selectedHabits.contains(item)){
@@ -81,25 +81,25 @@ class HabitsActivity : Activitysdjfjshd() {
 
         reloadHabits()
 
-        findViewById<TextView>(R.id.tv_add_habits).clickWithTriggerdjh {
+        findViewById<TextView>(R.id.tv_add_habits).clickWithTrigger {
             if (editMode){
                 // When ads are on, the commit waits for the full-screen ad listener's onClick. The
                 // return keeps it from also running right away.
-                if ((SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") as Int) == 1){
-                    AdFulljkdfljgksfdTool.startFullScreen(this)
-                    AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+                if ((SpUtils.getData("csj_switch", 1, "key") as Int) == 1){
+                    AdFullScreenTool.startFullScreen(this)
+                    AdFullScreenTool.setOnListener(object : AdFullScreenTool.OnListener {
                         override fun onClick(status: Int) {
-                            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                            SpUtils.putData("callback_status", 0)
                             commitHabitEdits()
                         }
                     })
-                    return@clickWithTriggerdjh
+                    return@clickWithTrigger
                 }
             }
             commitHabitEdits()
         }
 
-        findViewById<TextView>(R.id.tv_set).clickWithTriggerdjh {
+        findViewById<TextView>(R.id.tv_set).clickWithTrigger {
             // Reloading rebinds the rows so their select icons become visible.
             editMode = true
             findViewById<TextView>(R.id.tv_add_habits).text =
@@ -112,15 +112,15 @@ class HabitsActivity : Activitysdjfjshd() {
     /**
      * Any click status from the half-screen ad resets "callback_status" to 0.
      */
-    private object ClickStatusListener : AdHalfjkgklsdjfgTool2.OnListenerkjglfdjg {
+    private object ClickStatusListener : AdHalfScreenLogTool.OnListener {
         override fun onClick(status: Int) {
-            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+            SpUtils.putData("callback_status", 0)
         }
     }
 
     // habits are stored as one string joined by "%111%"
     fun reloadHabits(){
-        val data = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh(phone + "habits", "") as String
+        val data = SpUtils.getData(phone + "habits", "") as String
         // An empty value or a lone separator both mean no habits are stored.
         if (data.isNullOrEmpty() || data == "%111%"){
             this.habits.clear()
@@ -154,10 +154,10 @@ class HabitsActivity : Activitysdjfjshd() {
                     // Deleting a habit zeroes its yesterday and today check-in counts, so a habit
                     // later re-added under the same name starts from zero. This runs for every
                     // selected name.
-                    val yestodayTime = TimeToolhjdflkshdf().timestampToTimejhfkjdsk((System.currentTimeMillis() - 24 * 60 * 60 * 1000).toString(), "yyyyMMdd")
-                    val todayTime = TimeToolhjdflkshdf().timestampToTimejhfkjdsk(System.currentTimeMillis().toString(), "yyyyMMdd")
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(phone + item + yestodayTime, 0)
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(phone + item + todayTime, 0)
+                    val yestodayTime = TimeFormatTool().timestampToTime((System.currentTimeMillis() - 24 * 60 * 60 * 1000).toString(), "yyyyMMdd")
+                    val todayTime = TimeFormatTool().timestampToTime(System.currentTimeMillis().toString(), "yyyyMMdd")
+                    SpUtils.putData(phone + item + yestodayTime, 0)
+                    SpUtils.putData(phone + item + todayTime, 0)
                     //打卡记录
                 }
                 // This rejoins the remaining habits, so ["a","b"] becomes "a%111%b". An empty list
@@ -170,7 +170,7 @@ class HabitsActivity : Activitysdjfjshd() {
                         data = "$data%111%$item"
                     }
                 }
-                SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(phone + "habits", data)
+                SpUtils.putData(phone + "habits", data)
             }
             editMode = false
             tv.text = "添加习惯"
@@ -182,11 +182,11 @@ class HabitsActivity : Activitysdjfjshd() {
     fun setItemData(key :String,tvCount: TextView, tvStatus: TextView){
         // Yesterday is now minus 86,400,000 ms. Counts are keyed by phone + habit name + a
         // yyyyMMdd date.
-        val yestodayTime = TimeToolhjdflkshdf().timestampToTimejhfkjdsk((System.currentTimeMillis() - 24 * 60 * 60 * 1000).toString(), "yyyyMMdd")
-        val todayTime = TimeToolhjdflkshdf().timestampToTimejhfkjdsk(System.currentTimeMillis().toString(), "yyyyMMdd")
+        val yestodayTime = TimeFormatTool().timestampToTime((System.currentTimeMillis() - 24 * 60 * 60 * 1000).toString(), "yyyyMMdd")
+        val todayTime = TimeFormatTool().timestampToTime(System.currentTimeMillis().toString(), "yyyyMMdd")
 
-        val count = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh(phone + key + yestodayTime, 0) as Int
-        val count1 = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh(phone + key + todayTime, 0) as Int
+        val count = SpUtils.getData(phone + key + yestodayTime, 0) as Int
+        val count1 = SpUtils.getData(phone + key + todayTime, 0) as Int
         tvCount.text = "累计打卡" + count1 + "天"
         // The button is shown only while today's count has not passed yesterday's, which means no
         // check-in has been stored for today yet.
@@ -196,8 +196,8 @@ class HabitsActivity : Activitysdjfjshd() {
             // Tapping stores yesterday's count plus one under today's key. For example, yesterday
             // 3 and today 0 stores 4, and the row then shows "已完成" because 3 < 4. A missed
             // yesterday (0) restarts the run at 1.
-            tvStatus.clickWithTriggerdjh {
-                SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(phone + key + todayTime, count + 1)
+            tvStatus.clickWithTrigger {
+                SpUtils.putData(phone + key + todayTime, count + 1)
                 reloadHabits()
             }
         }else{
@@ -207,16 +207,16 @@ class HabitsActivity : Activitysdjfjshd() {
     }
 
     fun showHabitsDialog(){
-        LayoutDialog(this, R.layout.custom_add_habits_dialog) { dialog ->
+        BaseDialog(this, R.layout.custom_add_habits_dialog) { dialog ->
             var ivClose = dialog.findViewById<ImageView>(R.id.iv_add_close)
             var tvAdd = dialog.findViewById<TextView>(R.id.tv_add)
             var etText = dialog.findViewById<EditText>(R.id.et_habits_name)
             var fcl = dialog.findViewById<FFL123>(R.id.ffl_dialog_ad)
             var fl = dialog.findViewById<FrameLayout>(R.id.fl_dialog_ad)
 
-            if ((SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") as Int) == 1){
-                FeedTool2hdjkfhgsdl.setFeedRecycler(fcl, this)
-                BannerdfgjlkfdsjgTool2.setBanner(fl, this, 0, 0)
+            if ((SpUtils.getData("csj_switch", 1, "key") as Int) == 1){
+                FeedAdTool.setFeedRecycler(fcl, this)
+                BannerAdTool.setBanner(fl, this, 0, 0)
             }
 
             ivClose.setOnClickListener {
@@ -224,11 +224,11 @@ class HabitsActivity : Activitysdjfjshd() {
                 ProductUtilsdjshflkshdfs.setViewsjhfkds(this)
             }
 
-            tvAdd.clickWithTriggerdjh {
+            tvAdd.clickWithTrigger {
                 var text = etText.text.trim().toString()
-                var data = (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh(phone + "habits", "") as String)
+                var data = (SpUtils.getData(phone + "habits", "") as String)
                 if (text.isEmpty()){
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.toastLonghjkfdhs("请输入内容")
+                    SpUtils.toastLong("请输入内容")
                 }else{
                     // The first habit is stored alone, without a separator.
                     if (data.isNullOrEmpty() || data == "%111%"){
@@ -237,12 +237,12 @@ class HabitsActivity : Activitysdjfjshd() {
                         // Duplicates are checked against the in-memory list. On a duplicate, data
                         // is unchanged but is still written back and the dialog still closes.
                         if (habits.contains(text)){
-                            SPdjslhfkdshflkjshdfhjsdhfUtils.toastLonghjkfdhs("请勿重复添加")
+                            SpUtils.toastLong("请勿重复添加")
                         }else{
                             data = "$data%111%$text"
                         }
                     }
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(phone + "habits", data)
+                    SpUtils.putData(phone + "habits", data)
                     reloadHabits()
                     dialog.dismiss()
                 }

@@ -4,11 +4,11 @@ import android.os.Build
 import android.webkit.WebSettings
 import android.webkit.WebView
 import cn.selmedor.interest.R
-import f.a.a.b.a
+import framework.base.ui.dialog.BaseDialog
 
-class LoadingWebSetup(activity: Web1jlksdfActivity) : Function1<a, Unit> {
+class LoadingWebSetup(activity: Web1jlksdfActivity) : Function1<BaseDialog, Unit> {
     val activity = activity
-    override fun invoke(bbb: a) {
+    override fun invoke(bbb: BaseDialog) {
         val mWebView = bbb.findViewById<WebView>(R.id.wv_loading)!!
         mWebView.settings.javaScriptEnabled = true
         mWebView.settings.blockNetworkImage = false

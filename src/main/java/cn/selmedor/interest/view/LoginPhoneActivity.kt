@@ -12,10 +12,10 @@ import cn.selmedor.interest.net.Constanthfjdksh
 import cn.selmedor.interest.net.RUjkkfhsdl
 import cn.selmedor.interest.tool.ChannelTool
 import cn.selmedor.interest.tool.PopLoginhfsjdhUtils
-import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
-import cn.selmedor.interest.tool.clickWithTriggerdjh
+import cn.selmedor.interest.tool.SpUtils
+import cn.selmedor.interest.tool.clickWithTrigger
 import cn.selmedor.interest.tool.setChangeListenerhfkdshf
-import cn.selmedor.interest.tool.setSpannableStrdjfsjdh
+import cn.selmedor.interest.tool.setSpannableStr
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_loginphone.*
@@ -29,20 +29,20 @@ class LoginPhoneActivity : Activitysdjfjshd() {
     var smsMsg = ""
     var verificationKey = ""
 
-    override val layoutId: Int = R.layout.activity_loginphone
+    override fun getLayoutId(): Int = R.layout.activity_loginphone
 
     override fun initViews() {
         super.initViews()
-        tv_check.setSpannableStrdjfsjdh("《注册协议》", "#1D58FA") {
-            startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.key() to
-                SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("user_agreement","","key"))
+        tv_check.setSpannableStr("《注册协议》", "#1D58FA") {
+            startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.URL_EXTRA to
+                SpUtils.getData("user_agreement","","key"))
         }
-        tv_check.setSpannableStrdjfsjdh("、", "#BFBFBF")
-        tv_check.setSpannableStrdjfsjdh("《用户隐私政策协议》", "#1D58FA") {
-            startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.key() to
-                SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("privacy_agreement","","key"))
+        tv_check.setSpannableStr("、", "#BFBFBF")
+        tv_check.setSpannableStr("《用户隐私政策协议》", "#1D58FA") {
+            startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.URL_EXTRA to
+                SpUtils.getData("privacy_agreement","","key"))
         }
-        iv_check.clickWithTriggerdjh {
+        iv_check.clickWithTrigger {
             iv_check.isSelected = !iv_check.isSelected
             updateLoginButton()
         }
@@ -54,21 +54,21 @@ class LoginPhoneActivity : Activitysdjfjshd() {
             code = it
             updateLoginButton()
         }
-        tv_code.clickWithTriggerdjh {
+        tv_code.clickWithTrigger {
             sendCode()
         }
-        tv_login.clickWithTriggerdjh {
+        tv_login.clickWithTrigger {
             checkCode()
         }
     }
 
     fun checkCode(){
         if (!iv_check.isSelected){
-            SPdjslhfkdshflkjshdfhjsdhfUtils.toastShortjshfjklshd("请先阅读并同意相关协议")
+            SpUtils.toastShort("请先阅读并同意相关协议")
             return
         }
 
-        val channel = ChannelTool.getChannelName12sdbfkjs(MyApp123.getAppDelegate())
+        val channel = ChannelTool.getChannelName12sdbfkjs(MyApp123.instance)
 
         RUjkkfhsdl.retrofitService.loginByPhone(verificationKey,code,phone,"cn.selmedor.interest", channel)
             .subscribeOn(Schedulers.io())
@@ -76,37 +76,37 @@ class LoginPhoneActivity : Activitysdjfjshd() {
             .subscribe(ResultObserver<FFjgklfjdglfBean>({
                 if (it.msg == "登录成功"){
                     smsMsg = ""
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.toastShortjshfjklshd(it.msg)
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("phone",phone)
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("token",it.token)
-                    MyApp123.getAppDelegate().initConfig()
+                    SpUtils.toastShort(it.msg)
+                    SpUtils.putData("phone",phone)
+                    SpUtils.putData("token",it.token)
+                    MyApp123.instance.initConfig()
 
                     val retrofitService = RUjkkfhsdl.getService(Constanthfjdksh.base_url, ApiService::class.java)
                     RUjkkfhsdl.retrofitService = retrofitService
 
-                    if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("first",0,"key") == 0){
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("first",1,"key")
+                    if (SpUtils.getData("first",0,"key") == 0){
+                        SpUtils.putData("first",1,"key")
                     }
                     Handler().postDelayed(Runnable {
                         finish()
                     }, 300)
 
                 }else{
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.toastShortjshfjklshd("验证码错误，请重新输入")
+                    SpUtils.toastShort("验证码错误，请重新输入")
                 }
             },{
-                SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(it)
+                SpUtils.logE(it)
             }))
 
     }
 
     fun sendCode(){
         if ((phone == "") || (phone.length!=11) || (!phone.startsWith("1"))){
-            SPdjslhfkdshflkjshdfhjsdhfUtils.toastLonghjkfdhs("请输入正确的手机号")
+            SpUtils.toastLong("请输入正确的手机号")
         }else if (!iv_check.isSelected){
-            SPdjslhfkdshflkjshdfhjsdhfUtils.toastShortjshfjklshd("请先阅读并同意相关协议")
+            SpUtils.toastShort("请先阅读并同意相关协议")
         }else{
-            RUjkkfhsdl.retrofitService.sendPhoneCode(phone,SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("unionid", "") as String)
+            RUjkkfhsdl.retrofitService.sendPhoneCode(phone,SpUtils.getData("unionid", "") as String)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ResultObserver<PhoneCodeBean>({
@@ -115,10 +115,10 @@ class LoginPhoneActivity : Activitysdjfjshd() {
                         smsMsg = it.data.smsMsg
                         startCountDown()
                     } else {
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.toastShortjshfjklshd("获取失败")
+                        SpUtils.toastShort("获取失败")
                     }
                 },{
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(it)
+                    SpUtils.logE(it)
                 }))
         }
     }
@@ -140,7 +140,7 @@ class LoginPhoneActivity : Activitysdjfjshd() {
                 tv_code.isEnabled = false
                 tv_code.text = "$seconds s后重新获取"
                 // While no phone is stored yet, show the code popup again every 10 seconds
-                if ((SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("phone","") as CharSequence?).isNullOrEmpty()){
+                if ((SpUtils.getData("phone","") as CharSequence?).isNullOrEmpty()){
                     if (seconds.toInt() % 10 == 0)
                         showPopup(smsMsg)
                 }

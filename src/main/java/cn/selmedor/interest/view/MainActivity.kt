@@ -8,17 +8,18 @@ import android.widget.TextView
 import cn.selmedor.interest.R
 import cn.selmedor.interest.app.MyApp123
 import cn.selmedor.interest.base.Activitysdjfjshd
-import cn.selmedor.interest.net.NetToolhgjkdsfhgljksdf
+import cn.selmedor.interest.net.NetTool
 import cn.selmedor.interest.tool.ActiivtyStack
 import cn.selmedor.interest.tool.GetPhoneTool
-import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
-import cn.selmedor.interest.tool.clickWithTriggerdjh
-import cn.selmedor.interest.tool.setSpannableStrdjfsjdh
-import cn.selmedor.interest.tool.ad.AdHalfjkgklsdjfgTool2
-import cn.selmedor.interest.tool.ad.RewardTooljklfdjgkldfjg
+import cn.selmedor.interest.tool.SpUtils
+import cn.selmedor.interest.tool.clickWithTrigger
+import cn.selmedor.interest.tool.setSpannableStr
+import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
+import cn.selmedor.interest.tool.ad.RewardVideoTool
 import com.umeng.commonsdk.UMConfigure
 import framework.base.ui.dialog.BaseDialog
 import framework.base.ui.fragment.BaseFragment
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MainActivity : Activitysdjfjshd() {
 
@@ -30,7 +31,7 @@ class MainActivity : Activitysdjfjshd() {
     var tabIndex: Int = 0
     override
     fun initViews() {
-        MyApp123.appDelegate.setSdkReady(true)
+        MyApp123.instance.isSdkReady = true
         //检测是否授权一键登录
         if (intent.getBooleanExtra(loginExtraKey, false)) {
             //调起授权登录
@@ -41,7 +42,7 @@ class MainActivity : Activitysdjfjshd() {
 
         findViewById<TextView>(R.id.tv_main).setOnClickListener { switchTab(0) }
         findViewById<TextView>(R.id.tv_mid).setOnClickListener {
-            m.a.a.f.a.c(this, DrinkActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this, DrinkActivity::class.java, arrayOf())
         }
         findViewById<TextView>(R.id.tv_me).setOnClickListener { switchTab(4) }
 
@@ -49,7 +50,7 @@ class MainActivity : Activitysdjfjshd() {
         val itemIntent = intent.getIntExtra(itemExtraKey, 0)
         // A "first" value of 0 means the agreement has not been accepted. In that case no tab is
         // opened and no ad setup runs until the dialog is answered.
-        val agreement = (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("first", 0, "key") as Int)
+        val agreement = (SpUtils.getData("first", 0, "key") as Int)
         if (agreement == 0) {
             showAgreementDialog()
         } else {
@@ -62,16 +63,16 @@ class MainActivity : Activitysdjfjshd() {
                 switchTab(0)
             }
 
-            var csj_switch = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 0, "key") as Int
+            var csj_switch = SpUtils.getData("csj_switch", 0, "key") as Int
             if (csj_switch == 1) {
-                RewardTooljklfdjgkldfjg.setRewarddjshfksd()
+                RewardVideoTool.setupRewardAd()
 
                 //半屏广告
-                AdHalfjkgklsdjfgTool2.setHalfScreen()
+                AdHalfScreenLogTool.setHalfScreen()
             }
         }
-        var first = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("first", 0, "key") as Int
-        var csj_switch = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 0, "key") as Int
+        var first = SpUtils.getData("first", 0, "key") as Int
+        var csj_switch = SpUtils.getData("csj_switch", 0, "key") as Int
         // On a first launch, "first" is still 0 here. The agree button initialises UMConfigure
         // itself, so this check covers later launches only.
         if (first==1 && csj_switch==1){
@@ -87,21 +88,21 @@ class MainActivity : Activitysdjfjshd() {
         val outMetrics = DisplayMetrics()
         wm.defaultDisplay.getMetrics(outMetrics)
         val width = outMetrics.widthPixels
-        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("screen_width", width, "key")
+        SpUtils.putData("screen_width", width, "key")
 
     }
 
     private fun switchTab(i: Int) {
         //判断网络状态，显示空页面
-        if (!NetToolhgjkdsfhgljksdf.isNetworkAvailablejdhgfsdhaflkja(this)) {
+        if (!NetTool.isNetworkAvailable(this)) {
             // The return below keeps any fragment transaction from starting while offline.
             ActiivtyStack.getSkdfjdsl().clearAllActivity()
-            m.a.a.f.a.c(this, EmptyfjlgdfActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this, EmptyActivity::class.java, arrayOf())
             return
         }
 
         //判断登录
-        val token = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("token", "") as String?
+        val token = SpUtils.getData("token", "") as String?
         //不是首页和个人中心且未登录就调起登录
         if (i != 0 && i != 4) {
             // Only tabs 0 and 4 open without a login. Both a null and an empty token count as
@@ -131,16 +132,16 @@ class MainActivity : Activitysdjfjshd() {
         }
 
         previousFragment?.let {
-            transaction.m(it)
+            transaction.hide(it)
         }
 
         val targetFragment = currentFragment!!
         if (targetFragment.isAdded) {
-            transaction.q(targetFragment)
-            transaction.g()
+            transaction.show(targetFragment)
+            transaction.commit()
         } else {
-            transaction.b(R.id.contentLayout, targetFragment)
-            transaction.g()
+            transaction.add(R.id.contentLayout, targetFragment)
+            transaction.commit()
         }
         // This is kept so the next switch can pass this fragment to m.
         previousFragment = currentFragment
@@ -161,36 +162,36 @@ class MainActivity : Activitysdjfjshd() {
             val btnRefuse = bbb.findViewById<TextView>(R.id.tv_per_2)
             val btnAgree = bbb.findViewById<TextView>(R.id.tv_per_1)
             //注册协议点击事件
-            tvTitle.setSpannableStrdjfsjdh("《用户注册协议》", "#2F54EB") {
-                m.a.a.f.a.c(
-                    this, Web2hghdfgActivity::class.java, arrayOf(Web2hghdfgActivity.getUrlExtra() to
-                            SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("user_agreement", "", "key"))
+            tvTitle.setSpannableStr("《用户注册协议》", "#2F54EB") {
+                AnkoInternals.internalStartActivity(
+                    this, Web2hghdfgActivity::class.java, arrayOf(Web2hghdfgActivity.URL_EXTRA to
+                            SpUtils.getData("user_agreement", "", "key"))
                 )
             }
-            tvTitle.setSpannableStrdjfsjdh("及《隐私政策》", "#2F54EB") {
-                m.a.a.f.a.c(
-                    this, Web2hghdfgActivity::class.java, arrayOf(Web2hghdfgActivity.getUrlExtra() to
-                            SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("privacy_agreement", "", "key"))
+            tvTitle.setSpannableStr("及《隐私政策》", "#2F54EB") {
+                AnkoInternals.internalStartActivity(
+                    this, Web2hghdfgActivity::class.java, arrayOf(Web2hghdfgActivity.URL_EXTRA to
+                            SpUtils.getData("privacy_agreement", "", "key"))
                 )
             }
-            tvTitle.setSpannableStrdjfsjdh("。点击“同意”即代表已阅读，并同意全部条款。", "#303030")
+            tvTitle.setSpannableStr("。点击“同意”即代表已阅读，并同意全部条款。", "#303030")
 
             btnAgree.isSelected = true
             //拒绝 直接关闭
-            btnRefuse.clickWithTriggerdjh {
+            btnRefuse.clickWithTrigger {
                 // Refusing does not store "first", so the dialog appears again on the next launch.
                 switchTab(0)
                 bbb.dismiss()
             }
             //同意 跳转主页
-            btnAgree.clickWithTriggerdjh {
+            btnAgree.clickWithTrigger {
                 UMConfigure.init(this,1,"")
                 // This is stored after UMConfigure.init, so the check in initViews takes over on
                 // later launches.
-                SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("first", 1, "key")
+                SpUtils.putData("first", 1, "key")
 
                 switchTab(0)
-                val k = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 0, "key") as Int
+                val k = SpUtils.getData("csj_switch", 0, "key") as Int
                 bbb.dismiss()
             }
         }.show()
@@ -222,7 +223,7 @@ class MainActivity : Activitysdjfjshd() {
         // always shows the toast. Example: a press at 0 ms toasts, at 800 ms exits, at 1500 ms
         // toasts again.
         if (System.currentTimeMillis() - lastBackPressTime > 1000) {
-            SPdjslhfkdshflkjshdfhjsdhfUtils.toastLongCenter2hsdjhf("再次点击关闭应用")
+            SpUtils.toastLongCenter("再次点击关闭应用")
             lastBackPressTime = System.currentTimeMillis()
         } else {
             ActiivtyStack.getSkdfjdsl().clearAllActivity()
@@ -241,20 +242,20 @@ class MainActivity : Activitysdjfjshd() {
 
     override fun onResume() {
         super.onResume()
-        var aa = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("123", "") as CharSequence?
+        var aa = SpUtils.getData("123", "") as CharSequence?
         aa?.length
         //判断网络状态，显示空页面
-        if (!NetToolhgjkdsfhgljksdf.isNetworkAvailablejdhgfsdhaflkja(this)) {
+        if (!NetTool.isNetworkAvailable(this)) {
             ActiivtyStack.getSkdfjdsl().clearAllActivity()
             // Unlike switchTab, nothing returns here, so the token check below still runs.
-            m.a.a.f.a.c(this, EmptyfjlgdfActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this, EmptyActivity::class.java, arrayOf())
         }
         // A user who has a token but an unset "first" is marked as having accepted, so the dialog
         // will not appear for them.
-        if (!(SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("token", "", "key") as String?).isNullOrEmpty()) {
-            if ((SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("first", 0, "key") as Int) == 0) {
+        if (!(SpUtils.getData("token", "", "key") as String?).isNullOrEmpty()) {
+            if ((SpUtils.getData("first", 0, "key") as Int) == 0) {
                 // 已登录，但未阅读协议，直接保存第一次阅读
-                SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("first", 1, "key")
+                SpUtils.putData("first", 1, "key")
             }
         }
     }

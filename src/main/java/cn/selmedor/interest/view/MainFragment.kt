@@ -11,28 +11,29 @@ import android.widget.TextView
 
 import cn.selmedor.interest.R
 import cn.selmedor.interest.app.MyApp123
-import cn.selmedor.interest.net.ApiClient
+import cn.selmedor.interest.net.RUjkkfhsdl
 import cn.selmedor.interest.self_view.FFL123
 import cn.selmedor.interest.tool.GetPhoneTool
-import cn.selmedor.interest.tool.PeopleListStore
+import cn.selmedor.interest.tool.ListDataStepdjhsfjksdhfkjsd
 import cn.selmedor.interest.tool.PermissionUtils
 import cn.selmedor.interest.tool.SpUtils
-import cn.selmedor.interest.tool.StepCalculatorTool
+import cn.selmedor.interest.tool.StepdsjhfjkldhsfkTool
 import cn.selmedor.interest.tool.TimeTool2
 import cn.selmedor.interest.tool.clickWithTrigger
 import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
 import cn.selmedor.interest.tool.ad.BannerAdTool
 import cn.selmedor.interest.tool.ad.ConfiguredFeedAds
 import cn.selmedor.interest.tool.ad.FeedAdTool
-import cn.selmedor.interest.tool.ad.FeedTool3
+import cn.selmedor.interest.tool.ad.ListFeedAds
 
-import frame.base.ui.dialog.BaseDialog
-import frame.base.ui.fragment.BaseFragment
+import framework.base.ui.dialog.BaseDialog
+import framework.base.ui.fragment.BaseFragment
 
-import h.a.a.a.b.b
-import h.a.a.l.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_main.*
+import org.jetbrains.anko.internals.AnkoInternals
 
 import unnamed.ResultObserver
 
@@ -51,9 +52,9 @@ class MainFragment : BaseFragment() {
                 GetPhoneTool().startLogin(currentActivity)
                 return@clickWithTrigger
             }
-            m.a.a.f.a.c(
+            AnkoInternals.internalStartActivity(
                 currentActivity, RunOrWalkActivity::class.java,
-                arrayOf<Pair<String, Any?>>(RunOrWalkActivity.ID to 1)
+                arrayOf<Pair<String, Any?>>(RunOrWalkActivity.TYPE_KEY to 1)
             )
         }
         tv_skipping.clickWithTrigger {
@@ -61,16 +62,16 @@ class MainFragment : BaseFragment() {
                 GetPhoneTool().startLogin(currentActivity)
                 return@clickWithTrigger
             }
-            m.a.a.f.a.c(currentActivity, SkippingActivity::class.java, arrayOf<Pair<String, Any?>>())
+            AnkoInternals.internalStartActivity(currentActivity, SkippingActivity::class.java, arrayOf<Pair<String, Any?>>())
         }
         tv_run.clickWithTrigger {
             if ((SpUtils.getData("token", "") as String?).isNullOrEmpty() != false) {
                 GetPhoneTool().startLogin(currentActivity)
                 return@clickWithTrigger
             }
-            m.a.a.f.a.c(
+            AnkoInternals.internalStartActivity(
                 currentActivity, RunOrWalkActivity::class.java,
-                arrayOf<Pair<String, Any?>>(RunOrWalkActivity.ID to 0)
+                arrayOf<Pair<String, Any?>>(RunOrWalkActivity.TYPE_KEY to 0)
             )
         }
         rl_main3_4.clickWithTrigger {
@@ -78,28 +79,28 @@ class MainFragment : BaseFragment() {
                 GetPhoneTool().startLogin(currentActivity)
                 return@clickWithTrigger
             }
-            m.a.a.f.a.c(currentActivity, DrinkActivity::class.java, arrayOf<Pair<String, Any?>>())
+            AnkoInternals.internalStartActivity(currentActivity, DrinkActivity::class.java, arrayOf<Pair<String, Any?>>())
         }
         rl_main3_1.clickWithTrigger {
             if ((SpUtils.getData("token", "") as String?).isNullOrEmpty() != false) {
                 GetPhoneTool().startLogin(currentActivity)
                 return@clickWithTrigger
             }
-            m.a.a.f.a.c(currentActivity, WeightActivity::class.java, arrayOf<Pair<String, Any?>>())
+            AnkoInternals.internalStartActivity(currentActivity, WeightActivity::class.java, arrayOf<Pair<String, Any?>>())
         }
         rl_main3_2.clickWithTrigger {
             if ((SpUtils.getData("token", "") as String?).isNullOrEmpty() != false) {
                 GetPhoneTool().startLogin(currentActivity)
                 return@clickWithTrigger
             }
-            m.a.a.f.a.c(currentActivity, BMIActivity::class.java, arrayOf<Pair<String, Any?>>())
+            AnkoInternals.internalStartActivity(currentActivity, BMIActivity::class.java, arrayOf<Pair<String, Any?>>())
         }
         rl_main3_3.clickWithTrigger {
             if ((SpUtils.getData("token", "") as String?).isNullOrEmpty() != false) {
                 GetPhoneTool().startLogin(currentActivity)
                 return@clickWithTrigger
             }
-            m.a.a.f.a.c(currentActivity, HabitsActivity::class.java, arrayOf<Pair<String, Any?>>())
+            AnkoInternals.internalStartActivity(currentActivity, HabitsActivity::class.java, arrayOf<Pair<String, Any?>>())
         }
         tv_step_all_main3.clickWithTrigger {
             val unit = PermissionUtils.checkPermissions(
@@ -196,13 +197,13 @@ class MainFragment : BaseFragment() {
      */
     fun syncStep() {
 
-        val stepNumberService = ApiClient.getRetrofitService()
+        val stepNumberService = RUjkkfhsdl.retrofitService
 
 
         // 在这里将步数同步到服务器
         stepNumberService.uploadStep("syn", stepCount.toString())
-            .j(a.a())
-            .c(b.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ResultObserver(
                     {
@@ -285,10 +286,10 @@ class MainFragment : BaseFragment() {
      * Each call builds a new StepCalculatorTool and registers its own listener.
      */
     fun startStepCounter() {
-        TimeTool2().time
+        TimeTool2().getTime()
         //初始化步数计算工具 传入Context
-        val stepTool = StepCalculatorTool()
-        stepTool.initStepSensor(currentActivity)
+        val stepTool = StepdsjhfjkldhsfkTool()
+        stepTool.setStepnumberhjdlkhfs(currentActivity)
         //监听传感器步数变化
         stepTool.setOnListener { _, steps2 ->
             if (MyApp123.instance.counter != 0 && stepCount != 0) {
@@ -300,13 +301,13 @@ class MainFragment : BaseFragment() {
             }
             MyApp123.instance.counter++
             //步数回调
-            stepCount = stepTool.setStepNumber(steps2!!)
+            stepCount = stepTool.setStepNumberjdhfjskldf(steps2!!)
             if (needSync) {
                 needSync = false
                 syncStep() // 启动同步任务
             }
             // "123" is the lookup key used when no phone is stored.
-            val bb= PeopleListStore.getBean(SpUtils.getData("phone", "123") as String)
+            val bb= ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf(SpUtils.getData("phone", "123") as String)
             // The synthetic view is null once the view is destroyed, and the sensor can still call
             // back then.
             if (tv_step_main3 != null) {
@@ -325,15 +326,15 @@ class MainFragment : BaseFragment() {
                 }
 
                 tv_main3_d3.text =
-                    stepTool.setStepDistance(stepCount).toString()
-               var stepTime = stepTool.setStepTime(stepCount)
+                    stepTool.setStepDistancegfsjhkdgf(stepCount).toString()
+               var stepTime = stepTool.setStepTimehfjsdkhf(stepCount)
                (currentActivity as MainActivity).tabIndex=stepTime
                 // Shows stepTime against a fixed target of 60.
                 tv_main3_time.text = "$stepTime/60"
                 pcv_main3_pro.setData(stepTime, 60)
                 tv_main3_d2.text = stepTime.toString()
                 tv_main3_d1.text =
-                    stepTool.setStepEnergy(stepCount).toString()
+                    stepTool.setStepEnergyjfhjkshdf(stepCount).toString()
             }
         }
     }
@@ -364,16 +365,16 @@ class MainFragment : BaseFragment() {
      * The full ad set loads only when the switch is on and app_gg is true.
      */
     fun loadAds() {
-        val app_gg = SpUtils.getData("app_gg", false, "key")
+        val app_gg = SpUtils.getData("app_gg", false, "key") as Boolean
         val csj_switch = SpUtils.getData("csj_switch", 1, "key") as Int
         if (csj_switch == 1 && app_gg) {
             FeedAdTool.setFeedRecycler(ffl_main3_ad0, currentActivity)
             FeedAdTool.setFeedRecycler(ffl_main3_ad3, currentActivity)
             FeedAdTool.setFeedRecycler(ffl_main3_ad6, currentActivity)
-            FeedTool3.setFeedRecycler(ffl_main3_ad1, currentActivity, 170, 180)
-            FeedTool3.setFeedRecycler(ffl_main3_ad2, currentActivity, 170, 180)
-            FeedTool3.setFeedRecycler(ffl_main3_ad4, currentActivity, 170, 180)
-            FeedTool3.setFeedRecycler(ffl_main3_ad5, currentActivity, 170, 180)
+            ListFeedAds.setFeedRecycler(ffl_main3_ad1, currentActivity, 170, 180)
+            ListFeedAds.setFeedRecycler(ffl_main3_ad2, currentActivity, 170, 180)
+            ListFeedAds.setFeedRecycler(ffl_main3_ad4, currentActivity, 170, 180)
+            ListFeedAds.setFeedRecycler(ffl_main3_ad5, currentActivity, 170, 180)
             BannerAdTool.setBanner(bar_main3_1, currentActivity, 0, 0)
             BannerAdTool.setBanner(bar_main3_2, currentActivity, 0, 0)
             BannerAdTool.setBanner(bar_main3_3, currentActivity, 0, 0)

@@ -13,21 +13,21 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.selmedor.interest.R
 import cn.selmedor.interest.app.MyApp123
 import cn.selmedor.interest.dhjksd.ProductBean
-import cn.selmedor.interest.net.ApiClient
+import cn.selmedor.interest.net.RUjkkfhsdl
 import cn.selmedor.interest.self_view.FFL123
-import cn.selmedor.interest.self_view.Main3ProgressView
+import cn.selmedor.interest.self_view.Main3fjksdhflView
 import cn.selmedor.interest.tool.ChannelTool
 import cn.selmedor.interest.tool.GetPhoneTool
-import cn.selmedor.interest.tool.ProductTool
-import cn.selmedor.interest.tool.RecyclerViewTool
+import cn.selmedor.interest.tool.ProductTooljhdsklhfljksd
+import cn.selmedor.interest.tool.RVjshdklhflkdjhsfTool
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.WechatAccountTool
 import cn.selmedor.interest.tool.clickWithTrigger
 import cn.selmedor.interest.tool.ad.BannerAdTool
 import cn.selmedor.interest.tool.ad.FeedAdTool
-import cn.selmedor.interest.tool.ad.FeedAdTool3
-import frame.app.base.ui.BaseAdapter
-import frame.app.base.ui.BaseFragment
+import cn.selmedor.interest.tool.ad.ListFeedAds
+import lib.ui.base.adapter.RecyclerAdapter
+import framework.base.ui.fragment.BaseFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -44,50 +44,50 @@ class MeFragment : BaseFragment(){
         // A missing csj_switch value defaults to 1, so the ad slots are filled unless the stored
         // value is something else.
         if (SpUtils.getData("csj_switch",1,"key")==1){
-            BannerAdTool.setBanner(requireView().findViewById<FrameLayout>(R.id.bar_me3_1),getBaseActivity(),0,0)
-            BannerAdTool.setBanner(requireView().findViewById<FrameLayout>(R.id.bar_me3_2),getBaseActivity(),0,0)
-            BannerAdTool.setBanner(requireView().findViewById<FrameLayout>(R.id.bar_me3_3),getBaseActivity(),0,0)
-            FeedAdTool.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad3),getBaseActivity())
-            FeedAdTool.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad4),getBaseActivity())
-            FeedAdTool.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad7),getBaseActivity())
-            FeedAdTool3.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad1),getBaseActivity(),170,180)
-            FeedAdTool3.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad2),getBaseActivity(),170,180)
-            FeedAdTool3.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad5),getBaseActivity(),170,180)
-            FeedAdTool3.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad6),getBaseActivity(),170,180)
+            BannerAdTool.setBanner(requireView().findViewById<FrameLayout>(R.id.bar_me3_1),currentActivity,0,0)
+            BannerAdTool.setBanner(requireView().findViewById<FrameLayout>(R.id.bar_me3_2),currentActivity,0,0)
+            BannerAdTool.setBanner(requireView().findViewById<FrameLayout>(R.id.bar_me3_3),currentActivity,0,0)
+            FeedAdTool.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad3),currentActivity)
+            FeedAdTool.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad4),currentActivity)
+            FeedAdTool.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad7),currentActivity)
+            ListFeedAds.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad1),currentActivity,170,180)
+            ListFeedAds.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad2),currentActivity,170,180)
+            ListFeedAds.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad5),currentActivity,170,180)
+            ListFeedAds.setFeedRecycler(requireView().findViewById<FFL123>(R.id.ffl_me3_ad6),currentActivity,170,180)
         }
 
         startRefreshLoop()
 
         requireView().findViewById<ImageView>(R.id.tv_setting_me3).clickWithTrigger {
-            getBaseActivity().startActivity<SettingActivity>()
+            currentActivity.startActivity<SettinggdfjgkdActivity>()
         }
 
         requireView().findViewById<TextView>(R.id.tv_me3_run).clickWithTrigger {
             // An empty or missing token sends the user to login. Otherwise the screen opens
             // directly.
             if ((SpUtils.getData("token","") as String?).isNullOrEmpty()){
-                GetPhoneTool().startLogin(getBaseActivity())
+                GetPhoneTool().startLogin(currentActivity)
             }else{
                 // Type 0 is passed from the run entry and type 1 from the walk entry.
-                getBaseActivity().startActivity<RunOrWalkActivity>(RunOrWalkActivity.typeKey to 0)
+                currentActivity.startActivity<RunOrWalkActivity>(RunOrWalkActivity.TYPE_KEY to 0)
             }
         }
 
         requireView().findViewById<TextView>(R.id.tv_phone_me3).clickWithTrigger {
             if ((SpUtils.getData("token","") as String?).isNullOrEmpty()){
-                GetPhoneTool().startLogin(getBaseActivity())
+                GetPhoneTool().startLogin(currentActivity)
             }
         }
 
         requireView().findViewById<TextView>(R.id.tv_me3_walk).clickWithTrigger {
             if ((SpUtils.getData("token","") as String?).isNullOrEmpty()){
-                GetPhoneTool().startLogin(getBaseActivity())
+                GetPhoneTool().startLogin(currentActivity)
             }else{
-                getBaseActivity().startActivity<RunOrWalkActivity>(RunOrWalkActivity.typeKey to 1)
+                currentActivity.startActivity<RunOrWalkActivity>(RunOrWalkActivity.TYPE_KEY to 1)
             }
         }
 
-        adapter=BaseAdapter(getBaseActivity(),R.layout.item_menu3,menuItems){ itemView, _, item ->
+        adapter=RecyclerAdapter(currentActivity,R.layout.item_menu3,menuItems){ itemView, _, item ->
             val imageView = itemView.findViewById<View>(R.id.iv_menu3) as ImageView
             val titleTextView = itemView.findViewById<View>(R.id.tv_menu3_title) as TextView
             val descTextView = itemView.findViewById<View>(R.id.tv_menu3_des) as TextView
@@ -113,10 +113,10 @@ class MeFragment : BaseFragment(){
                     descTextView.text = "更多精彩在此"
                     itemView.clickWithTrigger {
                         if ((SpUtils.getData("token","") as String?).isNullOrEmpty()){
-                            GetPhoneTool().startLogin(getBaseActivity())
+                            GetPhoneTool().startLogin(currentActivity)
                         }else{
                             itemView.clickWithTrigger {
-                                WechatAccountTool.showAccountDialog(getBaseActivity())
+                                WechatAccountTool.showAccountDialog(currentActivity)
                             }
                         }
                     }
@@ -140,9 +140,9 @@ class MeFragment : BaseFragment(){
 
                     itemView.clickWithTrigger {
                         if ((SpUtils.getData("token","") as String?).isNullOrEmpty()){
-                            GetPhoneTool().startLogin(getBaseActivity())
+                            GetPhoneTool().startLogin(currentActivity)
                         }else{
-                            getBaseActivity().startActivity<BMIActivity>()
+                            currentActivity.startActivity<BMIActivity>()
                         }
                     }
                 }
@@ -152,9 +152,9 @@ class MeFragment : BaseFragment(){
 
                     itemView.clickWithTrigger {
                         if ((SpUtils.getData("token","") as String?).isNullOrEmpty()){
-                            GetPhoneTool().startLogin(getBaseActivity())
+                            GetPhoneTool().startLogin(currentActivity)
                         }else{
-                            getBaseActivity().startActivity<DrinkActivity>()
+                            currentActivity.startActivity<DrinkActivity>()
                         }
                     }
                 }
@@ -164,17 +164,17 @@ class MeFragment : BaseFragment(){
                     nextTextView.visibility = View.VISIBLE
                     itemView.clickWithTrigger {
                         if ((SpUtils.getData("token","") as String?).isNullOrEmpty()){
-                            GetPhoneTool().startLogin(getBaseActivity())
+                            GetPhoneTool().startLogin(currentActivity)
                         }else{
                             // nextInt needs a positive bound. buildMenu adds this entry only while
                             // products is non-empty, and the index always falls in 0 until
                             // products.size.
                             val random = Random().nextInt(products.size)
                             val randomProduct = products[random]
-                            ProductTool {}.postUv(randomProduct.id)
-                            getBaseActivity().startActivity<Web3Activity>(
-                                Web3Activity.fetchUrlKey() to randomProduct.url,
-                                Web3Activity.fetchTitleKey() to randomProduct.title
+                            ProductTooljhdsklhfljksd {}.postUVhdslhfjksd(randomProduct.id)
+                            currentActivity.startActivity<Web3jgfkdjgdActivity>(
+                                Web3jgfkdjgdActivity.URL_KEY to randomProduct.url,
+                                Web3jgfkdjgdActivity.TITLE_KEY to randomProduct.title
                             )
                         }
                     }
@@ -183,7 +183,7 @@ class MeFragment : BaseFragment(){
             }
         }
         // The menu is laid out in a grid of 4 columns.
-        RecyclerViewTool.setGridRecyclerView(adapter,getBaseActivity(),requireView().findViewById<RecyclerView>(R.id.rv_me3),4)
+        RVjshdklhflkdjhsfTool.setFfhdsjklhRv3(adapter,currentActivity,requireView().findViewById<RecyclerView>(R.id.rv_me3),4)
 
         requireView().findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
         requireView().findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
@@ -203,20 +203,20 @@ class MeFragment : BaseFragment(){
         }
     }
 
-    lateinit var adapter: BaseAdapter<String>
+    lateinit var adapter: RecyclerAdapter<String>
 
     // Updates the progress display every two seconds while the views exist
     private fun startRefreshLoop() {
         Handler().postDelayed({
             // The loop keeps rescheduling itself, so it checks that both views still exist before
             // touching them. requireView would throw once the fragment's view is gone.
-            if (getBaseActivity()!=null && view?.findViewById<TextView>(R.id.tv_me3_12)!=null && view?.findViewById<Main3ProgressView>(R.id.pcv_me3_pro)!=null) {
+            if (currentActivity!=null && view?.findViewById<TextView>(R.id.tv_me3_12)!=null && view?.findViewById<Main3fjksdhflView>(R.id.pcv_me3_pro)!=null) {
                 // Assumes the host activity is MainActivity. The value is shown against a fixed
                 // total of 60.
-                val value = (getBaseActivity() as MainActivity).getTabIndex()
+                val value = (currentActivity as MainActivity).tabIndex
                 // For example, an index of 12 shows as "12/60".
                 requireView().findViewById<TextView>(R.id.tv_me3_12).text=value.toString()+"/60"
-                requireView().findViewById<Main3ProgressView>(R.id.pcv_me3_pro).setData(value,60)
+                requireView().findViewById<Main3fjksdhflView>(R.id.pcv_me3_pro).setData(value,60)
             }
             // Reschedules whether or not the update ran, so the loop keeps going every 2 seconds.
             startRefreshLoop()
@@ -226,8 +226,8 @@ class MeFragment : BaseFragment(){
     var products = listOf<ProductBean.DataBean>()
     private fun loadProducts() {
         val application = MyApp123.instance
-        val channel = ChannelTool.getChannelName(application)
-        ApiClient.retrofitService.fetchProducts("cn.selmedor.interest",channel,application.getVersionCode(application))
+        val channel = ChannelTool.getChannelName12sdbfkjs(application)
+        RUjkkfhsdl.retrofitService.getProductList("cn.selmedor.interest",channel,application.getVersionCode(application))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ProductBean> {

@@ -1,13 +1,13 @@
 package cn.selmedor.interest.view
 
-import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
-import cn.selmedor.interest.tool.ad.AdHalfjkgklsdjfgTool2
+import cn.selmedor.interest.tool.SpUtils
+import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
 
 /**
  * Holds no Activity reference. It ignores type and always stores 0.
  */
-object ResetStatusListener : AdHalfjkgklsdjfgTool2.OnListenerkjglfdjg {
+object ResetStatusListener : AdHalfScreenLogTool.OnListener {
     override fun onClick(type: Int) {
-        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+        SpUtils.putData("callback_status", 0)
     }
 }

@@ -8,12 +8,12 @@ import android.widget.TextView
 import cn.selmedor.interest.R
 import cn.selmedor.interest.base.Activitysdjfjshd
 import cn.selmedor.interest.self_view.FFL123
-import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
+import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.StepTool2jhsldkhfksd
-import cn.selmedor.interest.tool.clickWithTriggerdjh
-import cn.selmedor.interest.tool.ad.AdHalfjkgklsdjfgTool2
-import cn.selmedor.interest.tool.ad.BannerdfgjlkfdsjgTool2
-import cn.selmedor.interest.tool.ad.FeedTool2hdjkfhgsdl
+import cn.selmedor.interest.tool.clickWithTrigger
+import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
+import cn.selmedor.interest.tool.ad.BannerAdTool
+import cn.selmedor.interest.tool.ad.FeedAdTool
 import java.text.NumberFormat
 import java.util.Random
 
@@ -32,12 +32,12 @@ class RunOrWalkActivity : Activitysdjfjshd() {
         super.initViews()
         // Ads are set up only when the stored "csj_switch" value is 1, which is also the default
         // when nothing is stored.
-        if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById<FFL123>(R.id.ffl_run_ad1), currentActivity)
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById<FrameLayout>(R.id.fl_run_1), currentActivity, 0, 0)
+        if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+            FeedAdTool.setFeedRecycler(findViewById<FFL123>(R.id.ffl_run_ad1), currentActivity)
+            BannerAdTool.setBanner(findViewById<FrameLayout>(R.id.fl_run_1), currentActivity, 0, 0)
 
-            AdHalfjkgklsdjfgTool2.startHalfScreen(this)
-            AdHalfjkgklsdjfgTool2.setOnListener(CallbackResetListener)
+            AdHalfScreenLogTool.startHalfScreen(this)
+            AdHalfScreenLogTool.setOnListener(CallbackResetListener)
         }
         // Type 0, the default, means running; any other value shows walking.
         type = intent.getIntExtra(TYPE_KEY, 0)
@@ -60,7 +60,7 @@ class RunOrWalkActivity : Activitysdjfjshd() {
             })
         }
 
-        findViewById<ImageView>(R.id.iv_run_1).clickWithTriggerdjh {
+        findViewById<ImageView>(R.id.iv_run_1).clickWithTrigger {
             // The button's selected state is the running flag, and the step tool's started state
             // follows it.
             findViewById<ImageView>(R.id.iv_run_1).isSelected = !findViewById<ImageView>(R.id.iv_run_1).isSelected

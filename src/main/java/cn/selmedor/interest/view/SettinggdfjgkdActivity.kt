@@ -11,17 +11,17 @@ import cn.selmedor.interest.self_view.FFL123
 import cn.selmedor.interest.tool.ActiivtyStack
 import cn.selmedor.interest.tool.CacheksjdlksjdfTool
 import cn.selmedor.interest.tool.GetPhoneTool
-import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
-import cn.selmedor.interest.tool.clickWithTriggerdjh
-import cn.selmedor.interest.tool.ad.AdFulljkdfljgksfdTool
-import cn.selmedor.interest.tool.ad.AdHalfjkgklsdjfgTool2
-import cn.selmedor.interest.tool.ad.BannerdfgjlkfdsjgTool2
-import cn.selmedor.interest.tool.ad.FeedTool2hdjkfhgsdl
-import cn.selmedor.interest.tool.ad.FeedTool3gfidosjgksfd
-import cn.selmedor.interest.tool.ad.FeedTooljhgjksdhf
-import cn.selmedor.interest.tool.ad.RewardTooljklfdjgkldfjg
+import cn.selmedor.interest.tool.SpUtils
+import cn.selmedor.interest.tool.clickWithTrigger
+import cn.selmedor.interest.tool.ad.AdFullScreenTool
+import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
+import cn.selmedor.interest.tool.ad.BannerAdTool
+import cn.selmedor.interest.tool.ad.FeedAdTool
+import cn.selmedor.interest.tool.ad.ListFeedAds
+import cn.selmedor.interest.tool.ad.ConfiguredFeedAds
+import cn.selmedor.interest.tool.ad.RewardVideoTool
 
-import f.a.a.b.b
+import framework.base.ui.dialog.BaseDialog
 
 import org.jetbrains.anko.startActivity
 
@@ -38,79 +38,79 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
         super.initViews()
         // The five banner frames and nine FFL123 slots are filled only when csj_switch is 1.
         // Otherwise they keep their layout state.
-        if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_setting_1), this, 0, 0)
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_setting_2), this, 0, 0)
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_setting_3), this, 0, 0)
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_setting_4), this, 0, 0)
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_setting_5), this, 0, 0)
+        if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+            BannerAdTool.setBanner(findViewById(R.id.fl_setting_1), this, 0, 0)
+            BannerAdTool.setBanner(findViewById(R.id.fl_setting_2), this, 0, 0)
+            BannerAdTool.setBanner(findViewById(R.id.fl_setting_3), this, 0, 0)
+            BannerAdTool.setBanner(findViewById(R.id.fl_setting_4), this, 0, 0)
+            BannerAdTool.setBanner(findViewById(R.id.fl_setting_5), this, 0, 0)
 
-            FeedTool3gfidosjgksfd.setFeedRecycler(
+            ListFeedAds.setFeedRecycler(
                 findViewById<FFL123>(R.id.ffl_seting_ad1),
                 currentActivity,
                 170,
                 180
             )
-            FeedTool3gfidosjgksfd.setFeedRecycler(
+            ListFeedAds.setFeedRecycler(
                 findViewById<FFL123>(R.id.ffl_seting_ad2),
                 currentActivity,
                 170,
                 180
             )
-            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById<FFL123>(R.id.ffl_seting_ad3), currentActivity)
-            FeedTool3gfidosjgksfd.setFeedRecycler(
+            FeedAdTool.setFeedRecycler(findViewById<FFL123>(R.id.ffl_seting_ad3), currentActivity)
+            ListFeedAds.setFeedRecycler(
                 findViewById<FFL123>(R.id.ffl_seting_ad4),
                 currentActivity,
                 170,
                 180
             )
-            FeedTool3gfidosjgksfd.setFeedRecycler(
+            ListFeedAds.setFeedRecycler(
                 findViewById<FFL123>(R.id.ffl_seting_ad5),
                 currentActivity,
                 170,
                 180
             )
-            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById<FFL123>(R.id.ffl_seting_ad6), currentActivity)
-            FeedTool3gfidosjgksfd.setFeedRecycler(
+            FeedAdTool.setFeedRecycler(findViewById<FFL123>(R.id.ffl_seting_ad6), currentActivity)
+            ListFeedAds.setFeedRecycler(
                 findViewById<FFL123>(R.id.ffl_seting_ad7),
                 currentActivity,
                 170,
                 180
             )
-            FeedTool3gfidosjgksfd.setFeedRecycler(
+            ListFeedAds.setFeedRecycler(
                 findViewById<FFL123>(R.id.ffl_seting_ad8),
                 currentActivity,
                 170,
                 180
             )
-            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById<FFL123>(R.id.ffl_seting_ad9), currentActivity)
+            FeedAdTool.setFeedRecycler(findViewById<FFL123>(R.id.ffl_seting_ad9), currentActivity)
             //半屏
-            AdHalfjkgklsdjfgTool2.startHalfScreen(this)
+            AdHalfScreenLogTool.startHalfScreen(this)
             // The half-screen callback does not navigate. It only resets callback_status.
-            AdHalfjkgklsdjfgTool2.setOnListener(object : AdHalfjkgklsdjfgTool2.OnListenerkjglfdjg {
+            AdHalfScreenLogTool.setOnListener(object : AdHalfScreenLogTool.OnListener {
                 override fun onClick(status: Int) {
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                    SpUtils.putData("callback_status", 0)
                 }
             })
         }
 
         //登录
-        findViewById<TextView>(R.id.tv_user).clickWithTriggerdjh {
-            var token = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("token", "") as String
+        findViewById<TextView>(R.id.tv_user).clickWithTrigger {
+            var token = SpUtils.getData("token", "") as String
             // An empty token means no login, so the login flow starts instead of the account
             // screen.
             if (token.isNullOrEmpty()) {
                 GetPhoneTool().startLogin(this)
             } else {
                 //全屏
-                if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+                if (SpUtils.getData("csj_switch", 1, "key") == 1) {
                     // With the switch on, AccountjgdskfjActivity opens only from the full-screen
                     // callback. Nothing navigates unless onClick is called.
-                    AdFulljkdfljgksfdTool.startFullScreen(this)
-                    AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+                    AdFullScreenTool.startFullScreen(this)
+                    AdFullScreenTool.setOnListener(object : AdFullScreenTool.OnListener {
                         override fun onClick(status: Int) {
                             startActivity<AccountjgdskfjActivity>()
-                            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                            SpUtils.putData("callback_status", 0)
                         }
                     })
                 } else {
@@ -120,19 +120,19 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
         }
 
         //关于
-        findViewById<TextView>(R.id.tv_about).clickWithTriggerdjh {
-            var token = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("token", "") as String
+        findViewById<TextView>(R.id.tv_about).clickWithTrigger {
+            var token = SpUtils.getData("token", "") as String
             // About, like the user entry, needs a token. Without one the login flow starts.
             if (token.isNullOrEmpty()) {
                 GetPhoneTool().startLogin(this)
             } else {
                 //全屏
-                if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-                    AdFulljkdfljgksfdTool.startFullScreen(this)
-                    AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+                if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+                    AdFullScreenTool.startFullScreen(this)
+                    AdFullScreenTool.setOnListener(object : AdFullScreenTool.OnListener {
                         override fun onClick(status: Int) {
                             startActivity<UskgjdlfgActivity>()
-                            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                            SpUtils.putData("callback_status", 0)
                         }
                     })
                 } else {
@@ -142,14 +142,14 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
         }
 
         // This entry needs no token and only goes through the full-screen gate.
-        findViewById<TextView>(R.id.tv_yxgl).clickWithTriggerdjh {
+        findViewById<TextView>(R.id.tv_yxgl).clickWithTrigger {
             //全屏
-            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-                AdFulljkdfljgksfdTool.startFullScreen(this)
-                AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+            if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+                AdFullScreenTool.startFullScreen(this)
+                AdFullScreenTool.setOnListener(object : AdFullScreenTool.OnListener {
                     override fun onClick(status: Int) {
                         startActivity<YxglgkljgdfActivity>()
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                        SpUtils.putData("callback_status", 0)
                     }
                 })
             } else {
@@ -159,37 +159,37 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
 
         }
         //用户协议
-        findViewById<TextView>(R.id.tv_user_agreement).clickWithTriggerdjh {
-            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-                AdFulljkdfljgksfdTool.startFullScreen(this)
-                AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+        findViewById<TextView>(R.id.tv_user_agreement).clickWithTrigger {
+            if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+                AdFullScreenTool.startFullScreen(this)
+                AdFullScreenTool.setOnListener(object : AdFullScreenTool.OnListener {
                     override fun onClick(status: Int) {
                         // The agreement URL is read inside the callback, so it is the value stored
                         // when the ad finishes.
-                        val url = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("user_agreement", "", "key") as String
-                        startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.urlExtra to url)
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                        val url = SpUtils.getData("user_agreement", "", "key") as String
+                        startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.URL_EXTRA to url)
+                        SpUtils.putData("callback_status", 0)
                     }
                 })
             } else {
-                val url = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("user_agreement", "", "key") as String
-                startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.urlExtra to url)
+                val url = SpUtils.getData("user_agreement", "", "key") as String
+                startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.URL_EXTRA to url)
             }
         }
         //隐私协议
-        findViewById<TextView>(R.id.tv_privacy_agreement).clickWithTriggerdjh {
-            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-                AdFulljkdfljgksfdTool.startFullScreen(this)
-                AdFulljkdfljgksfdTool.setOnListener(object : AdFulljkdfljgksfdTool.OnListener {
+        findViewById<TextView>(R.id.tv_privacy_agreement).clickWithTrigger {
+            if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+                AdFullScreenTool.startFullScreen(this)
+                AdFullScreenTool.setOnListener(object : AdFullScreenTool.OnListener {
                     override fun onClick(status: Int) {
-                        val url = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("privacy_agreement", "", "key") as String
-                        startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.urlExtra to url)
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                        val url = SpUtils.getData("privacy_agreement", "", "key") as String
+                        startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.URL_EXTRA to url)
+                        SpUtils.putData("callback_status", 0)
                     }
                 })
             } else {
-                val url = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("privacy_agreement", "", "key") as String
-                startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.urlExtra to url)
+                val url = SpUtils.getData("privacy_agreement", "", "key") as String
+                startActivity<Web2hghdfgActivity>(Web2hghdfgActivity.URL_EXTRA to url)
             }
         }
         //缓存
@@ -197,7 +197,7 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
         // The cache size is computed once here and refreshed only after a clear.
         tv.text = CacheksjdlksjdfTool().getTotalCacheSizelksjdlf(this)
 
-        tv.clickWithTriggerdjh {
+        tv.clickWithTrigger {
             clearCache()
         }
 
@@ -205,10 +205,10 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
 
     fun clearCache() {
         //加载激励视频
-        RewardTooljklfdjgkldfjg.setRewarddjshfksd()
+        RewardVideoTool.setupRewardAd()
 
         //清除缓存弹窗
-        b(this, R.layout.aldkjalskdj) { dialog ->
+        BaseDialog(this, R.layout.aldkjalskdj) { dialog ->
             val v: ImageView = dialog.findViewById(R.id.iv_close)
             val tv_clear: TextView = dialog.findViewById(R.id.tv_clear)
             val tv_con: TextView = dialog.findViewById(R.id.tv_con)
@@ -216,28 +216,28 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
             val bannerLayout = dialog.findViewById<FrameLayout>(R.id.fl_banner_ad)
 
 
-            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+            if (SpUtils.getData("csj_switch", 1, "key") == 1) {
                 //信息流广告
-                FeedTooljhgjksdhf.setFeedRecycler(feedAdLayout, currentActivity, 300, 200)
+                ConfiguredFeedAds.setFeedRecycler(feedAdLayout, currentActivity, 300, 200)
                 //Banner
-                BannerdfgjlkfdsjgTool2.setBanner(bannerLayout, this, 0, 0)
+                BannerAdTool.setBanner(bannerLayout, this, 0, 0)
             }
 
-            v.clickWithTriggerdjh {
+            v.clickWithTrigger {
                 dialog.dismiss()
             }
 
             // This uses the size text already on tv_hc, set in initViews or after the last clear,
             // not a fresh measurement.
             tv_con.text = "当前缓存 ${findViewById<TextView>(R.id.tv_hc).text}，建议清理缓存"
-            tv_clear.clickWithTriggerdjh {
+            tv_clear.clickWithTrigger {
 
                 //是否开关
-                if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+                if (SpUtils.getData("csj_switch", 1, "key") == 1) {
                     //加载激励视频
-                    RewardTooljklfdjgkldfjg.startReward(currentActivity)
+                    RewardVideoTool.startReward(currentActivity)
                     //激励视频监听
-                    RewardTooljklfdjgkldfjg.setOnListener(object : RewardTooljklfdjgkldfjg.OnListenersjdhfjksd {
+                    RewardVideoTool.setOnListener(object : RewardVideoTool.OnRewardListener {
                         override fun onClick(status: Int) {
                             // The cache is cleared only when the video reports status 1. Any other
                             // status just closes the dialog.
@@ -251,7 +251,7 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
                                     )
                             }
 
-                            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                            SpUtils.putData("callback_status", 0)
 
                             dialog.dismiss()
                         }
@@ -281,7 +281,7 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
      */
     fun handleExitStep() {
         if (step == 0) {
-            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+            if (SpUtils.getData("csj_switch", 1, "key") == 1) {
 
                 showStepDialog(step)
             } else {
@@ -289,11 +289,11 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
                 // off logs out.
                 if (backCount == 0) {
                     backCount++
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.toastShortjshfjklshd("再次点击退出登录")
+                    SpUtils.toastShort("再次点击退出登录")
                 } else {
                     // Stored data is cleared before the activity stack is emptied and MainActivity
                     // is started with the login key set to true.
-                    SPdjslhfkdshflkjshdfhjsdhfUtils.clearDatasdfhdjk()
+                    SpUtils.clearData()
                     ActiivtyStack.getSkdfjdsl().clearAllActivity()
 
                     startActivity<MainActivity>(MainActivity.getLoginKey() to true)
@@ -304,13 +304,13 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
 
             // A step above 0 with the switch now off skips the remaining videos and logs out at
             // once.
-            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+            if (SpUtils.getData("csj_switch", 1, "key") == 1) {
                 if (step < 2) {
                     showStepDialog(step)
                     return
                 }
             }
-            SPdjslhfkdshflkjshdfhjsdhfUtils.clearDatasdfhdjk()
+            SpUtils.clearData()
             ActiivtyStack.getSkdfjdsl().clearAllActivity()
 
             startActivity<MainActivity>(MainActivity.getLoginKey() to true)
@@ -339,7 +339,7 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
      * remains.
      */
     fun showStepDialog(selpo: Int) {
-        b(this, R.layout.aldksd) { dialog ->
+        BaseDialog(this, R.layout.aldksd) { dialog ->
             val iv_close: ImageView = dialog.findViewById(R.id.iv_close)
             val tv_tip: TextView = dialog.findViewById(R.id.tv_tip)
             val tv_proceed: TextView = dialog.findViewById(R.id.tv_proceed)
@@ -349,11 +349,11 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
             val feedAdLayout = dialog.findViewById<FFL123>(R.id.fl_ad)
             val bannerLayout = dialog.findViewById<FrameLayout>(R.id.fl_banner_ad)
 
-            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+            if (SpUtils.getData("csj_switch", 1, "key") == 1) {
                 //信息流广告
-                FeedTooljhgjksdhf.setFeedRecycler(feedAdLayout, currentActivity, 300, 200)
+                ConfiguredFeedAds.setFeedRecycler(feedAdLayout, currentActivity, 300, 200)
                 //Banner
-                BannerdfgjlkfdsjgTool2.setBanner(bannerLayout, currentActivity, 300, 60)
+                BannerAdTool.setBanner(bannerLayout, currentActivity, 300, 60)
             }
 
 
@@ -362,15 +362,15 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
             // Only two steps exist, so the third progress image is hidden.
             iv_pro3.visibility = View.GONE
             tv_tip.text = "还差${2 - selpo}个视频步数就退出了"
-            iv_close.clickWithTriggerdjh {
+            iv_close.clickWithTrigger {
                 dialog.dismiss()
             }
 
-            tv_proceed.clickWithTriggerdjh {
+            tv_proceed.clickWithTrigger {
                 //加载激励视频
-                RewardTooljklfdjgkldfjg.startReward(currentActivity)
+                RewardVideoTool.startReward(currentActivity)
                 //激励视频监听
-                RewardTooljklfdjgkldfjg.setOnListener(object : RewardTooljklfdjgkldfjg.OnListenersjdhfjksd {
+                RewardVideoTool.setOnListener(object : RewardVideoTool.OnRewardListener {
                     override fun onClick(status: Int) {
 
                         // Only status 1 or 4 advances the step. Any other status leaves step
@@ -381,7 +381,7 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
                         }
                         // Every ad callback in this screen writes callback_status back to 0
                         // whatever the status, and new handlers follow the same rule.
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                        SpUtils.putData("callback_status", 0)
                     }
 
                 })
@@ -401,7 +401,7 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
         // The token is checked on every resume because login can finish in another screen while
         // this one is paused. tv_exit and tv_cancellation are shown and wired only when a token
         // exists.
-        var token = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("token", "") as String
+        var token = SpUtils.getData("token", "") as String
         if (token.isNullOrEmpty()) {
             findViewById<TextView>(R.id.tv_exit).visibility = View.GONE
             findViewById<TextView>(R.id.tv_cancellation).visibility = View.GONE
@@ -411,11 +411,11 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
             findViewById<TextView>(R.id.tv_cancellation).visibility = View.VISIBLE
 
             //退出登录
-            findViewById<TextView>(R.id.tv_exit).clickWithTriggerdjh {
+            findViewById<TextView>(R.id.tv_exit).clickWithTrigger {
                 handleExitStep()
             }
             //注销账号
-            findViewById<TextView>(R.id.tv_cancellation).clickWithTriggerdjh {
+            findViewById<TextView>(R.id.tv_cancellation).clickWithTrigger {
                 exitApp()
             }
         }

@@ -15,7 +15,8 @@ import android.webkit.WebViewClient
 import cn.selmedor.interest.R
 import cn.selmedor.interest.base.Activitysdjfjshd
 import cn.selmedor.interest.tool.JsInterationsdflksdhfksd
-import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
+import cn.selmedor.interest.tool.SpUtils
+import framework.base.ui.dialog.BaseDialog
 import kotlinx.android.synthetic.main.activitysdlkjfkshd.*
 
 class Web1jlksdfActivity : Activitysdjfjshd() {
@@ -35,6 +36,8 @@ class Web1jlksdfActivity : Activitysdjfjshd() {
     @SuppressLint("JavascriptInterface", "NewApi")
     override fun initViews() {
         super.initViews()
+        mLoadingDialog = BaseDialog(this, R.layout.dialog, LoadingWebSetup(this))
+        mLoadingDialog!!.show()
         val webSettings = webView.getSettings()
         webSettings.javaScriptEnabled = true
         webSettings.setSupportZoom(false)
@@ -89,7 +92,7 @@ class Web1jlksdfActivity : Activitysdjfjshd() {
         }
         isGg = intent.getBooleanExtra(Web1jlksdfActivity.IS_GG_EXTRA, false)
         if (isGg){
-            val csjSwitch = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") as Int
+            val csjSwitch = SpUtils.getData("csj_switch", 1, "key") as Int
         }
         url = intent.getStringExtra(Web1jlksdfActivity.URL_EXTRA)
         if (intent.getBooleanExtra(Web1jlksdfActivity.IS_HIDE_EXTRA, false)) {
@@ -103,7 +106,7 @@ class Web1jlksdfActivity : Activitysdjfjshd() {
         webView.webViewClient = object : WebViewClient() {
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
-                SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(description.toString())
+                SpUtils.logE(description.toString())
                 if ("net::ERR_UNKNOWN_URL_SCHEME" == description) {
                     finish()
                 }
@@ -112,7 +115,7 @@ class Web1jlksdfActivity : Activitysdjfjshd() {
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
                 super.onReceivedSslError(view, handler, error)
                 val url = error.url
-                SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(url)
+                SpUtils.logE(url)
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -129,10 +132,10 @@ class Web1jlksdfActivity : Activitysdjfjshd() {
 
     override fun onResume() {
         super.onResume()
-        val status = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("callback_status",0)
+        val status = SpUtils.getData("callback_status",0)
         if (status != 0){
             webView.loadUrl("javascript:getStatus('$status')")
-            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status",0)
+            SpUtils.putData("callback_status",0)
         }
 
     }

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient
 import cn.selmedor.interest.R
 import cn.selmedor.interest.base.Activitysdjfjshd
 import cn.selmedor.interest.tool.JsInterationsdflksdhfksd
-import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
+import cn.selmedor.interest.tool.SpUtils
 import kotlinx.android.synthetic.main.activitysdkfgksdlf.*
 
 class Web2hghdfgActivity : Activitysdjfjshd() {
@@ -68,7 +68,7 @@ class Web2hghdfgActivity : Activitysdjfjshd() {
         webView.webViewClient = object : WebViewClient() {
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
-                SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(description.toString())
+                SpUtils.logE(description.toString())
                 if ("net::ERR_UNKNOWN_URL_SCHEME" == description) {
                     finish()
                 }
@@ -77,7 +77,7 @@ class Web2hghdfgActivity : Activitysdjfjshd() {
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
                 super.onReceivedSslError(view, handler, error)
                 val url = error.url
-                SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(url)
+                SpUtils.logE(url)
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -108,10 +108,10 @@ class Web2hghdfgActivity : Activitysdjfjshd() {
 
     override fun onResume() {
         super.onResume()
-        val status = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("callback_status",0)
+        val status = SpUtils.getData("callback_status",0)
         if (status != 0){
             webView.loadUrl("javascript:getStatus('$status')")
-            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status",0)
+            SpUtils.putData("callback_status",0)
         }
 
     }

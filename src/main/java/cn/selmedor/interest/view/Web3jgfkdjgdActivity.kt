@@ -29,10 +29,11 @@ import cn.selmedor.interest.tool.ChannelTool
 import cn.selmedor.interest.tool.ImgGetTool
 import cn.selmedor.interest.tool.JsInterationsdflksdhfksd
 import cn.selmedor.interest.tool.MyWebChomeClientjhfjksdhflsjd
-import cn.selmedor.interest.tool.PerdfjksdhfkjsdUtils
-import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
-import cn.selmedor.interest.tool.clickWithTriggerdjh
-import cn.selmedor.interest.tool.ad.AdHalfjkgklsdjfgTool2
+import cn.selmedor.interest.tool.PermissionUtils
+import cn.selmedor.interest.tool.SpUtils
+import cn.selmedor.interest.tool.clickWithTrigger
+import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
+import framework.base.ui.dialog.BaseDialog
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
@@ -129,10 +130,10 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
                         }
                     })
 
-                    if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh<Int>("csj_switch", 1, "key") == 1) {
+                    if (SpUtils.getData<Int>("csj_switch", 1, "key") == 1) {
                         if (!tv_title.text.trim().toString().contains("协议")) {
-                            AdHalfjkgklsdjfgTool2.startHalfScreen(currentActivity)
-                            AdHalfjkgklsdjfgTool2.setOnListener(CallbackStatusResetListener)
+                            AdHalfScreenLogTool.startHalfScreen(currentActivity)
+                            AdHalfScreenLogTool.setOnListener(CallbackStatusResetListener)
                         }
                     }
                 }
@@ -145,7 +146,7 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
         })
 
         // 设置返回按钮事件
-        iv_back111.clickWithTriggerdjh {
+        iv_back111.clickWithTrigger {
             onKeyDown(KeyEvent.KEYCODE_BACK, null)
         }
 
@@ -171,13 +172,13 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
         webView.setWebViewClient(object : WebViewClient() {
             override fun onReceivedError(webView: WebView?, i: Int, s: String?, s1: String?) {
                 super.onReceivedError(webView, i, s, s1)
-                SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(s.toString())
+                SpUtils.logE(s.toString())
                 if ("net::ERR_UNKNOWN_URL_SCHEME" == s) finish()
             }
 
             override fun onReceivedSslError(webView: WebView, sslErrorHandler: SslErrorHandler, sslError: SslError) {
                 super.onReceivedSslError(webView, sslErrorHandler, sslError)
-                SPdjslhfkdshflkjshdfhjsdhfUtils.logEdshflds(sslError.url)
+                SpUtils.logE(sslError.url)
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -188,11 +189,11 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
 
     override fun onResume() {
         super.onResume()
-        val status = SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh<Int>("callback_status", 0)
+        val status = SpUtils.getData<Int>("callback_status", 0)
         if (status != 0) {
             // 把回调状态通知给网页后重置
             webView.loadUrl("javascript:getStatus('$status')")
-            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+            SpUtils.putData("callback_status", 0)
         }
     }
 
@@ -222,7 +223,7 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
                     // 5.0下的处理
                     this@Web3jgfkdjgdActivity.uploadMessage ?: return
                     val imagePath =
-                        ImgGetTool().retrievePathdshfljsdhfjsd(this@Web3jgfkdjgdActivity, captureIntent, data)
+                        ImgGetTool().retrievePath(this@Web3jgfkdjgdActivity, captureIntent, data)
                     if (imagePath.isNullOrEmpty())
                         return
                     val imgFile = File(imagePath)
@@ -234,7 +235,7 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
                     // 5.0以上版本的处理
                     this@Web3jgfkdjgdActivity.filePathCallback ?: return
                     val imagePath =
-                        ImgGetTool().retrievePathdshfljsdhfjsd(this@Web3jgfkdjgdActivity, captureIntent, data)
+                        ImgGetTool().retrievePath(this@Web3jgfkdjgdActivity, captureIntent, data)
                     if (imagePath.isNullOrEmpty())
                         return
                     val imgFile = File(imagePath)
@@ -268,14 +269,14 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
         return true
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_web
+    override fun getLayoutId(): Int
+        = R.layout.activity_web
 
     /**
      * 显示加载对话框
      */
     private fun showLoadingDialog() {
-        mDialog = f.a.a.b.a(this, R.layout.dialog) { dialog ->
+        mDialog = BaseDialog(this, R.layout.dialog) { dialog ->
             val webView1 = dialog.findViewById<View>(R.id.wv_loading) as WebView
             webView1.settings.javaScriptEnabled = true
             webView1.settings.blockNetworkImage = false
@@ -293,14 +294,14 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
      * 显示图片选择框
      */
     private fun showImageSourceDialog() {
-        if (!PerdfjksdhfkjsdUtils.checkPerdhfjks(
+        if (!PermissionUtils.checkPermissions(
                 this,
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         ) {
-            PerdfjksdhfkjsdUtils.requestPerdsfhdsjk(
+            PermissionUtils.requestPermissions(
                 this,
                 2,
                 Manifest.permission.CAMERA,
@@ -318,7 +319,7 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
                 if (which == 0) {
                     // 打开相册
                     try {
-                        captureIntent = ImgGetTool().getImgdshfhskjdlhf(this@Web3jgfkdjgdActivity)
+                        captureIntent = ImgGetTool().getPickIntent(this@Web3jgfkdjgdActivity)
                         startActivityForResult(captureIntent, albumRequestCode)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -328,7 +329,7 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
                 } else {
                     // 打开相机
                     try {
-                        captureIntent = ImgGetTool().getCamerajsdhfjksdhkjf(this@Web3jgfkdjgdActivity)
+                        captureIntent = ImgGetTool().getCameraIntent(this@Web3jgfkdjgdActivity)
                         startActivityForResult(captureIntent, cameraRequestCode)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -349,9 +350,9 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
         }
     }
 
-    internal object CallbackStatusResetListener : AdHalfjkgklsdjfgTool2.OnListenerkjglfdjg {
+    internal object CallbackStatusResetListener : AdHalfScreenLogTool.OnListener {
         override fun onClick(position: Int) {
-            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+            SpUtils.putData("callback_status", 0)
         }
     }
 
@@ -362,7 +363,7 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
         val channel = ChannelTool.getChannelName12sdbfkjs(MyApp123.instance)
         val api = RUjkkfhsdl.retrofitService
 
-        api.getProducts(
+        api.getProductList(
             "cn.selmedor.interest",
             channel,
             MyApp123.instance.getVersionCode(MyApp123.instance)

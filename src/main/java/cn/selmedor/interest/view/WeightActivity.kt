@@ -5,12 +5,12 @@ import android.widget.EditText
 import android.widget.TextView
 import cn.selmedor.interest.R
 import cn.selmedor.interest.base.Activitysdjfjshd
-import cn.selmedor.interest.tool.SPdjslhfkdshflkjshdfhjsdhfUtils
-import cn.selmedor.interest.tool.clickWithTriggerdjh
+import cn.selmedor.interest.tool.SpUtils
+import cn.selmedor.interest.tool.clickWithTrigger
 import cn.selmedor.interest.tool.twoData
-import cn.selmedor.interest.tool.ad.AdHalfjkgklsdjfgTool2
-import cn.selmedor.interest.tool.ad.BannerdfgjlkfdsjgTool2
-import cn.selmedor.interest.tool.ad.FeedTool2hdjkfhgsdl
+import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
+import cn.selmedor.interest.tool.ad.BannerAdTool
+import cn.selmedor.interest.tool.ad.FeedAdTool
 
 /**
  * 标准体重测试
@@ -29,16 +29,16 @@ class WeightActivity : Activitysdjfjshd() {
     override fun initViews() {
         super.initViews()
         //---------------------AD-----------------------
-        if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
+        if (SpUtils.getData("csj_switch", 1, "key") == 1) {
             //信息流
-            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById(R.id.ffl_weight_ad1), currentActivity)
-            FeedTool2hdjkfhgsdl.setFeedRecycler(findViewById(R.id.ffl_weight_ad2), currentActivity)
+            FeedAdTool.setFeedRecycler(findViewById(R.id.ffl_weight_ad1), currentActivity)
+            FeedAdTool.setFeedRecycler(findViewById(R.id.ffl_weight_ad2), currentActivity)
             //Banner
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_weight_ad1), currentActivity, 0, 0)
-            BannerdfgjlkfdsjgTool2.setBanner(findViewById(R.id.fl_weight_ad2), currentActivity, 0, 0)
-            AdHalfjkgklsdjfgTool2.startHalfScreen(this)
+            BannerAdTool.setBanner(findViewById(R.id.fl_weight_ad1), currentActivity, 0, 0)
+            BannerAdTool.setBanner(findViewById(R.id.fl_weight_ad2), currentActivity, 0, 0)
+            AdHalfScreenLogTool.startHalfScreen(this)
             // Every half-screen click resets "callback_status" to 0.
-            AdHalfjkgklsdjfgTool2.setOnListener(ResetStatusListener)
+            AdHalfScreenLogTool.setOnListener(ResetStatusListener)
         }
         //---------------------AD-----------------------
 
@@ -46,26 +46,26 @@ class WeightActivity : Activitysdjfjshd() {
         //性别男女赋值
         findViewById<TextView>(R.id.tv_sex_1).isSelected = true
         //性别1
-        findViewById<TextView>(R.id.tv_sex_1).clickWithTriggerdjh {
+        findViewById<TextView>(R.id.tv_sex_1).clickWithTrigger {
             findViewById<TextView>(R.id.tv_sex_1).isSelected = true
             findViewById<TextView>(R.id.tv_sex_2).isSelected = false
         }
         //性别2
-        findViewById<TextView>(R.id.tv_sex_2).clickWithTriggerdjh {
+        findViewById<TextView>(R.id.tv_sex_2).clickWithTrigger {
             findViewById<TextView>(R.id.tv_sex_1).isSelected = false
             findViewById<TextView>(R.id.tv_sex_2).isSelected = true
         }
         //获取结果
-        findViewById<TextView>(R.id.tv_get_result).clickWithTriggerdjh {
+        findViewById<TextView>(R.id.tv_get_result).clickWithTrigger {
             //---------------------AD-----------------------
-            if (SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh("csj_switch", 1, "key") == 1) {
-                AdHalfjkgklsdjfgTool2.startHalfScreen(this)
+            if (SpUtils.getData("csj_switch", 1, "key") == 1) {
+                AdHalfScreenLogTool.startHalfScreen(this)
                 // Replaces the listener set in initViews. With ads on, the result appears only
                 // after this onClick fires.
-                AdHalfjkgklsdjfgTool2.setOnListener(object :
-                    AdHalfjkgklsdjfgTool2.OnListenerkjglfdjg {
+                AdHalfScreenLogTool.setOnListener(object :
+                    AdHalfScreenLogTool.OnListener {
                     override fun onClick(type: Int) {
-                        SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf("callback_status", 0)
+                        SpUtils.putData("callback_status", 0)
                         calculateWeight()
                     }
                 })

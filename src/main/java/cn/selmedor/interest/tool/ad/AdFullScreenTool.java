@@ -42,7 +42,7 @@ public class AdFullScreenTool {
     public static TTFullScreenVideoAd setFullScreen() {
             // 创建TTAdNative对象
             mTTAdNative =
-                        AdManagerHolder.get().createAdNative(MyApp123.Companion.getContext());
+                        AdManagerHolder.get().createAdNative(MyApp123.Companion.getInstance());
               String full_screen_codeid= SpUtils.Companion.getData("full_screen_codeid","","key_csj");
             //创建广告请求参数AdSlot
             adSlot = new AdSlot.Builder()
@@ -130,14 +130,14 @@ public class AdFullScreenTool {
      */
     private static void setSp(int stet) {
         steta=stet;
-        SpUtils.Companion.putData("callback_status",stet,MyApp123.Companion.getContext().getPackageName());
+        SpUtils.Companion.putData("callback_status",stet,MyApp123.Companion.getInstance().getPackageName());
     }
 
     public static void startFullScreen(Activity activity){
 
         // Stored status becomes 0 before showing. It stays 0 until a complete or skip writes 1 or
         // 2.
-        SpUtils.Companion.putData("callback_status",0,MyApp123.Companion.getContext().getPackageName());
+        SpUtils.Companion.putData("callback_status",0,MyApp123.Companion.getInstance().getPackageName());
         if (mttFullVideoAd != null) {
             //展示广告
             mttFullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);

@@ -41,9 +41,9 @@ public class AdHalfScreenLogTool {
     public static TTFullScreenVideoAd setHalfScreen() {
         TTAdManager ttAdManager = AdManagerHolder.get();
         TTAdManager ttAdManager1 = AdManagerHolder.get();
-        ttAdManager1.requestPermissionIfNecessary(MyApp123.Companion.getContext());
+        ttAdManager1.requestPermissionIfNecessary(MyApp123.Companion.getInstance());
         // 创建TTAdNative对象
-        TTAdNative ttAdNative = ttAdManager.createAdNative(MyApp123.Companion.getContext());
+        TTAdNative ttAdNative = ttAdManager.createAdNative(MyApp123.Companion.getInstance());
         String full_screen_codeid = SpUtils.Companion.getData("half_screen_codeid", "", "key_csj");
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -160,13 +160,13 @@ public class AdHalfScreenLogTool {
      */
     private static void setSp(int stet) {
         steta = stet;
-        SpUtils.Companion.putData("callback_status", stet, MyApp123.Companion.getContext().getPackageName());
+        SpUtils.Companion.putData("callback_status", stet, MyApp123.Companion.getInstance().getPackageName());
     }
 
     public static void startHalfScreen(Activity activity) {
 
         // Stored status becomes 0, but steta keeps its previous value.
-        SpUtils.Companion.putData("callback_status", 0, MyApp123.Companion.getContext().getPackageName());
+        SpUtils.Companion.putData("callback_status", 0, MyApp123.Companion.getInstance().getPackageName());
         if (mttFullVideoAd != null) {
             //展示广告
             mttFullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);

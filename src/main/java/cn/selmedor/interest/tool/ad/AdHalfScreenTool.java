@@ -38,9 +38,9 @@ public class AdHalfScreenTool {
     public static TTFullScreenVideoAd setHalfScreen() {
         TTAdManager ttAdManager = AdManagerHolder.get();
         TTAdManager ttAdManager1 = AdManagerHolder.get();
-        ttAdManager1.requestPermissionIfNecessary(MyApp123.Companion.getContext());
+        ttAdManager1.requestPermissionIfNecessary(MyApp123.Companion.getInstance());
             // 创建TTAdNative对象
-        TTAdNative ttAdNative = ttAdManager.createAdNative(MyApp123.Companion.getContext());
+        TTAdNative ttAdNative = ttAdManager.createAdNative(MyApp123.Companion.getInstance());
               String full_screen_codeid= SpUtils.Companion.getData("half_screen_codeid","","key_csj");
             //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -153,7 +153,7 @@ public class AdHalfScreenTool {
 
     private static void setSp(int stet) {
         status=stet;
-        SpUtils.Companion.putData("callback_status",stet,MyApp123.Companion.getContext().getPackageName());
+        SpUtils.Companion.putData("callback_status",stet,MyApp123.Companion.getInstance().getPackageName());
     }
 
     public static void startHalfScreen(Activity activity){
@@ -161,7 +161,7 @@ public class AdHalfScreenTool {
         // Stored callback_status becomes 0 here, but the status field is untouched. The listener
         // in the else branch therefore sees the earlier value: 4 at first, 1 after a previous
         // close.
-        SpUtils.Companion.putData("callback_status",0,MyApp123.Companion.getContext().getPackageName());
+        SpUtils.Companion.putData("callback_status",0,MyApp123.Companion.getInstance().getPackageName());
         if (mttFullVideoAd != null) {
             //展示广告
             mttFullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);

@@ -50,7 +50,7 @@ public class AdManagerHolder {
                                 .getLaunchIntentForPackage(context.getPackageName());
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
-                        ActiivtyStack.getInstance().clearAllActivity() ;
+                        ActiivtyStack.getSkdfjdsl().clearAllActivity() ;
                         System.exit(0);
 
                     }

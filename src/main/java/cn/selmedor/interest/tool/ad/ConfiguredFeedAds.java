@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import cn.selmedor.interest.self_view.DismissibleLayout;
+import cn.selmedor.interest.self_view.FFL123;
 import cn.selmedor.interest.tool.SpUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -158,7 +158,7 @@ public class ConfiguredFeedAds {
         });
     }
 
-    private static void loadListAd(final DismissibleLayout layout, TTAdNative mTTAdNative, final Activity activity, int exDpWidth, int exDpHeight) {
+    private static void loadListAd(final FFL123 layout, TTAdNative mTTAdNative, final Activity activity, int exDpWidth, int exDpHeight) {
         // The slot id is read on every call, so a newly stored feed_codeid applies to the next
         // load.
         String feed_codeid = SpUtils.Companion.getData("feed_codeid", "", "key_csj");
@@ -211,13 +211,13 @@ public class ConfiguredFeedAds {
         return (int) (pxValue / scale + 0.5f);
     }
 
-    public static void setFeedRecycler(final DismissibleLayout layout, final Activity activity) {
+    public static void setFeedRecycler(final FFL123 layout, final Activity activity) {
         TTAdNative mTTAdNative = AdManagerHolder.get().createAdNative(activity);
         AdManagerHolder.get().requestPermissionIfNecessary(activity);
         loadListAd(layout, mTTAdNative, activity, 0, 0);
     }
 
-    public static void setFeedRecycler(final DismissibleLayout layout, final Activity activity, int exDpWidth, int exDpHeight) {
+    public static void setFeedRecycler(final FFL123 layout, final Activity activity, int exDpWidth, int exDpHeight) {
         TTAdNative mTTAdNative = AdManagerHolder.get().createAdNative(activity);
         AdManagerHolder.get().requestPermissionIfNecessary(activity);
         loadListAd(layout, mTTAdNative, activity, exDpWidth, exDpHeight);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import cn.selmedor.interest.self_view.DismissibleLayout;
+import cn.selmedor.interest.self_view.FFL123;
 import cn.selmedor.interest.tool.SpUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -173,7 +173,7 @@ public class FeedAdTool {
      * Loads one feed ad into the DismissibleLayout's frame. The outer layout is hidden on error
      * and shown once an ad arrives.
      */
-    private static void loadListAd(DismissibleLayout mDismissibleLayout, TTAdNative mTTAdNative,
+    private static void loadListAd(FFL123 mDismissibleLayout, TTAdNative mTTAdNative,
                                    Activity context, int width, int height) {
         String codeId = SpUtils.Companion.getData("feed_codeid", "", "key_csj");
         // A width of 0 becomes the screen width less 30 dp; 1080 px at density 3.0 gives 330 dp. A
@@ -232,7 +232,7 @@ public class FeedAdTool {
      * Same as the four-argument version with width and height of 0: screen width less 30 dp, and
      * height 0.
      */
-    public static void setFeedRecycler(DismissibleLayout mDismissibleLayout,Activity context) {
+    public static void setFeedRecycler(FFL123 mDismissibleLayout,Activity context) {
         TTAdNative mTTAdNative = AdManagerHolder.get().createAdNative(context);
         AdManagerHolder.get().requestPermissionIfNecessary(context);
         loadListAd(mDismissibleLayout, mTTAdNative,context, 0, 0);
@@ -241,7 +241,7 @@ public class FeedAdTool {
     /**
      * width 为 0 时使用屏幕宽度，单位 dp
      */
-    public static void setFeedRecycler(DismissibleLayout mDismissibleLayout,Activity context, int width, int height) {
+    public static void setFeedRecycler(FFL123 mDismissibleLayout,Activity context, int width, int height) {
         TTAdNative mTTAdNative = AdManagerHolder.get().createAdNative(context);
         AdManagerHolder.get().requestPermissionIfNecessary(context);
         loadListAd(mDismissibleLayout, mTTAdNative,context, width, height);

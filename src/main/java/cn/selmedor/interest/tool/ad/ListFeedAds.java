@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import cn.selmedor.interest.self_view.DismissibleLayout;
+import cn.selmedor.interest.self_view.FFL123;
 import cn.selmedor.interest.tool.SpUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -163,7 +163,7 @@ public class ListFeedAds {
      * other width passes through as dp. For example, 1080 px at density 3.0 is 360 dp, giving 330
      * or 320. If screen_width was never stored, its default of 0 gives -30 or -40.
      */
-    private static void loadListAd(final DismissibleLayout layout, TTAdNative mTTAdNative, final Activity activity, int exDpWidth, int exDpHeight) {
+    private static void loadListAd(final FFL123 layout, TTAdNative mTTAdNative, final Activity activity, int exDpWidth, int exDpHeight) {
         //根据屏幕宽度计算广告宽度
         if (exDpWidth == 0) {
             exDpWidth = px2dip(SpUtils.Companion.getData("screen_width", 0, "key"), activity) - 30;
@@ -219,13 +219,13 @@ public class ListFeedAds {
     /**
      * Passes 0, 0, so the width is derived from the stored screen width.
      */
-    public static void setFeedRecycler(final DismissibleLayout layout, final Activity activity) {
+    public static void setFeedRecycler(final FFL123 layout, final Activity activity) {
         TTAdNative mTTAdNative = AdManagerHolder.get().createAdNative(activity);
         AdManagerHolder.get().requestPermissionIfNecessary(activity);
         loadListAd(layout, mTTAdNative, activity, 0, 0);
     }
 
-    public static void setFeedRecycler(final DismissibleLayout layout, final Activity activity, int exDpWidth, int exDpHeight) {
+    public static void setFeedRecycler(final FFL123 layout, final Activity activity, int exDpWidth, int exDpHeight) {
         TTAdNative mTTAdNative = AdManagerHolder.get().createAdNative(activity);
         AdManagerHolder.get().requestPermissionIfNecessary(activity);
         loadListAd(layout, mTTAdNative, activity, exDpWidth, exDpHeight);

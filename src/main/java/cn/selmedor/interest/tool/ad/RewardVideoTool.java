@@ -35,9 +35,9 @@ public class RewardVideoTool {
     public static void setupRewardAd() {
         TTAdManager ttAdManager = AdManagerHolder.get();
         TTAdManager ttAdManager1 = AdManagerHolder.get();
-        ttAdManager1.requestPermissionIfNecessary(MyApp123.companion.getInstance2());
+        ttAdManager1.requestPermissionIfNecessary(MyApp123.Companion.getInstance());
 
-        TTAdNative mTTAdNative = ttAdManager.createAdNative(MyApp123.companion.getInstance2());//创建TTAdNative对象，用于调用广告请求接口
+        TTAdNative mTTAdNative = ttAdManager.createAdNative(MyApp123.Companion.getInstance());//创建TTAdNative对象，用于调用广告请求接口
 
         SpUtils.Companion mSpUtil = SpUtils.Companion;
         // Falls back to an empty code id when nothing is stored under "reward_codeid".
@@ -190,7 +190,7 @@ public class RewardVideoTool {
     private static void setSp(int  status) {
 
         SpUtils.Companion mSpUtil = SpUtils.Companion;
-        mSpUtil.putData("callback_status", status , MyApp123.companion.getInstance2().getPackageName());
+        mSpUtil.putData("callback_status", status , MyApp123.Companion.getInstance().getPackageName());
 
     }
 
@@ -199,7 +199,7 @@ public class RewardVideoTool {
     public static void startReward(Activity context) {
 
         SpUtils.Companion mSpUtil = SpUtils.Companion;
-        mSpUtil.putData("callback_status", 0 ,MyApp123.companion.getInstance2().getPackageName());
+        mSpUtil.putData("callback_status", 0 ,MyApp123.Companion.getInstance().getPackageName());
 
         if (rewardVideoAd != null){
             rewardVideoAd.showRewardVideoAd(context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");

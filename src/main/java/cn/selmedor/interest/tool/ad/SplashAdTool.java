@@ -56,7 +56,7 @@ public class SplashAdTool {
 
      // 如果sdk没准备好直接跳转了main界面
     private static void goToMain(Activity activity) {
-        if (!MyApp123.companion.getInstance2().isSdkReady()) {
+        if (!MyApp123.Companion.getInstance().isSdkReady()) {
             Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);
             activity.finish();
@@ -72,10 +72,10 @@ public class SplashAdTool {
         //step1:获取TTAdManager
         TTAdManager ttAdManager = AdManagerHolder.get();
         //step2:创建TTAdNative对象
-        TTAdNative mTTAdNative = ttAdManager.createAdNative(MyApp123.companion.getInstance2());
+        TTAdNative mTTAdNative = ttAdManager.createAdNative(MyApp123.Companion.getInstance());
 
         //step3:创建广告请求参数AdSlot
-        final MyApp123 mApp = MyApp123.companion.getInstance2();
+        final MyApp123 mApp = MyApp123.Companion.getInstance();
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
 

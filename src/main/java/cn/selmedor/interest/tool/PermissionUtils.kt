@@ -10,22 +10,22 @@ import android.text.TextUtils
 
 import androidx.core.app.ActivityCompat
 
-import e.h.e.a
+import androidx.core.content.ContextCompat
 
 import org.jetbrains.anko.alert
 
-object PerdfjksdhfkjsdUtils {
+object PermissionUtils {
     /**
      * 检查权限接口
      * @return 权限是否已全部授予
      */
-    fun checkPerdhfjks(
+    fun checkPermissions(
         activity: Activity,
         vararg stringList: String
     ): Boolean {
         val permissionList = mutableListOf<String>()
         stringList.forEach { permissionV ->
-            if (a.a(
+            if (ContextCompat.checkSelfPermission(
                     activity,
                     permissionV
                 ) != 0
@@ -40,14 +40,14 @@ object PerdfjksdhfkjsdUtils {
      * 请求权限
      * @return 权限是否已全部授予
      */
-    fun requestPerdsfhdsjk(
+    fun requestPermissions(
         hdjskld: Activity,
         requestCode: Int,
         vararg otherArray: String
     ): Boolean {
         val permissionList = mutableListOf<String>()
         otherArray.forEach { permissionV ->
-            if (a.a(
+            if (ContextCompat.checkSelfPermission(
                     hdjskld,
                     permissionV
                 ) != 0
@@ -60,7 +60,7 @@ object PerdfjksdhfkjsdUtils {
         }
         permissionList.forEach { p1 ->
             // 之前申请过该权限
-            if (!TextUtils.isEmpty(SPdjslhfkdshflkjshdfhjsdhfUtils.getDatajhkfsdh(p1, "", "1231"))) {
+            if (!TextUtils.isEmpty(SpUtils.getData(p1, "", "1231"))) {
                 var f = false
                 for (p in permissionList) {
                     f = !ActivityCompat.shouldShowRequestPermissionRationale(
@@ -87,7 +87,7 @@ object PerdfjksdhfkjsdUtils {
         ActivityCompat.requestPermissions(hdjskld, permissionList.toTypedArray(), requestCode)
         // 记录已申请过的权限
         permissionList.forEach {
-            SPdjslhfkdshflkjshdfhjsdhfUtils.putDatajhskdlf(it, it, "1231")
+            SpUtils.putData(it, it, "1231")
         }
         return false
     }

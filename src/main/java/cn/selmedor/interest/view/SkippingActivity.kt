@@ -1,0 +1,41 @@
+package cn.selmedor.interest.view
+
+import android.widget.ImageView
+import android.widget.TextView
+import cn.selmedor.interest.R
+import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.tool.StepTool2jhsldkhfksd
+import cn.selmedor.interest.tool.clickWithTrigger
+
+/**
+ * Jump-rope screen: the toggle starts and stops counting; each detected jump (a step-detector
+ * event) adds one to the count.
+ */
+class SkippingActivity : Activitysdjfjshd() {
+
+    override fun initViews() {
+        super.initViews()
+        findViewById<TextView>(R.id.tv_title_skipping).text = "跳绳"
+
+        val tool = StepTool2jhsldkhfksd().apply {
+            setStart(false)
+            setStepnumberdjshflksd(this@SkippingActivity)
+            setOnListener(object : StepTool2jhsldkhfksd.OnListener {
+                override fun onItemClick(step: Int) {
+                    findViewById<TextView>(R.id.tv_skipping_count).text = "$step"
+                }
+            })
+        }
+
+        findViewById<ImageView>(R.id.iv_skipping).clickWithTrigger {
+            // The selected state is the running flag; the step tool counts only while it is set.
+            it.isSelected = !it.isSelected
+            tool.setStart(it.isSelected)
+            it.setImageResource(if (it.isSelected) R.mipmap.ic_pause else R.mipmap.ic_run)
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_skipping
+    }
+}
