@@ -22,7 +22,7 @@ abstract class AppTest {
         fun startBackend() {
             // A test class in another sandbox (another @GraphicsMode) finds the port taken by the
             // server that an earlier sandbox of this JVM started.
-            if (server == null) server = try { StubServer.start(8931) } catch (e: java.net.BindException) { null }
+            if (server == null) server = try { StubServer.start(Integer.getInteger("stub.port", 8931)) } catch (e: java.net.BindException) { null }
         }
     }
 
