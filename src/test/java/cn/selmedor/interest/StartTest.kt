@@ -2,10 +2,14 @@ package cn.selmedor.interest
 
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import cn.selmedor.interest.app.MyApp123
+import cn.selmedor.interest.net.Constanthfjdksh
+import cn.selmedor.interest.net.RUjkkfhsdl
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.view.MainActivity
 import cn.selmedor.interest.view.MainFragment
 import cn.selmedor.interest.view.SplashActivity
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,9 +17,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import unnamed.ApiService
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
+
+    private fun pref(name: String, file: String) = SpUtils.getData(name, "", file)
 
     @Test
     fun launcherLeadsToMainAndAgreeingShowsHome() {
@@ -36,5 +45,32 @@ class StartTest : AppTest() {
         assertTrue(!dialog.isShowing)
         val home = (main as FragmentActivity).supportFragmentManager.fragments.single()
         assertTrue(home is MainFragment && home.isVisible)
+
+        // The app's start (MyApp123.initConfig) stored the server's settings.
+        val config = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject["config"].asJsonObject
+        waitUntil { pref("splash_codeid", "key_csj") == config["splash_codeid"].asString }
+        assertEquals(config["csj_switch"].asInt, SpUtils.getData("csj_switch", 0, "key"))
+        assertEquals(config["user_agreement"].asString, pref("user_agreement", "key"))
+        assertEquals(config["reward_codeid"].asString, pref("reward_codeid", "key_csj"))
+    }
+
+    @Test
+    fun serverNotAnsweringLeavesDefaultsAndAppStarts() {
+        waitUntil { pref("csj_appid", "key_csj")!!.isNotEmpty() } // the start's own request is done
+        SpUtils.clearData("key")
+        SpUtils.clearData("key_csj")
+        RUjkkfhsdl.retrofitService = RUjkkfhsdl.getService("http://127.0.0.1:1/", ApiService::class.java)
+        try {
+            MyApp123.instance.initConfig()
+            waitUntil { ShadowLog.getLogsForTag("12345").any { it.msg.startsWith("initConfig:") } }
+        } finally {
+            RUjkkfhsdl.retrofitService = RUjkkfhsdl.getService(Constanthfjdksh.base_url, ApiService::class.java)
+        }
+        assertEquals(0, SpUtils.getData("csj_switch", 0, "key"))
+        assertEquals("", pref("user_agreement", "key"))
+        assertEquals("", pref("splash_codeid", "key_csj"))
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(!main.isFinishing && latestDialog()!!.isShowing)
     }
 }
