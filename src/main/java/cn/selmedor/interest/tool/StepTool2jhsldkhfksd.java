@@ -13,10 +13,10 @@ import android.hardware.SensorManager;
 public class StepTool2jhsldkhfksd {
 
     /**
-     * Static, so the last setOnListener call on any instance replaces the listener for all
-     * instances.
+     * Per instance: a closed screen's sensor listener stays registered and must not report into
+     * the screen opened after it.
      */
-    public static  OnListener mListener;
+    public OnListener mListener;
     private int mStepDetectorfsdhfs = 0;
     private boolean isStart = false;
 

@@ -89,7 +89,7 @@ class WeightActivity : Activitysdjfjshd() {
             if (height > 100) {
                 height -= 80
                 // Example: 170 gives (170 - 80) * 0.7 = 63, with a fixed ±7 range of 56 to 70.
-                val d = height * 0.7
+                val d = height * 7 / 10.0
                 findViewById<TextView>(R.id.tv_weight_result1).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_weight_result2).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_weight_result1).text = "标准体重：${twoData(d)} kg"
