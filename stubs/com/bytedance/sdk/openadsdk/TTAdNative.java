@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (穿山甲) ad SDK (not served): every load succeeds with a plain ad.
+// Stand-in for the Pangle (穿山甲) ad SDK (not served): every load succeeds with a plain ad (unless a test sets a TTAdSdk switch).
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -48,7 +48,12 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot adSlot, SplashAdListener listener, int timeOut) {
-        TTAdSdk.post(() -> listener.onSplashAdLoad(new TTSplashAd(context)));
+        boolean fail = TTAdSdk.failLoads, timeout = TTAdSdk.splashTimeout;
+        TTAdSdk.post(() -> {
+            if (timeout) listener.onTimeout();
+            else if (fail) listener.onError(-1, "load failed");
+            else listener.onSplashAdLoad(new TTSplashAd(context));
+        });
     }
 
     public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
@@ -56,6 +61,7 @@ public class TTAdNative {
     }
 
     public void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        if (TTAdSdk.failLoads) { TTAdSdk.post(() -> listener.onError(-1, "load failed")); return; }
         List<TTNativeExpressAd> ads = new ArrayList<>();
         for (int i = 0; i < adSlot.adCount; i++) {
             ads.add(new TTNativeExpressAd(context, adSlot));
@@ -64,6 +70,7 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
+        if (TTAdSdk.failLoads) { TTAdSdk.post(() -> listener.onError(-1, "load failed")); return; }
         TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
         TTAdSdk.post(() -> {
             listener.onFullScreenVideoAdLoad(ad);
@@ -72,6 +79,7 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
+        if (TTAdSdk.failLoads) { TTAdSdk.post(() -> listener.onError(-1, "load failed")); return; }
         TTRewardVideoAd ad = new TTRewardVideoAd();
         TTAdSdk.post(() -> {
             listener.onRewardVideoAdLoad(ad);

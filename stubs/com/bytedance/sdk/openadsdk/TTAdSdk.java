@@ -11,6 +11,8 @@ import android.widget.TextView;
 public class TTAdSdk {
     private static final TTAdManager manager = new TTAdManager();
     private static boolean initSuccess;
+    /** Switches a test may set (normally all false): loads fail, a splash load times out, a shown video is skipped or fails. */
+    public static boolean failLoads, splashTimeout, skipVideo, videoError;
 
     public interface InitCallback {
         void success();

@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (穿山甲) ad SDK (not served): a full-screen video that plays through and closes.
+// Stand-in for the Pangle (穿山甲) ad SDK (not served): a full-screen video that plays through (or, if a test says so, is skipped) and closes.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -31,9 +31,11 @@ public class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes ritScenes, String scenes) {
+        boolean skip = TTAdSdk.skipVideo;
         TTAdSdk.post(() -> {
             listener.onAdShow();
-            listener.onVideoComplete();
+            if (skip) listener.onSkippedVideo();
+            else listener.onVideoComplete();
             listener.onAdClose();
         });
     }

@@ -15,6 +15,11 @@ public class TTNativeExpressAd {
     TTNativeExpressAd(Context context, AdSlot adSlot) {
         this.adView = TTAdSdk.adView(context);
         this.adSlot = adSlot;
+        // Rendered at the size asked for (dp), as a real express ad is; the tag leads a test to the ad.
+        float density = context.getResources().getDisplayMetrics().density;
+        adView.setMinimumWidth(Math.round(adSlot.expressWidth * density));
+        adView.setMinimumHeight(Math.round(adSlot.expressHeight * density));
+        adView.setTag(this);
     }
 
     public interface ExpressAdInteractionListener {
@@ -63,5 +68,10 @@ public class TTNativeExpressAd {
     }
 
     public void setSlideIntervalTime(int intervalTime) {
+    }
+
+    /** For a test: the user picks the first reason in the SDK's dislike dialog. */
+    public void pickDislike() {
+        dislikeCallback.onSelected(0, "不感兴趣", false);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (穿山甲) ad SDK (not served): a reward video that plays through, verifies the reward and closes.
+// Stand-in for the Pangle (穿山甲) ad SDK (not served): a reward video that plays through, verifies the reward and closes (a test may make it skip or fail first).
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -34,10 +34,15 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes ritScenes, String scenes) {
+        boolean skip = TTAdSdk.skipVideo, error = TTAdSdk.videoError;
         TTAdSdk.post(() -> {
             listener.onAdShow();
-            listener.onVideoComplete();
-            listener.onRewardVerify(true, 1, "", 0, "");
+            if (error) listener.onVideoError();
+            else if (skip) listener.onSkippedVideo();
+            else {
+                listener.onVideoComplete();
+                listener.onRewardVerify(true, 1, "", 0, "");
+            }
             listener.onAdClose();
         });
     }
