@@ -134,11 +134,8 @@ class ImgGetTool {
                     capturePath = capturedUri.path
                 }
                 if (scheme != null && scheme.startsWith("content")) {
-                    // Content Uris read their path from a "content7.0" Uri extra, not from the
-                    // output Uri; without that extra the !! throws.
-                    val uri = cameraIntent.getParcelableExtra<Uri>("content7.0")
-
-                    capturePath = uri!!.path
+                    // A media-store output Uri gives the photo's file path from its _data column.
+                    capturePath = ContentUtil.getPath(context, capturedUri)
 
                 }
             }

@@ -14,6 +14,7 @@ import cn.selmedor.interest.tool.GetPhoneTool
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.clickWithTrigger
 import cn.selmedor.interest.tool.setSpannableStr
+import cn.selmedor.interest.tool.ad.AdFullScreenTool
 import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
 import cn.selmedor.interest.tool.ad.RewardVideoTool
 import com.umeng.commonsdk.UMConfigure
@@ -66,6 +67,7 @@ class MainActivity : Activitysdjfjshd() {
             var csj_switch = SpUtils.getData("csj_switch", 0, "key") as Int
             if (csj_switch == 1) {
                 RewardVideoTool.setupRewardAd()
+                AdFullScreenTool.setFullScreen()
 
                 //半屏广告
                 AdHalfScreenLogTool.setHalfScreen()

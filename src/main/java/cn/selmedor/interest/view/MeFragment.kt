@@ -115,7 +115,7 @@ class MeFragment : BaseFragment(){
                         if ((SpUtils.getData("token","") as String?).isNullOrEmpty()){
                             GetPhoneTool().startLogin(currentActivity)
                         }else{
-                            itemView.clickWithTrigger {
+                            run {
                                 WechatAccountTool.showAccountDialog(currentActivity)
                             }
                         }
@@ -274,6 +274,7 @@ class MeFragment : BaseFragment(){
         // Adds "精品推荐" only when products has items, which the random pick in the adapter relies
         // on.
         if (products.isNotEmpty()||products.size>0) menuItems.add("精品推荐")
+        adapter.notifyDataSetChanged()
     }
 
     override fun getLayoutId() = R.layout.fragment_me
