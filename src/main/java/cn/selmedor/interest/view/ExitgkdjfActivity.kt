@@ -61,7 +61,6 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
             FeedAdTool.setFeedRecycler(findViewById(R.id.ffl_can_ad6), currentActivity)
             FeedAdTool.setFeedRecycler(findViewById(R.id.ffl_can_ad7), currentActivity)
             // 开启半屏广告
-            AdHalfScreenTool.startHalfScreen(this)
             AdHalfScreenTool.setOnListener(object : AdHalfScreenTool.OnListener {
                 override fun onClick(type: Int) {
                     val tv = findViewById<TextView>(R.id.tv_sub)
@@ -75,6 +74,7 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
                     SpUtils.putData("callback_status", 0)
                 }
             })
+            AdHalfScreenTool.startHalfScreen(this) // after the listener: with no ad loaded it reports at once
             RewardVideoTool.setupRewardAd()
         } else {
             // 开启界面倒计时10s

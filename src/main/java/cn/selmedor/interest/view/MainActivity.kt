@@ -254,7 +254,7 @@ class MainActivity : Activitysdjfjshd() {
         }
         // A user who has a token but an unset "first" is marked as having accepted, so the dialog
         // will not appear for them.
-        if (!(SpUtils.getData("token", "", "key") as String?).isNullOrEmpty()) {
+        if (!(SpUtils.getData("token", "") as String?).isNullOrEmpty()) {
             if ((SpUtils.getData("first", 0, "key") as Int) == 0) {
                 // 已登录，但未阅读协议，直接保存第一次阅读
                 SpUtils.putData("first", 1, "key")
