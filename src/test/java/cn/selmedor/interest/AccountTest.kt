@@ -5,14 +5,17 @@ import android.app.Activity
 import android.content.*
 import android.database.Cursor
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import android.view.WindowManagerImpl
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import cn.selmedor.interest.net.RUjkkfhsdl
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.view.*
+import com.bumptech.glide.request.Request
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import org.junit.After
 import org.junit.Assert.*
@@ -25,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : AppTest() {
@@ -126,6 +130,7 @@ class AccountTest : AppTest() {
         override fun getType(uri: Uri): String? = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        override fun openFile(uri: Uri, mode: String) = ParcelFileDescriptor.open(File("src/main/res/drawable/ic_my6.png"), ParcelFileDescriptor.MODE_READ_ONLY)
     }
 
     @Test
@@ -174,6 +179,10 @@ class AccountTest : AppTest() {
         shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null)
         val crop2 = shadowOf(again).nextStartedActivityForResult
         assertEquals(listOf(10, 13, shot), listOf(camera.requestCode, crop2.requestCode, crop2.intent.data))
+        // The crop's output becomes the round avatar.
+        shadowOf(again).receiveResult(crop2.intent, Activity.RESULT_OK, null)
+        val head = again.findViewById<ImageView>(R.id.iv_head)
+        waitUntil { (head.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as Request).isComplete }
     }
 
     @Test

@@ -85,6 +85,12 @@ class MeTabTest : AppTest() {
         idleFor(2000)
         assertEquals("12/60", v.findViewById<TextView>(R.id.tv_me3_12).text.toString())
         assertEquals(12, v.findViewById<Main3fjksdhflView>(R.id.pcv_me3_pro).currentAmount)
+
+        // Back twice leaves; the refresh that comes after finds the fragment detached and goes on.
+        main.onBackPressed()
+        main.onBackPressed()
+        ctrl.pause().stop().destroy()
+        idleFor(2100)
     }
 
     private fun lastStarted(a: MainActivity): Intent? = generateSequence { shadowOf(a).nextStartedActivity }.lastOrNull { it.component != null } // not the permission requests

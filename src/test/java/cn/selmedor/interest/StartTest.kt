@@ -26,16 +26,20 @@ class StartTest : AppTest() {
 
     private fun pref(name: String, file: String) = SpUtils.getData(name, "", file)
 
+    /** Runs what onCreate posted (the ad's arrival) before the first frame, so the timers tick on exact seconds. */
+    private fun launchSplash() = Robolectric.buildActivity(SplashActivity::class.java).create().apply { idleFor(0) }.start().resume().visible().get()
+
     @Test
     fun launcherLeadsToMainAndAgreeingShowsHome() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        idleFor(1000)
-        assertTrue(clickText(splash.window.decorView, "跳过"))
-
+        // Left alone, the splash goes on by itself when its skip countdown ends (5 s after the ad).
+        val splash = launchSplash()
+        idleFor(5000)
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        idleFor(1000) // the 6 s timer finds MainActivity started
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
         val dialog = latestDialog()!!
         assertTrue(dialog.isShowing)
         dialog.findViewById<TextView>(R.id.tv_per_1).performClick()
@@ -52,6 +56,14 @@ class StartTest : AppTest() {
         assertEquals(config["csj_switch"].asInt, SpUtils.getData("csj_switch", 0, "key"))
         assertEquals(config["user_agreement"].asString, pref("user_agreement", "key"))
         assertEquals(config["reward_codeid"].asString, pref("reward_codeid", "key_csj"))
+
+        // Back twice leaves; launched again in the same process, the splash goes on once more.
+        main.onBackPressed()
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+        val again = launchSplash()
+        idleFor(5000)
+        assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 
     @Test

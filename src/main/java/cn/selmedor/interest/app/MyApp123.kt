@@ -21,7 +21,7 @@ class MyApp123 : Application() {
     // Counts step updates in MainFragment (reset at 10).
     var counter: Int = 0
 
-    // Set by MainActivity; while false the splash screen may still go on to MainActivity.
+    // Set by MainActivity, cleared by SplashActivity; while false the splash screen may still go on to MainActivity.
     var isSdkReady: Boolean = false
 
     override fun onCreate() {

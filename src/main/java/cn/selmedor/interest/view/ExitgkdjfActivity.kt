@@ -177,7 +177,7 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
                     // 退出成功
                     ActiivtyStack.getSkdfjdsl().clearAllActivity()
                     // Stored data is cleared only after the server confirms, and before
-                    // MainActivity starts with KEY_CLOSE set.
+                    // MainActivity starts with getLoginKey() set.
                     SpUtils.clearData()
                     startActivity<MainActivity>(MainActivity.getLoginKey() to true)
                 },

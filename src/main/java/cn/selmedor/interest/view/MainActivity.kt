@@ -120,7 +120,7 @@ class MainActivity : Activitysdjfjshd() {
         val transaction = supportFragmentManager.beginTransaction()
         // 显示新Fragment
         if (i == 0) {
-            // Fragments are created once and reused. isAdded below chooses between q and b for a
+            // Fragments are created once and reused. isAdded below chooses between show and add for a
             // reused or new instance.
             if (mainFragment == null) {
                 mainFragment = MainFragment()
@@ -145,7 +145,7 @@ class MainActivity : Activitysdjfjshd() {
             transaction.add(R.id.contentLayout, targetFragment)
             transaction.commit()
         }
-        // This is kept so the next switch can pass this fragment to m.
+        // This is kept so the next switch can pass this fragment to hide.
         previousFragment = currentFragment
         findViewById<TextView>(R.id.tv_main).isSelected = (i == 0)
         // tv_mid is marked only by an item-1 switch, because its own click opens DrinkActivity

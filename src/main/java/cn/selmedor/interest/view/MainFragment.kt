@@ -283,7 +283,7 @@ class MainFragment : BaseFragment() {
     }
 
     /**
-     * Each call builds a new StepCalculatorTool and registers its own listener.
+     * Each call builds a new StepdsjhfjkldhsfkTool and registers its own listener.
      */
     fun startStepCounter() {
         TimeTool2().getTime()

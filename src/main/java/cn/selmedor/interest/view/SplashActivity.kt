@@ -1,6 +1,7 @@
 package cn.selmedor.interest.view
 
 import cn.selmedor.interest.R
+import cn.selmedor.interest.app.MyApp123
 import cn.selmedor.interest.base.Activitysdjfjshd
 import cn.selmedor.interest.tool.ad.SplashAdTool
 
@@ -12,6 +13,8 @@ class SplashActivity : Activitysdjfjshd() {
 
     override fun initViews() {
         super.initViews()
+        // A relaunch in the same process: MainActivity set this last time.
+        MyApp123.instance.isSdkReady = false
         SplashAdTool.loadSplashAd(
             this, findViewById(R.id.ll_splash_ad), findViewById(R.id.fl_splash_container),
             findViewById(R.id.fl_splash), findViewById(R.id.v_splash_bottom)

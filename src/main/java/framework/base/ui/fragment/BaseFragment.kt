@@ -1,6 +1,7 @@
 package framework.base.ui.fragment
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,8 +19,14 @@ abstract class BaseFragment : Fragment() {
 
     open fun initData() {}
 
-    val currentActivity: Activity
-        get() = requireActivity()
+    // The activity this fragment was attached to; kept after detach.
+    lateinit var currentActivity: Activity
+        private set
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        currentActivity = requireActivity()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(getLayoutId(), container, false)

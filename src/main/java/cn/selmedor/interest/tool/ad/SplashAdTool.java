@@ -48,7 +48,7 @@ public class SplashAdTool {
             }
 
             public void onFinish() {
-
+                goToMain(activity);
             }
         }.start();
     }
@@ -223,7 +223,7 @@ public class SplashAdTool {
             }
 
             public void onFinish() {
-
+                goToMain(activity);
             }
         }.start();
     }
