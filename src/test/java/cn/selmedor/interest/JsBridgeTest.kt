@@ -47,10 +47,12 @@ class JsBridgeTest : AppTest() {
         assertEquals("运动课程", next.getStringExtra(Web3jgfkdjgdActivity.TITLE_KEY))
         SpUtils.putData("phone", "13800000621")
         SpUtils.putData("token", "tk621")
-        js.startH5Activity("http://h5/vip")
+        js.startH5Activity("http://127.0.0.1/vip")
         next = shadowOf(a).nextStartedActivity
         assertEquals(Web1jlksdfActivity::class.java.name, next.component!!.className)
-        assertEquals("http://h5/vip?phone=13800000621&token=tk621", next.getStringExtra(Web1jlksdfActivity.URL_EXTRA))
+        assertEquals("http://127.0.0.1/vip?phone=13800000621&token=tk621", next.getStringExtra(Web1jlksdfActivity.URL_EXTRA))
+        js.startH5Activity("http://h5/vip") // another server's page gets no phone or token
+        assertEquals("http://h5/vip", shadowOf(a).nextStartedActivity.getStringExtra(Web1jlksdfActivity.URL_EXTRA))
 
         js.finishActivity()
         idleFor(10)

@@ -70,6 +70,15 @@ class WebPagesTest : AppTest() {
         assertEquals(0, SpUtils.getData("callback_status", 9))
     }
 
+    /** A volume key leaves the page open; a link no app handles neither crashes nor loads. */
+    private fun assertKeepsPageOpen(a: Activity) {
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
+        shadowOf(a.application).checkActivities(true)
+        if (a !is Web3jgfkdjgdActivity) assertTrue(shadowOf(page(a)).webViewClient.shouldOverrideUrlLoading(page(a), "weixin://pay"))
+        shadowOf(a.application).checkActivities(false)
+        assertFalse(a.isFinishing)
+    }
+
     @Test
     fun agreementAndMemberPagesShowTitleProgressAndStatus() {
         val web2 = openAgreement()
@@ -78,6 +87,7 @@ class WebPagesTest : AppTest() {
         shadowOf(page2).webChromeClient!!.onReceivedTitle(page2, "用户协议")
         assertEquals("用户协议", web2.get().findViewById<TextView>(R.id.tv_title).text.toString())
         assertReportsStatus(web2)
+        assertKeepsPageOpen(web2.get())
 
         (shadowOf(page2).getJavascriptInterface("android") as JsInterationsdflksdhfksd).startH5Activity("http://h5/vip")
         val web1 = next(web2.get(), Web1jlksdfActivity::class.java)
@@ -94,6 +104,7 @@ class WebPagesTest : AppTest() {
         chrome.onReceivedTitle(page(a), "会员中心")
         assertEquals("会员中心", a.findViewById<TextView>(R.id.tv_title).text.toString())
         assertReportsStatus(web1)
+        assertKeepsPageOpen(a)
     }
 
     @Test
@@ -112,6 +123,13 @@ class WebPagesTest : AppTest() {
         assertFalse(loading.isShowing)
         assertReportsStatus(c)
 
+        assertKeepsPageOpen(a)
+
+        // Without the permissions, and with a picked file that is gone, the page's chooser is answered.
+        var answered = false
+        val chooser = ValueCallback<Array<Uri>?> { assertEquals(null, it); answered = true }
+        shadowOf(page(a)).webChromeClient!!.onShowFileChooser(page(a), chooser, null)
+        assertTrue(answered)
         shadowOf(a.application).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(FakeMedia::class.java, "media")
@@ -124,6 +142,12 @@ class WebPagesTest : AppTest() {
             shadowOf(a).receiveResult(asked, Activity.RESULT_OK, data)
             assertEquals(Uri.fromFile(FakeMedia.photo), got!!.single())
         }
+        answered = false
+        shadowOf(page(a)).webChromeClient!!.onShowFileChooser(page(a), chooser, null)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.parse("file:///gone/photo.jpg")))
+        assertTrue(answered)
 
         shadowOf(page(a)).setCanGoBack(true)
         a.findViewById<View>(R.id.iv_back111).performClick()

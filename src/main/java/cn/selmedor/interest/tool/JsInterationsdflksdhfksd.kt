@@ -1,5 +1,6 @@
 package cn.selmedor.interest.tool
 
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
@@ -8,6 +9,7 @@ import android.webkit.WebView
 
 import cn.selmedor.interest.app.MyApp123
 import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.net.Constanthfjdksh
 import cn.selmedor.interest.tool.ad.AdFullScreenTool
 import cn.selmedor.interest.tool.ad.AdHalfScreenTool
 import cn.selmedor.interest.tool.ad.RewardVideoTool
@@ -144,7 +146,8 @@ class JsInterationsdflksdhfksd(val activitysjdhfjsd: Activitysdjfjshd, val viewd
 
     @JavascriptInterface
     fun startH5Activity(url: String) {
-        var link = url + "?phone=" + SpUtils.getData("phone",
+        // 手机号和token只带给本应用服务器的页面
+        var link = if (Uri.parse(url).host != Uri.parse(Constanthfjdksh.base_url).host) url else url + "?phone=" + SpUtils.getData("phone",
             "") + "&token=" + SpUtils.getData("token", "")
         AnkoInternals.internalStartActivity(
             activitysjdhfjsd, Web1jlksdfActivity::class.java, arrayOf(

@@ -2,6 +2,7 @@ package cn.selmedor.interest.view
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -122,8 +123,11 @@ class Web1jlksdfActivity : Activitysdjfjshd() {
                 if (!url.startsWith("http")) {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
-                    return false
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
+                    return true
                 }
                 return super.shouldOverrideUrlLoading(view, url)
             }
@@ -148,6 +152,7 @@ class Web1jlksdfActivity : Activitysdjfjshd() {
                     return true
                 }
             }
+            else -> return super.onKeyDown(keyCode, event)
         }
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         finish()

@@ -1,6 +1,7 @@
 package cn.selmedor.interest.view
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -84,8 +85,11 @@ class Web2hghdfgActivity : Activitysdjfjshd() {
                 if (!url.startsWith("http")) {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
-                    return false
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
+                    return true
                 }
                 return super.shouldOverrideUrlLoading(view, url)
             }
@@ -100,6 +104,7 @@ class Web2hghdfgActivity : Activitysdjfjshd() {
                     return true
                 }
             }
+            else -> return super.onKeyDown(keyCode, event)
         }
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         finish()

@@ -225,10 +225,10 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
                     val imagePath =
                         ImgGetTool().retrievePath(this@Web3jgfkdjgdActivity, captureIntent, data)
                     if (imagePath.isNullOrEmpty())
-                        return
+                        return clearFileCallbacks()
                     val imgFile = File(imagePath)
                     if (!imgFile.exists())
-                        return
+                        return clearFileCallbacks()
                     val imgUri = Uri.fromFile(File(imagePath))
                     this@Web3jgfkdjgdActivity.uploadMessage!!.onReceiveValue(imgUri)
                 } else if (Build.VERSION.SDK_INT >= 21) {
@@ -237,10 +237,10 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
                     val imagePath =
                         ImgGetTool().retrievePath(this@Web3jgfkdjgdActivity, captureIntent, data)
                     if (imagePath.isNullOrEmpty())
-                        return
+                        return clearFileCallbacks()
                     val imgFile = File(imagePath)
                     if (!imgFile.exists())
-                        return
+                        return clearFileCallbacks()
                     // 获取到image_uri
                     val imgUri = Uri.fromFile(File(imagePath))
                     val results = arrayOf(imgUri)
@@ -249,6 +249,7 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                clearFileCallbacks()
             }
         }
     }
@@ -263,6 +264,7 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
             findViewById<WebView>(R.id.webView).goBack()
             return true
         }
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
 
         findViewById<WebView>(R.id.webView).settings.cacheMode = WebSettings.LOAD_NO_CACHE //不使用缓存
         onBackPressed()
@@ -308,6 +310,8 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
+            // 没有权限时先取消本次上传，授权后网页可再次选择
+            clearFileCallbacks()
             return
         }
         val builder = AlertDialog.Builder(this)
