@@ -2,6 +2,7 @@ package cn.selmedor.interest
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +38,13 @@ abstract class AppTest {
     }
 
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Where [draw] first moves the canvas origin: a ring view's centre. */
+    fun centerOf(draw: (Canvas) -> Unit): Pair<Float, Float> {
+        var at: Pair<Float, Float>? = null
+        draw(object : Canvas() { override fun translate(dx: Float, dy: Float) { if (at == null) at = dx to dy } })
+        return at!!
+    }
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 

@@ -15,6 +15,7 @@ import cn.selmedor.interest.view.HabitsActivity
 import cn.selmedor.interest.view.MainActivity
 import cn.selmedor.interest.view.WeightActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +67,8 @@ class HealthToolsTest : AppTest() {
         click(d.findViewById(R.id.tv_drink_one))
         assertEquals(600, SpUtils.getData("${p}drink1${day()}", 0))
         assertEquals(listOf(600, 1600), listOf(ring.currentAmount, ring.targetAmount))
+        ring.layout(0, 0, 300, 100)                      // wider than tall: centred both ways
+        assertEquals(150f to 50f, centerOf { ring.onDraw(it) })
     }
 
     @Test
@@ -119,6 +122,12 @@ class HealthToolsTest : AppTest() {
             text(b, R.id.tv_bmi_2).removePrefix("身体状态：")
         }
         assertEquals(listOf("偏瘦", "正常", "过重", "肥胖"), states)
+        b.findViewById<EditText>(R.id.ed_bmi_2).setText("")  // empty: nothing computed, no crash
+        clickAgain(b.findViewById(R.id.tv_get_result_bmi))
+        assertEquals("身体状态：肥胖", text(b, R.id.tv_bmi_2))
+        b.findViewById<EditText>(R.id.ed_bmi_2).setText("95.5")
+        clickAgain(b.findViewById(R.id.tv_get_result_bmi))
+        assertEquals("身体状态：正常", text(b, R.id.tv_bmi_2))
     }
 
     @Test
@@ -173,6 +182,14 @@ class HealthToolsTest : AppTest() {
         assertEquals("读书", SpUtils.getData("${p}habits", ""))
         assertEquals(listOf(0, 0), listOf(day(), day(-86400000)).map { SpUtils.getData("${p}跑步$it", -1) })
         assertEquals(1, h.findViewById<RecyclerView>(R.id.rv_habits).childCount)
+        Thread.sleep(600)
+        addHabit(h, "写字")                               // delete the first of two rows
+        clickAgain(h.findViewById(R.id.tv_set))
+        click(row(h, 0).findViewById(R.id.iv_habit_select))
+        clickAgain(h.findViewById(R.id.tv_add_habits))
+        assertEquals("写字", SpUtils.getData("${p}habits", ""))
+        clickAgain(h.findViewById(R.id.tv_set))         // edit again: the reused row is not selected
+        assertFalse(row(h, 0).findViewById<View>(R.id.iv_habit_select).isSelected)
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
+import java.util.Locale
 
 /** The app's own classes are instrumented so that their System.currentTimeMillis() (the run timer,
  *  the double-click guard) follows Robolectric's clock. */
@@ -57,7 +58,9 @@ class RunWalkTest : AppTest() {
         assertEquals(R.mipmap.ic_run, shadowOf(runScreen.get().findViewById<ImageView>(R.id.iv_run_1).drawable).createdFromResId)
         runScreen.pause().stop().destroy()                            // back, then the walk entry
 
-        val walk = Robolectric.buildActivity(RunOrWalkActivity::class.java, entries[3]).setup().get()
+        assertEquals(0, sensors.listeners.size)
+        val walkScreen = Robolectric.buildActivity(RunOrWalkActivity::class.java, entries[3]).setup()
+        val walk = walkScreen.get()
         val button = walk.findViewById<ImageView>(R.id.iv_run_1)
         fun shown(id: Int) = walk.findViewById<TextView>(id).text.toString()
         assertEquals("走路", shown(R.id.tv_title_run))
@@ -82,11 +85,28 @@ class RunWalkTest : AppTest() {
         button.performClick()                                         // resume: the clock goes on
         idleFor(2000)
         assertEquals("0:07", shown(R.id.tv_run_2))
+        walkScreen.pause().stop().destroy()                           // leaving stops the clock and the sensors
+        idleFor(2000)
+        assertEquals("0:07", shown(R.id.tv_run_2))
+        assertEquals(0, sensors.listeners.size)
+
+        val locale = Locale.getDefault()                              // a decimal comma: "0,05"
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val german = Robolectric.buildActivity(RunOrWalkActivity::class.java, entries[3]).setup().get()
+            german.findViewById<ImageView>(R.id.iv_run_1).performClick()
+            jump(100)
+            idleFor(1000)
+            assertEquals("0:01", german.findViewById<TextView>(R.id.tv_run_2).text.toString())
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
     fun skippingCountsJumpsWhileStarted() {
-        val skipping = Robolectric.buildActivity(SkippingActivity::class.java, open(R.id.tv_skipping)).setup().get()
+        val screen = Robolectric.buildActivity(SkippingActivity::class.java, open(R.id.tv_skipping)).setup()
+        val skipping = screen.get()
         val count = skipping.findViewById<TextView>(R.id.tv_skipping_count)
         assertEquals("跳绳", skipping.findViewById<TextView>(R.id.tv_title_skipping).text)
         jump(2)
@@ -98,5 +118,7 @@ class RunWalkTest : AppTest() {
         skipping.findViewById<View>(R.id.iv_skipping).performClick()
         jump(2)
         assertEquals("3", count.text)
+        screen.pause().stop().destroy()
+        assertEquals(0, sensors.listeners.size)
     }
 }

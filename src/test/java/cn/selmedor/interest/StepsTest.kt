@@ -7,6 +7,7 @@ import android.hardware.SensorManager
 import android.widget.TextView
 import cn.selmedor.interest.dhjksd.JBBean
 import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.self_view.Main3fjksdhflView
 import cn.selmedor.interest.tool.ListDataStepdjhsfjksdhfkjsd
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.StepdsjhfjkldhsfkTool
@@ -22,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class StepsTest : AppTest() {
@@ -41,7 +44,7 @@ class StepsTest : AppTest() {
     private fun step(total: Int) = sensors.sendSensorEventToListeners(
         SensorEventBuilder.newBuilder().setSensor(counter).setValues(floatArrayOf(total.toFloat())).build())
 
-    private fun home() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idleFor(100) }
+    private fun home() = Robolectric.buildActivity(MainActivity::class.java).setup().also { idleFor(100) }
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -49,7 +52,8 @@ class StepsTest : AppTest() {
     fun homeCountsStepsAfterPermissionAndSyncs() {
         signIn("13900005001")
         ListDataStepdjhsfjksdhfkjsd.setBeansdjhfskd(JBBean().apply { phone = "13900005001"; today_reduce_step = 400 })
-        val main = home()
+        val home = home()
+        val main = home.get()
         step(315)
         assertEquals("0", main.text(R.id.tv_step_main3))          // no permission: no counter
         assertTrue(ACTIVITY_RECOGNITION in shadowOf(main).lastRequestedPermission.requestedPermissions)
@@ -62,6 +66,13 @@ class StepsTest : AppTest() {
         assertEquals("3/60", main.text(R.id.tv_main3_time))
         assertEquals("15", main.text(R.id.tv_main3_d1))
         waitUntil { server!!.stepsOf("13900005001") == "315" }
+        home.pause().resume()                                      // each start replaces the listener
+        main.onRequestPermissionsResult(12, arrayOf(ACTIVITY_RECOGNITION), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(1, sensors.listeners.size)
+        main.findViewById<Main3fjksdhflView>(R.id.pcv_main3_pro).run {
+            layout(0, 0, 300, 100)
+            assertEquals(150f to 50f, centerOf { onDraw(it) })
+        }
 
         repeat(9) { step(315) }                                    // readings between are skipped
         step(415)
@@ -78,6 +89,8 @@ class StepsTest : AppTest() {
         assertTrue(rule.isShowing)
         rule.findViewById<TextView>(R.id.tv_close_bottom_center).performClick()
         assertTrue(!rule.isShowing)
+        home.pause().stop().destroy()
+        assertEquals(0, sensors.listeners.size)
     }
 
     @Test
@@ -92,5 +105,19 @@ class StepsTest : AppTest() {
         ListDataStepdjhsfjksdhfkjsd.setBeansdjhfskd(bean.apply { last_time -= 86_400_000; add_step = 50 })
         assertEquals(200, tool.setStepNumberjdhfjskldf(500))      // next day: today restarts from the gain
         assertEquals(0, ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf("13900005002").add_step)
+
+        // Days change at local midnight: just before UTC midnight is the same local day as now in
+        // a zone whose day is centred between the two.
+        val now = System.currentTimeMillis()
+        val utcMidnight = now / 86_400_000 * 86_400_000
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(SimpleTimeZone((43_200_000 - (now - utcMidnight) / 2).toInt(), "local"))
+        try {
+            ListDataStepdjhsfjksdhfkjsd.setBeansdjhfskd(ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf("13900005002").apply { last_time = utcMidnight - 1; add_step = 50 })
+            assertEquals(300, tool.setStepNumberjdhfjskldf(600))  // same day: the gain is added
+            assertEquals(50, ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf("13900005002").add_step)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }

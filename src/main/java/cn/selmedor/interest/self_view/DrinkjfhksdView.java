@@ -88,7 +88,7 @@ public class DrinkjfhksdView extends View {
         super.onDraw(canvas);
 
         canvas.save();
-        canvas.translate(width / 2, width / 2); // 将坐标系的原点移动到中心
+        canvas.translate(width / 2, height / 2); // 将坐标系的原点移动到中心
 
         // 绘制进度条
         drawProgress(canvas);

@@ -13,10 +13,11 @@ import android.hardware.SensorManager;
 public class StepTool2jhsldkhfksd {
 
     /**
-     * Per instance: a closed screen's sensor listener stays registered and must not report into
-     * the screen opened after it.
+     * Per instance, so each screen's tool reports only into its own screen.
      */
     public OnListener mListener;
+    private SensorManager mSensorManager;
+    private StepSensorListener myListener;
     private int mStepDetectorfsdhfs = 0;
     private boolean isStart = false;
 
@@ -36,16 +37,23 @@ public class StepTool2jhsldkhfksd {
      * One listener is registered for both the step counter and the step detector sensors.
      */
     public void setStepnumberdjshflksd(Activity mActivity) {
-        SensorManager mSensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
+        mSensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
         // 使用Sensor.TYPE_STEP_COUNTER计步
         Sensor mStepCount = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         // 使用Sensor.TYPE_STEP_DETECTOR实时检测步数变化
         Sensor mStepDetector = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
 
         //设置传感器和监听器
-        StepSensorListener myListener = new StepSensorListener();
+        myListener = new StepSensorListener();
         mSensorManager.registerListener(myListener, mStepDetector, SensorManager.SENSOR_DELAY_NORMAL);
         mSensorManager.registerListener(myListener, mStepCount, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    /**
+     * 注销传感器监听
+     */
+    public void unregister() {
+        mSensorManager.unregisterListener(myListener);
     }
 
     public class StepSensorListener implements SensorEventListener {

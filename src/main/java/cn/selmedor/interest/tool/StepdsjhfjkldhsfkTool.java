@@ -22,6 +22,10 @@ public class StepdsjhfjkldhsfkTool {
      * Static, so the latest setOnListener call replaces the listener for every instance.
      */
     public static OnListenerdjhfsd mListener;
+    /**
+     * The listener registered last; a new setup unregisters it first, so listeners never stack.
+     */
+    private static StepEventListener registeredListener;
     private int mStepDetectorhjkhg = 0;
     private int mStepCounterhfdjklhd = 0;
 
@@ -175,9 +179,17 @@ public class StepdsjhfjkldhsfkTool {
         //使用Sensor.TYPE_STEP_DETECTOR实时检测步数变化
         Sensor mStepDetector = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
         //设置传感器和监听器
-        StepEventListener myListener = new StepEventListener();
+        mSensorManager.unregisterListener(registeredListener);
+        StepEventListener myListener = registeredListener = new StepEventListener();
         mSensorManager.registerListener(myListener, mStepDetector, SensorManager.SENSOR_DELAY_NORMAL);
         mSensorManager.registerListener(myListener, mStepCount, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    /**
+     * 注销传感器监听
+     */
+    public static void unregister(Activity mActivity) {
+        ((SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(registeredListener);
     }
 
     public class StepEventListener implements SensorEventListener {

@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class TimeTool2 {
     fun timestampToTime(timestamp: String?, timeFormat: String?): String {
@@ -24,10 +25,11 @@ class TimeTool2 {
         oldBean.phone = phone
         val lastTime = oldBean.last_time
         val dayLng = 1000 * 60 * 60 * 24
-        // Days are counted by integer division by 86400000 ms, so boundaries fall at UTC midnight.
-        // A last_time from the previous UTC day gives 1.
-        val nowday = timeMillis / dayLng
-        val lastDay = lastTime / dayLng
+        // Days are counted by integer division by 86400000 ms after adding the device time zone's
+        // offset, so boundaries fall at local midnight. A last_time from the previous local day gives 1.
+        val zone = TimeZone.getDefault()
+        val nowday = (timeMillis + zone.getOffset(timeMillis)) / dayLng
+        val lastDay = (lastTime + zone.getOffset(lastTime)) / dayLng
         val day = (nowday - lastDay).toInt()
         // Daily counters reset only when the day changed. The bean is saved either way.
         if (day > 0) {

@@ -65,8 +65,8 @@ class BMIActivity : Activitysdjfjshd() {
     }
 
     private fun calculateBmi() {
-        val height = findViewById<EditText>(R.id.ed_bmi_1).text.toString().trim().toInt()
-        val weight = findViewById<EditText>(R.id.ed_bmi_2).text.toString().trim().toInt()
+        val height = findViewById<EditText>(R.id.ed_bmi_1).text.toString().trim().toDoubleOrNull() ?: return
+        val weight = findViewById<EditText>(R.id.ed_bmi_2).text.toString().trim().toDoubleOrNull() ?: return
         // height is entered in centimetres
         val heightM = height.toDouble() / 100
         val bmi = weight / heightM / heightM

@@ -58,6 +58,7 @@ class HabitsActivity : Activitysdjfjshd() {
             }else{
                 ivSelect.visibility = View.GONE
             }
+            ivSelect.isSelected = selectedHabits.contains(item)
             ivSelect.clickWithTrigger {
                 ivSelect.isSelected = !ivSelect.isSelected
                 // The contains checks keep selectedHabits free of duplicates.

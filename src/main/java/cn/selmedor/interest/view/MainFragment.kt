@@ -167,6 +167,9 @@ class MainFragment : BaseFragment() {
                     WRITE_EXTERNAL_STORAGE
                 )
 
+            } else if (!PermissionUtils.checkPermissions(currentActivity, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)) {
+                // Android 6 to 9 ask for storage alone
+                PermissionUtils.requestPermissions(currentActivity, 12, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
             }
 
 
@@ -283,7 +286,7 @@ class MainFragment : BaseFragment() {
     }
 
     /**
-     * Each call builds a new StepdsjhfjkldhsfkTool and registers its own listener.
+     * Each call builds a new StepdsjhfjkldhsfkTool, whose listener replaces the one registered before.
      */
     fun startStepCounter() {
         TimeTool2().getTime()
@@ -396,5 +399,6 @@ class MainFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        StepdsjhfjkldhsfkTool.unregister(currentActivity)
     }
 }

@@ -23,6 +23,8 @@ class RunOrWalkActivity : Activitysdjfjshd() {
     var startTime: Long = 0
     var pausedTime: Long = 0
     var resumeTime: Long = 0
+    private val handler = Handler()
+    private lateinit var tool: StepTool2jhsldkhfksd
 
     companion object {
         var TYPE_KEY = "type"
@@ -49,7 +51,7 @@ class RunOrWalkActivity : Activitysdjfjshd() {
             findViewById<ImageView>(R.id.iv_run_1).setImageResource(2131492909)
         }
 
-        val tool = StepTool2jhsldkhfksd().apply {
+        tool = StepTool2jhsldkhfksd().apply {
             setStart(false)
             setStepnumberdjshflksd(this@RunOrWalkActivity)
             setOnListener(object : StepTool2jhsldkhfksd.OnListener {
@@ -97,7 +99,7 @@ class RunOrWalkActivity : Activitysdjfjshd() {
     }
 
     private fun scheduleTimerTick() {
-        Handler().postDelayed({
+        handler.postDelayed({
             if (resumeTime != 0L) {
                 startTime = System.currentTimeMillis() - resumeTime
                 if (pausedTime > 0L) {
@@ -108,7 +110,7 @@ class RunOrWalkActivity : Activitysdjfjshd() {
                 val startedSeconds = startTime / 1000
                 val mi = startedSeconds / 60
                 val se = startedSeconds % 60
-                val da = findViewById<TextView>(R.id.tv_step).text.toString().toDouble()
+                val da = NumberFormat.getNumberInstance().parse(findViewById<TextView>(R.id.tv_step).text.toString())!!.toDouble()
                 // This is distance per hour, e.g. 1.0 over 600 s gives 6. With zero seconds, the
                 // Double division gives Infinity or NaN instead of throwing.
                 findViewById<TextView>(R.id.tv_run_1).text = formatNumber((60 * da * 60) / startedSeconds, 2)
@@ -130,5 +132,11 @@ class RunOrWalkActivity : Activitysdjfjshd() {
 
     override fun getLayoutId(): Int {
         return 2131427365
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+        tool.unregister()
     }
 }

@@ -12,12 +12,13 @@ import cn.selmedor.interest.tool.clickWithTrigger
  * event) adds one to the count.
  */
 class SkippingActivity : Activitysdjfjshd() {
+    private lateinit var tool: StepTool2jhsldkhfksd
 
     override fun initViews() {
         super.initViews()
         findViewById<TextView>(R.id.tv_title_skipping).text = "跳绳"
 
-        val tool = StepTool2jhsldkhfksd().apply {
+        tool = StepTool2jhsldkhfksd().apply {
             setStart(false)
             setStepnumberdjshflksd(this@SkippingActivity)
             setOnListener(object : StepTool2jhsldkhfksd.OnListener {
@@ -37,5 +38,10 @@ class SkippingActivity : Activitysdjfjshd() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_skipping
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        tool.unregister()
     }
 }
