@@ -33,7 +33,7 @@ public class StubServer {
 
     private final Gson gson = new Gson();
     private final Random random = new Random();
-    private final JsonObject data;
+    public final JsonObject data;                                    // tests may change what it serves
     private final HttpServer server;
     private final Map<String, String> codes = new HashMap<>();      // verification_key -> phone:code
     private final Map<String, String> lastCodes = new HashMap<>();  // phone -> last code sent

@@ -103,6 +103,15 @@ class AccountTest : AppTest() {
         assertFalse(getCode.isEnabled)
         idleFor(60_000)
         assertTrue(getCode.isEnabled && getCode.text == "重新获取")
+
+        val left = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup() // leaving stops the countdown
+        left.get().findViewById<EditText>(R.id.ed_phone).setText(phone)
+        left.get().v(R.id.iv_check).performClick()
+        val getCode2 = left.get().t(R.id.tv_code).apply { performClick() }
+        waitUntil { getCode2.text == "60 s后重新获取" }
+        left.pause().stop().destroy()
+        idleFor(10_000)
+        assertEquals("60 s后重新获取", getCode2.text)
     }
 
     @Test
@@ -159,7 +168,8 @@ class AccountTest : AppTest() {
         shadowOf(acc).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
         val crop = shadowOf(acc).nextStartedActivityForResult
         assertEquals(listOf(13, "com.android.camera.action.CROP", picked), listOf(crop.requestCode, crop.intent.action, crop.intent.data))
-        assertTrue(SpUtils.getData("${phone}head", "", "key")!!.endsWith(".jpg"))
+        shadowOf(acc).receiveResult(crop.intent, Activity.RESULT_CANCELED, null) // cancelled: no local head
+        assertEquals("", SpUtils.getData("${phone}head", "", "key"))
 
         val again = Robolectric.buildActivity(AccountjgdskfjActivity::class.java).setup().get()
         val name2 = again.t(R.id.tv_name)
@@ -183,6 +193,7 @@ class AccountTest : AppTest() {
         shadowOf(again).receiveResult(crop2.intent, Activity.RESULT_OK, null)
         val head = again.findViewById<ImageView>(R.id.iv_head)
         waitUntil { (head.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as Request).isComplete }
+        assertTrue(SpUtils.getData("${phone}head", "", "key")!!.endsWith(".jpg"))
     }
 
     @Test

@@ -77,6 +77,10 @@ class MainScreenTest : AppTest() {
         assertEquals(DrinkActivity::class.java.name, lastStarted())
         startMain(Intent(main, MainActivity::class.java).putExtra("key_to_item", 1))
         assertEquals(LoginPhoneActivity::class.java.name, lastStarted())
+        SpUtils.putData("token", "t-item1")                     // logged in: tab 1 has no page, home opens
+        val tab1 = startMain(Intent(main, MainActivity::class.java).putExtra("key_to_item", 1))
+        idleFor(100)
+        assertTrue(tab1.supportFragmentManager.fragments.single().isVisible)
     }
 
     @Test

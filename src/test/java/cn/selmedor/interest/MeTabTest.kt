@@ -3,6 +3,7 @@ package cn.selmedor.interest
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.google.gson.JsonArray
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest : AppTest() {
@@ -40,12 +43,8 @@ class MeTabTest : AppTest() {
         val items = { (0 until rv.childCount).map { rv.getChildAt(it) } }
         val title = { i: View -> i.findViewById<TextView>(R.id.tv_menu3_title).text.toString() }
         val item = { t: String -> items().single { title(it) == t } }
-        // The products arrive after the first resume: 精品推荐 joins the menu from the next one.
-        assertEquals(listOf("微信公众号", "在线客服", "BMI计算", "8杯水"), items().map(title))
-
-        waitUntil { main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().single().products.isNotEmpty() }
-        ctrl.pause().resume()
-        idleFor(100)
+        // The products arrive after the first resume: 精品推荐 joins the menu when they do.
+        waitUntil { items().size == 5 }
         assertEquals(listOf("微信公众号", "在线客服", "BMI计算", "8杯水", "精品推荐"), items().map(title))
         item("在线客服").performClick()
         assertEquals(SpUtils.getData("customer_service", "", "key"), shadowOf(v.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
@@ -72,6 +71,11 @@ class MeTabTest : AppTest() {
         ctrl.pause().resume()
         idleFor(100)
         assertEquals(listOf("微信公众号", "BMI计算", "8杯水", "精品推荐"), items().map(title))
+        val products = server!!.data.get("products")
+        server!!.data.add("products", JsonArray())                 // a later reply with no products
+        ctrl.pause().resume()
+        waitUntil { items().size == 3 }
+        server!!.data.add("products", products)
 
         v.findViewById<View>(R.id.tv_setting_me3).performClick()
         assertEquals(SettinggdfjgkdActivity::class.java.name, lastStarted(main)!!.component!!.className)
@@ -91,6 +95,7 @@ class MeTabTest : AppTest() {
         main.onBackPressed()
         ctrl.pause().stop().destroy()
         idleFor(2100)
+        assertFalse(shadowOf(Looper.getMainLooper()).nextScheduledTaskTime > Duration.ZERO) // the refresh stopped
     }
 
     private fun lastStarted(a: MainActivity): Intent? = generateSequence { shadowOf(a).nextStartedActivity }.lastOrNull { it.component != null } // not the permission requests

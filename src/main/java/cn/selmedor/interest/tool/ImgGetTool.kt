@@ -52,10 +52,9 @@ class ImgGetTool {
             if (!File(pdhk).exists()) {
                 File(pdhk).mkdirs()
             }
-            // The millis are appended straight to pdhk: millis 123 gives
-            // "<dir>/cn.selmedor.interest123.jpg".
+            // The photo goes inside pdhk: millis 123 gives "<dir>/cn.selmedor.interest/123.jpg".
             val file =
-                File(pdhk + System.currentTimeMillis() + ".jpg")
+                File(pdhk + "/" + System.currentTimeMillis() + ".jpg")
             //跳转到调用系统相机
             //Android7.0以上,通过ContentResolver插入获取Uri
             if (currentapiVersion > 23) {

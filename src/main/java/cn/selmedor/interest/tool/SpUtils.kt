@@ -88,7 +88,7 @@ class SpUtils {
 
         private class LongToastTask(private val message: String) : Runnable {
             override fun run() {
-                Toast.makeText(MyApp123.instance, message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(MyApp123.instance, message, Toast.LENGTH_LONG).show()
             }
         }
 

@@ -47,6 +47,7 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
 
     private var tempUri: Uri? = null
     private var cropUri: Uri? = null
+    private var cropPath = ""
     override fun initData() {
         super.initData()
         // The default of 1 means ads load unless the flag is stored with another value.
@@ -250,13 +251,9 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
             file = File(folder, "$timeStamp.jpg")
             cropUri = Uri.fromFile(file)
         }
-        // The key is the same "${phone}head" that getData reads first, so this local file path
-        // takes precedence over the server's headimgurl.
-        SpUtils.putData(
-            "${SpUtils.getData("phone", "")}head",
-            file.path,
-            "key"
-        )
+        // Stored once the crop succeeds, under the same "${phone}head" that getData reads first, so
+        // this local file path takes precedence over the server's headimgurl.
+        cropPath = file.path
         val intent = Intent("com.android.camera.action.CROP")
         intent.setDataAndType(uri, "image/*")
         intent.putExtra("crop", false)
@@ -288,6 +285,11 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
             tempUri = data!!.data
             startCrop(tempUri!!)
         } else if (requestCode == 13 && resultCode == RESULT_OK) {
+            SpUtils.putData(
+                "${SpUtils.getData("phone", "")}head",
+                cropPath,
+                "key"
+            )
             val bitMap = decodeBitmap(cropUri)
             findViewById<ImageView>(R.id.iv_head).loadCircleImage(bitMap)
         }

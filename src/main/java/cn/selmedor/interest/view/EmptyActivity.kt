@@ -12,18 +12,24 @@ import cn.selmedor.interest.tool.clickWithTrigger
 
 class EmptyActivity : Activitysdjfjshd() {
     override fun getLayoutId() = R.layout.empty_layout
+    private val handler = Handler()
 
     override fun onResume() {
         super.onResume()
         // Checked 800 ms after every resume. Once online, this screen opens MainActivity and
         // finishes, so Back does not return here.
-        Handler().postDelayed({
+        handler.postDelayed({
             if (NetTool.isNetworkAvailable(this)) {
                 val intent = Intent(this@EmptyActivity, MainActivity::class.java)
                 startActivity(intent)
                 finish()
             }
         }, 800)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun initData() {

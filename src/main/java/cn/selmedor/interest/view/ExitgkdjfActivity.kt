@@ -89,8 +89,11 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
         tvSub.clickWithTrigger { handleExitClick() }
     }
 
+    private var countdown: CountDownTimer? = null
+
     fun startCountdown() {
-        object : CountDownTimer(10000, 1000) {
+        countdown?.cancel()
+        countdown = object : CountDownTimer(10000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val tv = findViewById<TextView>(R.id.tv_sub)
                 tv.isEnabled = false
@@ -106,6 +109,11 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
                 tv.text = "我同意以上条款，并申请注销"
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countdown?.cancel()
     }
 
     fun showStepDialog(step: Int) {

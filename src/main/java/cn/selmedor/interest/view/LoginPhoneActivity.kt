@@ -28,6 +28,7 @@ class LoginPhoneActivity : Activitysdjfjshd() {
     var code = ""
     var smsMsg = ""
     var verificationKey = ""
+    private var countDown: CountDownTimer? = null
 
     override fun getLayoutId(): Int = R.layout.activity_loginphone
 
@@ -134,7 +135,7 @@ class LoginPhoneActivity : Activitysdjfjshd() {
     fun startCountDown() {
         showPopup(smsMsg)
 
-        object : CountDownTimer(60000, 1000) {
+        countDown = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val seconds = millisUntilFinished / 1000
                 tv_code.isEnabled = false
@@ -151,5 +152,10 @@ class LoginPhoneActivity : Activitysdjfjshd() {
                 tv_code.text = "重新获取"
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDown?.cancel()
     }
 }

@@ -137,7 +137,8 @@ class MainActivity : Activitysdjfjshd() {
             transaction.hide(it)
         }
 
-        val targetFragment = currentFragment!!
+        // Tab 1 has no fragment of its own: with none shown yet, the home tab opens.
+        val targetFragment = currentFragment ?: return switchTab(0)
         if (targetFragment.isAdded) {
             transaction.show(targetFragment)
             transaction.commit()
@@ -194,6 +195,11 @@ class MainActivity : Activitysdjfjshd() {
 
                 switchTab(0)
                 val k = SpUtils.getData("csj_switch", 0, "key") as Int
+                if (k == 1) {
+                    RewardVideoTool.setupRewardAd()
+                    AdFullScreenTool.setFullScreen()
+                    AdHalfScreenLogTool.setHalfScreen()
+                }
                 bbb.dismiss()
             }
         }.show()

@@ -204,10 +204,11 @@ class MeFragment : BaseFragment(){
     }
 
     lateinit var adapter: RecyclerAdapter<String>
+    private val handler = Handler()
 
     // Updates the progress display every two seconds while the views exist
     private fun startRefreshLoop() {
-        Handler().postDelayed({
+        handler.postDelayed({
             // The loop keeps rescheduling itself, so it checks that both views still exist before
             // touching them. requireView would throw once the fragment's view is gone.
             if (currentActivity!=null && view?.findViewById<TextView>(R.id.tv_me3_12)!=null && view?.findViewById<Main3fjksdhflView>(R.id.pcv_me3_pro)!=null) {
@@ -218,7 +219,8 @@ class MeFragment : BaseFragment(){
                 requireView().findViewById<TextView>(R.id.tv_me3_12).text=value.toString()+"/60"
                 requireView().findViewById<Main3fjksdhflView>(R.id.pcv_me3_pro).setData(value,60)
             }
-            // Reschedules whether or not the update ran, so the loop keeps going every 2 seconds.
+            // Reschedules whether or not the update ran, so the loop keeps going every 2 seconds
+            // until the view is destroyed.
             startRefreshLoop()
         }, 2000)
     }
@@ -235,6 +237,7 @@ class MeFragment : BaseFragment(){
                 // products.
                 if (it.msg=="ok"){
                     products=it.data
+                    buildMenu()
                 }
             }, NoOpErrorConsumer)
     }
@@ -256,7 +259,7 @@ class MeFragment : BaseFragment(){
             val maskedPhone = phone!!.replaceRange(3, 7, "****")
             requireView().findViewById<TextView>(R.id.tv_phone_me3).text=maskedPhone
             // This request finishes later on the main thread, so buildMenu below still sees the
-            // product list from before this call.
+            // product list from before this call; the reply builds the menu again.
             loadProducts()
         }
         buildMenu()
@@ -278,5 +281,10 @@ class MeFragment : BaseFragment(){
     }
 
     override fun getLayoutId() = R.layout.fragment_me
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
+    }
 
 }
