@@ -11,8 +11,8 @@ import android.widget.TextView;
 public class TTAdSdk {
     private static final TTAdManager manager = new TTAdManager();
     private static boolean initSuccess;
-    /** Switches a test may set (normally all false): loads fail, a splash load times out, a shown video is skipped or fails. */
-    public static boolean failLoads, splashTimeout, skipVideo, videoError;
+    /** Switches a test may set (normally all false): loads fail, a splash load times out, a shown video is skipped, fails or is closed before it ends. */
+    public static boolean failLoads, splashTimeout, skipVideo, videoError, closeEarly;
 
     public interface InitCallback {
         void success();

@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (穿山甲) ad SDK (not served): a full-screen video that plays through (or, if a test says so, is skipped) and closes.
+// Stand-in for the Pangle (穿山甲) ad SDK (not served): a full-screen video that plays through (or, if a test says so, is skipped or closed early) and closes.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -31,11 +31,11 @@ public class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes ritScenes, String scenes) {
-        boolean skip = TTAdSdk.skipVideo;
+        boolean skip = TTAdSdk.skipVideo, close = TTAdSdk.closeEarly;
         TTAdSdk.post(() -> {
             listener.onAdShow();
             if (skip) listener.onSkippedVideo();
-            else listener.onVideoComplete();
+            else if (!close) listener.onVideoComplete();
             listener.onAdClose();
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (穿山甲) ad SDK (not served): a reward video that plays through, verifies the reward and closes (a test may make it skip or fail first).
+// Stand-in for the Pangle (穿山甲) ad SDK (not served): a reward video that plays through, verifies the reward and closes (a test may make it skip, fail or close early first).
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -34,12 +34,12 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes ritScenes, String scenes) {
-        boolean skip = TTAdSdk.skipVideo, error = TTAdSdk.videoError;
+        boolean skip = TTAdSdk.skipVideo, error = TTAdSdk.videoError, close = TTAdSdk.closeEarly;
         TTAdSdk.post(() -> {
             listener.onAdShow();
             if (error) listener.onVideoError();
             else if (skip) listener.onSkippedVideo();
-            else {
+            else if (!close) {
                 listener.onVideoComplete();
                 listener.onRewardVerify(true, 1, "", 0, "");
             }

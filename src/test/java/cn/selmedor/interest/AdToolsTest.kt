@@ -21,6 +21,7 @@ import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.lang.ref.WeakReference
 
 /** Sizes are dp (density 1); screen_width is px, as MainActivity stores it. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +29,7 @@ class AdToolsTest : AppTest() {
     @After
     fun normalAds() {
         TTAdSdk.failLoads = false; TTAdSdk.splashTimeout = false; TTAdSdk.skipVideo = false; TTAdSdk.videoError = false
+        TTAdSdk.closeEarly = false
     }
 
     private fun size(v: View) = "${v.minimumWidth}x${v.minimumHeight}"
@@ -74,15 +76,30 @@ class AdToolsTest : AppTest() {
             listOf(feed, list, conf).map { it.linearLayout.visibility to it.frameLayout.childCount })
     }
 
+    private fun closedAbout(): WeakReference<*> {
+        val c = buildActivity(UskgjdlfgActivity::class.java).setup()
+        idleFor(0)
+        return WeakReference(c.pause().stop().destroy().get())
+    }
+
+    @Test
+    fun feedAdsKeepNoClosedScreen() {
+        val about = closedAbout()
+        repeat(3) { System.gc(); Thread.sleep(20) }
+        assertNull(about.get())
+    }
+
     private val got = mutableListOf<String>()
     private fun note(status: Int) { got += "$status/${SpUtils.getData("callback_status", -1)}" }
     private fun play(start: () -> Unit): String { got.clear(); start(); idleFor(0); return got.joinToString(" ") }
 
-    /** "status/stored status" when it plays through, is skipped, is shown while the next load fails, none is loaded. */
+    /** "status/stored status" when it plays through, is closed early, is skipped, is shown while the next load fails, none is loaded. */
     private fun statuses(start: () -> Unit) = buildList {
         repeat(2) { play(start) }
         add(play(start))
-        TTAdSdk.skipVideo = true
+        TTAdSdk.closeEarly = true
+        add(play(start))
+        TTAdSdk.closeEarly = false; TTAdSdk.skipVideo = true
         add(play(start))
         TTAdSdk.skipVideo = false; TTAdSdk.failLoads = true
         add(play(start))
@@ -97,6 +114,8 @@ class AdToolsTest : AppTest() {
         val a = buildActivity(Web2hghdfgActivity::class.java, page).setup().get()
         val web = shadowOf(a.findViewById<WebView>(R.id.webView))
         TTAdSdk.failLoads = true
+        AdHalfScreenTool.setOnListener(::note)
+        play { AdHalfScreenTool.startHalfScreen(a) } // shows any half-screen ad still loaded
         (web.getJavascriptInterface("android") as JsInterationsdflksdhfksd).startFullScreenAd("2")
         idleFor(0)
         assertEquals("javascript:getStatus('4')", web.lastLoadedUrl)
@@ -106,10 +125,12 @@ class AdToolsTest : AppTest() {
         AdHalfScreenLogTool.setOnListener(::note)
         AdFullScreenTool.setOnListener(::note)
         RewardVideoTool.setOnListener(::note)
-        assertEquals(listOf("1/1", "1/1", "1/1 4/4", "4/0 4/4"), statuses { AdHalfScreenTool.startHalfScreen(a) })
-        assertEquals(listOf("1/1", "2/2", "1/1 4/4", "4/0 4/4"), statuses { AdHalfScreenLogTool.startHalfScreen(a) })
-        assertEquals(listOf("1/1", "2/2", "1/1", ""), statuses { AdFullScreenTool.startFullScreen(a) })
-        assertEquals(listOf("1/1", "2/2", "1/1", "4/0"), statuses { RewardVideoTool.startReward(a) })
+        assertEquals(listOf("1/1", "1/1", "2/2", "1/1", "4/0 4/4"), statuses { AdHalfScreenTool.startHalfScreen(a) })
+        play { AdHalfScreenTool.startHalfScreen(a) } // closes with 1 and loads the next
+        assertEquals("4/0 1/1", play { repeat(2) { AdHalfScreenTool.startHalfScreen(a) } }) // the second finds none loaded
+        assertEquals(listOf("1/1", "4/0", "2/2", "1/1", "4/0 4/4"), statuses { AdHalfScreenLogTool.startHalfScreen(a) })
+        assertEquals(listOf("1/1", "4/0", "2/2", "1/1", ""), statuses { AdFullScreenTool.startFullScreen(a) })
+        assertEquals(listOf("1/1", "10/0", "2/2", "1/1", "4/0"), statuses { RewardVideoTool.startReward(a) })
         TTAdSdk.videoError = true
         assertEquals("4/4", play { RewardVideoTool.startReward(a) })
         assertEquals("当前广告加载失败，请重试！", ShadowToast.getTextOfLatestToast())

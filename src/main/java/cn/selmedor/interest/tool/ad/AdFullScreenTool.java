@@ -26,7 +26,7 @@ public class AdFullScreenTool {
 
     /**
      * Status passed to the listener on close. It is 4 until a video completes (1) or is skipped
-     * (2). Nothing in this class sets it back to 4, so later ads keep reporting the last value.
+     * (2). startFullScreen sets it back to 4, so an ad closed without either reports 4.
      */
     private static int steta=4;
 
@@ -77,7 +77,7 @@ public class AdFullScreenTool {
                     @Override
                     public void onAdClose() {
                         SpUtils.Companion.logE("FullVideoAd 关闭", "12345");
-                        // Reports steta as left by an earlier complete or skip. Close itself does
+                        // Reports steta as this ad's complete or skip left it. Close itself does
                         // not change it.
                         if (mListener!=null){
                             mListener.onClick(steta);
@@ -135,9 +135,10 @@ public class AdFullScreenTool {
 
     public static void startFullScreen(Activity activity){
 
-        // Stored status becomes 0 before showing. It stays 0 until a complete or skip writes 1 or
-        // 2.
+        // Stored status becomes 0 and steta 4 before showing. They stay so until a complete or skip
+        // writes 1 or 2.
         SpUtils.Companion.putData("callback_status",0,MyApp123.Companion.getInstance().getPackageName());
+        steta=4;
         if (mttFullVideoAd != null) {
             //展示广告
             mttFullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);

@@ -24,10 +24,16 @@ public class AdHalfScreenLogTool {
 
     /**
      * Close does not overwrite this value. The listener gets 1 after completion, 2 after a skip,
-     * and 4 after an error or when neither has happened yet. Nothing resets it on a new show, so a
-     * close without complete or skip reports the previous ad's value.
+     * and 4 after an error or when neither has happened yet. startHalfScreen sets it back to 4, so
+     * a close without complete or skip reports 4.
      */
     private static int steta = 4;
+
+    /**
+     * Whether the last start showed an ad. That ad's close answers the start, so a failure of the
+     * load started with it is not reported.
+     */
+    private static boolean shown = false;
 
 
     public interface OnListener {
@@ -53,7 +59,8 @@ public class AdHalfScreenLogTool {
         ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                // A failed load sets 4 and notifies at once.
+                // A failed load sets 4 and notifies at once, unless a shown ad is to answer.
+                if (shown) return;
                 setSp(4);
                 if (mListener != null) {
                     mListener.onClick(steta);
@@ -165,8 +172,10 @@ public class AdHalfScreenLogTool {
 
     public static void startHalfScreen(Activity activity) {
 
-        // Stored status becomes 0, but steta keeps its previous value.
+        // Stored status becomes 0 and steta 4.
         SpUtils.Companion.putData("callback_status", 0, MyApp123.Companion.getInstance().getPackageName());
+        steta = 4;
+        shown = mttFullVideoAd != null;
         if (mttFullVideoAd != null) {
             //展示广告
             mttFullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);

@@ -20,11 +20,16 @@ public class AdHalfScreenTool {
     private static TTFullScreenVideoAd mttFullVideoAd;
     public static OnListener mListener;
     /**
-     * Status passed to the listener: 4 after a load error, 1 on close. onAdClose writes 1 before
-     * notifying, so a skip (2) is overwritten. For example, a skip followed by close reports 1,
-     * not 2.
+     * Status passed to the listener: 4 after a load error or when start shows nothing, and on close
+     * 2 after a skip, else 1. startHalfScreen sets it back to 4.
      */
     private static int status=4;
+
+    /**
+     * Whether the last start showed an ad. That ad's close answers the start, so a failure of the
+     * load started with it is not reported.
+     */
+    private static boolean shown = false;
 
     public interface OnListener{
         void onClick(int stet);
@@ -51,7 +56,8 @@ public class AdHalfScreenTool {
             @Override
             public void onError(int code, String message) {
                 // A failed load sets status 4 and notifies at once, so callers learn of it without
-                // anything being shown.
+                // anything being shown. A shown ad's close answers instead.
+                if (shown) return;
                 setSp(4);
                 if (mListener!=null){
                     mListener.onClick(status);
@@ -81,9 +87,9 @@ public class AdHalfScreenTool {
                     @Override
                     public void onAdClose() {
                         SpUtils.Companion.logE("FullVideoAd 关闭", "12345");
-                        // Set before notifying, so the listener always receives 1 on close.
-                        // Complete and skip only change the stored value until this point.
-                        setSp(1);
+                        // Set before notifying, so the listener receives 1 on close unless the
+                        // video was skipped, which keeps 2.
+                        if (status != 2) setSp(1);
                         if (mListener!=null){
                             mListener.onClick(status);
                         }
@@ -158,10 +164,11 @@ public class AdHalfScreenTool {
 
     public static void startHalfScreen(Activity activity){
 
-        // Stored callback_status becomes 0 here, but the status field is untouched. The listener
-        // in the else branch therefore sees the earlier value: 4 at first, 1 after a previous
-        // close.
+        // Stored callback_status becomes 0 here and the status field 4, which the listener in the
+        // else branch receives.
         SpUtils.Companion.putData("callback_status",0,MyApp123.Companion.getInstance().getPackageName());
+        status=4;
+        shown = mttFullVideoAd != null;
         if (mttFullVideoAd != null) {
             //展示广告
             mttFullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);

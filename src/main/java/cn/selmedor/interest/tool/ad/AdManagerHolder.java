@@ -31,6 +31,7 @@ public class AdManagerHolder {
 
     private static void initSdkOnce(final Context context) {
         if (!initialized) {
+            initialized = true;
             // 获取穿山甲参数
             TTAdSdk.init(context, buildAdConfig(context), new TTAdSdk.InitCallback() {
                 @Override

@@ -26,12 +26,6 @@ import java.util.List;
 public class BannerAdTool {
 
     /**
-     * Holds the most recently loaded banner. Every call to setBanner shares it, and each
-     * successful load replaces it.
-     */
-    private static TTNativeExpressAd mTTAd;
-
-    /**
      * Attaches the show, click and render callbacks and the dislike handling, then starts
      * rendering. The ad view is put into frameLayout only after rendering succeeds.
      */
@@ -66,9 +60,8 @@ public class BannerAdTool {
         });
         //dislike设置
         bindDislike(ad, frameLayout, context, false);
-        // This renders through the static field. setBanner sets mTTAd to this same ad just before
-        // the call, and the listeners above are attached before rendering starts.
-        mTTAd.render();
+        // The listeners above are attached before rendering starts.
+        ad.render();
         //可选，下载回调接口
         if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             // Only download-type ads get a download listener. Other interaction types stop here.
@@ -205,7 +198,9 @@ public class BannerAdTool {
                 if (ads == null || ads.size() == 0) {
                     return;
                 } else {
-                    mTTAd = ads.get(0);
+                    // Kept in no field, so nothing holds the banner or its Activity once the
+                    // screen is gone.
+                    TTNativeExpressAd mTTAd = ads.get(0);
                     // Sets a carousel interval of 30 seconds, given in milliseconds.
                     mTTAd.setSlideIntervalTime(30 * 1000);
                     bindAdListener(mTTAd, frameLayout, activity);

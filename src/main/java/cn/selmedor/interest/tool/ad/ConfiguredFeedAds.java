@@ -30,7 +30,6 @@ public class ConfiguredFeedAds {
      * callback across all ads logs.
      */
     private static boolean mHasShowDownloadActive = false;
-    private static TTNativeExpressAd mTTAd;
 
     //设置监听
     private static void bindAdListener(TTNativeExpressAd ad, final FrameLayout container, final Activity activity) {
@@ -48,6 +47,8 @@ public class ConfiguredFeedAds {
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 SpUtils.Companion.logE("render fail:" + (System.currentTimeMillis() - startTime), "12345");
+                // Hides the row the frame sits in, as a load error does, so no blank slot stays.
+                ((View) container.getParent()).setVisibility(View.GONE);
             }
 
             @Override
@@ -190,7 +191,8 @@ public class ConfiguredFeedAds {
                 // With a null or empty result, the row keeps its previous visibility and nothing
                 // is rendered.
                 if (ads == null || ads.size() == 0) return;
-                mTTAd = ads.get(0);
+                // Kept in no field, so nothing holds the ad or its Activity once the screen is gone.
+                TTNativeExpressAd mTTAd = ads.get(0);
                 // The row is shown before rendering. The ad view only enters the frame in
                 // onRenderSuccess.
                 layout.setLinearLayoutVisibility(View.VISIBLE);

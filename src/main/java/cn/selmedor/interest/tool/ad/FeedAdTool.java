@@ -26,10 +26,6 @@ import java.util.List;
 public class FeedAdTool {
 
     /**
-     * Holds the most recently loaded feed ad. Each successful load replaces it.
-     */
-    private static TTNativeExpressAd mTTAd;
-    /**
      * This flag is static and never reset in this class. So the download-active line is logged at
      * most once across all feed ads, not once per ad.
      */
@@ -60,6 +56,8 @@ public class FeedAdTool {
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 SpUtils.Companion.logE("render fail:" + (System.currentTimeMillis() - startTime), "12345");
+                // Hides the area the frame sits in, as a load error does, so no blank slot stays.
+                ((View) frameLayout.getParent()).setVisibility(View.GONE);
             }
 
             @Override
@@ -170,8 +168,8 @@ public class FeedAdTool {
 
 
     /**
-     * Loads one feed ad into the DismissibleLayout's frame. The outer layout is hidden on error
-     * and shown once an ad arrives.
+     * Loads one feed ad into the DismissibleLayout's frame. The outer layout is hidden on a load or
+     * render error and shown once an ad arrives.
      */
     private static void loadListAd(FFL123 mDismissibleLayout, TTAdNative mTTAdNative,
                                    Activity context, int width, int height) {
@@ -209,7 +207,8 @@ public class FeedAdTool {
                     // An empty result leaves the visibility and contents as they were.
                     return;
                 }
-                mTTAd = ads.get(0);
+                // Kept in no field, so nothing holds the ad or its Activity once the screen is gone.
+                TTNativeExpressAd mTTAd = ads.get(0);
                 // The area is made visible before rendering. It shows an empty frame until
                 // onRenderSuccess adds the view.
                 mDismissibleLayout.setLinearLayoutVisibility(View.VISIBLE);

@@ -22,8 +22,8 @@ public class RewardVideoTool {
 
     private static TTRewardVideoAd rewardVideoAd;
     /**
-     * Never reset before a show, so onAdClose reports whatever the last complete, skip or error
-     * callback set in any earlier play.
+     * startReward sets it back to 10, so onAdClose reports only what this play's complete, skip or
+     * error callback set.
      */
     private static int status = 10;
     public static RewardVideoTool.OnRewardListener mListener;
@@ -200,6 +200,7 @@ public class RewardVideoTool {
 
         SpUtils.Companion mSpUtil = SpUtils.Companion;
         mSpUtil.putData("callback_status", 0 ,MyApp123.Companion.getInstance().getPackageName());
+        status = 10;
 
         if (rewardVideoAd != null){
             rewardVideoAd.showRewardVideoAd(context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
