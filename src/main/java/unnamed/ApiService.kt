@@ -2,7 +2,7 @@ package unnamed
 
 import cn.selmedor.interest.dhjksd.Bean
 import cn.selmedor.interest.dhjksd.ConfigBean
-import cn.selmedor.interest.dhjksd.FFjgklfjdglfBean
+import cn.selmedor.interest.dhjksd.LoginBean
 import cn.selmedor.interest.dhjksd.GzhBean
 import cn.selmedor.interest.dhjksd.PhoneCodeBean
 import cn.selmedor.interest.dhjksd.ProductBean
@@ -27,7 +27,7 @@ interface ApiService {
         @Field("phone") phone: String,
         @Field("package_name") packageName: String,
         @Field("channel") channel: String
-    ): Observable<FFjgklfjdglfBean>
+    ): Observable<LoginBean>
 
     @GET("api/user/info")
     fun getUserInfo(): Observable<UserInfoBean>

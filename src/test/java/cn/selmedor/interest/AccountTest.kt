@@ -12,7 +12,7 @@ import android.view.WindowManagerImpl
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.net.ApiClient
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.view.*
 import com.bumptech.glide.request.Request
@@ -40,7 +40,7 @@ class AccountTest : AppTest() {
     private fun settings(csj: Int, phone: String? = null): SettinggdfjgkdActivity {
         waitUntil { SpUtils.getData("csj_switch", -1, "key") != -1 } // the app's config has landed
         if (phone != null) {
-            val api = RUjkkfhsdl.retrofitService
+            val api = ApiClient.retrofitService
             val key = api.sendPhoneCode(phone, "").blockingFirst().data.verification_key
             SpUtils.putData("token", api.loginByPhone(key, server!!.codeOf(phone), phone, "p", "c").blockingFirst().token)
             SpUtils.putData("phone", phone)
@@ -90,13 +90,13 @@ class AccountTest : AppTest() {
         waitUntil { toast() == "验证码错误，请重新输入" }
 
         SpUtils.putData("user_agreement", "", "key")
-        val service = RUjkkfhsdl.retrofitService
+        val service = ApiClient.retrofitService
         ed.setText(code)
         guard()
         button.performClick()
         waitUntil { SpUtils.getData("token", "")!!.isNotEmpty() }
         assertTrue(server!!.hasUser(phone) && SpUtils.getData("phone", "") == phone)
-        assertNotSame(service, RUjkkfhsdl.retrofitService)
+        assertNotSame(service, ApiClient.retrofitService)
         waitUntil { SpUtils.getData("user_agreement", "", "key")!!.isNotEmpty() } // settings reloaded
         idleFor(300)
         assertTrue(login.isFinishing)

@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.widget.*
 import cn.selmedor.interest.app.MyApp123
 import cn.selmedor.interest.self_view.FFL123
-import cn.selmedor.interest.tool.JsInterationsdflksdhfksd
+import cn.selmedor.interest.tool.JsInteraction
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.ad.*
 import cn.selmedor.interest.view.*
@@ -116,7 +116,7 @@ class AdToolsTest : AppTest() {
         TTAdSdk.failLoads = true
         AdHalfScreenTool.setOnListener(::note)
         play { AdHalfScreenTool.startHalfScreen(a) } // shows any half-screen ad still loaded
-        (web.getJavascriptInterface("android") as JsInterationsdflksdhfksd).startFullScreenAd("2")
+        (web.getJavascriptInterface("android") as JsInteraction).startFullScreenAd("2")
         idleFor(0)
         assertEquals("javascript:getStatus('4')", web.lastLoadedUrl)
         TTAdSdk.failLoads = false

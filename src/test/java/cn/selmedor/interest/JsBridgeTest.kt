@@ -4,7 +4,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.webkit.WebView
 import android.widget.TextView
-import cn.selmedor.interest.tool.JsInterationsdflksdhfksd
+import cn.selmedor.interest.tool.JsInteraction
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.view.LoginPhoneActivity
 import cn.selmedor.interest.view.Web1jlksdfActivity
@@ -22,13 +22,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class JsBridgeTest : AppTest() {
 
-    private fun openPage(): Pair<Web2hghdfgActivity, JsInterationsdflksdhfksd> {
+    private fun openPage(): Pair<Web2hghdfgActivity, JsInteraction> {
         waitUntil { (SpUtils.getData("user_agreement", "", "key") as String).isNotEmpty() }
         val login = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()
         val check = login.findViewById<TextView>(R.id.tv_check)
         (check.text as Spanned).getSpans(0, check.length(), ClickableSpan::class.java)[0].onClick(check)
         val a = Robolectric.buildActivity(Web2hghdfgActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        return a to shadowOf(a.findViewById<WebView>(R.id.webView)).getJavascriptInterface("android") as JsInterationsdflksdhfksd
+        return a to shadowOf(a.findViewById<WebView>(R.id.webView)).getJavascriptInterface("android") as JsInteraction
     }
 
     @Test

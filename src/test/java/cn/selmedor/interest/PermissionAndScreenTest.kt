@@ -43,13 +43,13 @@ class PermissionAndScreenTest : AppTest() {
     @After
     fun clear() {
         ScreenUtils.screenOffTime = 0L; ScreenUtils.backgroundStartTime = 0L
-        ActiivtyStack.getSkdfjdsl().clearAllActivity()
+        ActivityStack.getInstance().clearAllActivity()
     }
 
     @Test
     fun screenOffOrAwayOverFiveMinutesRelaunches() {
         val app = MyApp123.instance
-        val stack = ActiivtyStack.getSkdfjdsl()
+        val stack = ActivityStack.getInstance()
         stack.clearAllActivity()
         stack.pushActivity(Guard())
         val run = buildActivity(RunOrWalkActivity::class.java).setup()

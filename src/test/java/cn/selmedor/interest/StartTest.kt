@@ -3,8 +3,8 @@ package cn.selmedor.interest
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import cn.selmedor.interest.app.MyApp123
-import cn.selmedor.interest.net.Constanthfjdksh
-import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.net.Constant
+import cn.selmedor.interest.net.ApiClient
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.view.MainActivity
 import cn.selmedor.interest.view.MainFragment
@@ -71,12 +71,12 @@ class StartTest : AppTest() {
         waitUntil { pref("csj_appid", "key_csj")!!.isNotEmpty() } // the start's own request is done
         SpUtils.clearData("key")
         SpUtils.clearData("key_csj")
-        RUjkkfhsdl.retrofitService = RUjkkfhsdl.getService("http://127.0.0.1:1/", ApiService::class.java)
+        ApiClient.retrofitService = ApiClient.getService("http://127.0.0.1:1/", ApiService::class.java)
         try {
             MyApp123.instance.initConfig()
             waitUntil { ShadowLog.getLogsForTag("12345").any { it.msg.startsWith("initConfig:") } }
         } finally {
-            RUjkkfhsdl.retrofitService = RUjkkfhsdl.getService(Constanthfjdksh.base_url, ApiService::class.java)
+            ApiClient.retrofitService = ApiClient.getService(Constant.base_url, ApiService::class.java)
         }
         assertEquals(0, SpUtils.getData("csj_switch", 0, "key"))
         assertEquals("", pref("user_agreement", "key"))

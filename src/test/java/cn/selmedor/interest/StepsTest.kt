@@ -6,11 +6,11 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.widget.TextView
 import cn.selmedor.interest.dhjksd.JBBean
-import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.net.ApiClient
 import cn.selmedor.interest.self_view.Main3fjksdhflView
-import cn.selmedor.interest.tool.ListDataStepdjhsfjksdhfkjsd
+import cn.selmedor.interest.tool.PeopleListStore
 import cn.selmedor.interest.tool.SpUtils
-import cn.selmedor.interest.tool.StepdsjhfjkldhsfkTool
+import cn.selmedor.interest.tool.StepCalculatorTool
 import cn.selmedor.interest.view.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,8 +34,8 @@ class StepsTest : AppTest() {
 
     /** Signs [phone] in at the stub server and stores the phone and token as the login screen does. */
     private fun signIn(phone: String) {
-        val key = RUjkkfhsdl.retrofitService.sendPhoneCode(phone, "").blockingFirst().data.verification_key
-        val token = RUjkkfhsdl.retrofitService.loginByPhone(key, server!!.codeOf(phone), phone, app.packageName, "").blockingFirst().token
+        val key = ApiClient.retrofitService.sendPhoneCode(phone, "").blockingFirst().data.verification_key
+        val token = ApiClient.retrofitService.loginByPhone(key, server!!.codeOf(phone), phone, app.packageName, "").blockingFirst().token
         SpUtils.putData("phone", phone)
         SpUtils.putData("token", token)
         SpUtils.putData("first", 1, "key")
@@ -51,7 +51,7 @@ class StepsTest : AppTest() {
     @Test
     fun homeCountsStepsAfterPermissionAndSyncs() {
         signIn("13900005001")
-        ListDataStepdjhsfjksdhfkjsd.setBeansdjhfskd(JBBean().apply { phone = "13900005001"; today_reduce_step = 400 })
+        PeopleListStore.setBean(JBBean().apply { phone = "13900005001"; today_reduce_step = 400 })
         val home = home()
         val main = home.get()
         step(315)
@@ -77,7 +77,7 @@ class StepsTest : AppTest() {
         repeat(9) { step(315) }                                    // readings between are skipped
         step(415)
         assertEquals("15", main.text(R.id.tv_step_main3))
-        assertEquals(415, ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf("13900005001").today_step)
+        assertEquals(415, PeopleListStore.getBean("13900005001").today_step)
         idleFor(300_000)
         waitUntil { server!!.stepsOf("13900005001") == "415" }
 
@@ -96,15 +96,15 @@ class StepsTest : AppTest() {
     @Test
     fun stepRulesAcrossReadingsAndDays() {
         SpUtils.putData("phone", "13900005002")
-        val tool = StepdsjhfjkldhsfkTool()
-        assertEquals(6000, tool.setStepNumberjdhfjskldf(12000))   // first reading, 10000 and up: 6000 at any hour
-        assertEquals(6300, tool.setStepNumberjdhfjskldf(12300))   // same day: the gain is added
-        assertEquals(6300, tool.setStepNumberjdhfjskldf(700))     // counter dropped, 500 and up: the larger kept
-        assertEquals(6600, tool.setStepNumberjdhfjskldf(300))     // counter dropped below 500: added
-        val bean = ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf("13900005002")
-        ListDataStepdjhsfjksdhfkjsd.setBeansdjhfskd(bean.apply { last_time -= 86_400_000; add_step = 50 })
-        assertEquals(200, tool.setStepNumberjdhfjskldf(500))      // next day: today restarts from the gain
-        assertEquals(0, ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf("13900005002").add_step)
+        val tool = StepCalculatorTool()
+        assertEquals(6000, tool.setStepNumber(12000))   // first reading, 10000 and up: 6000 at any hour
+        assertEquals(6300, tool.setStepNumber(12300))   // same day: the gain is added
+        assertEquals(6300, tool.setStepNumber(700))     // counter dropped, 500 and up: the larger kept
+        assertEquals(6600, tool.setStepNumber(300))     // counter dropped below 500: added
+        val bean = PeopleListStore.getBean("13900005002")
+        PeopleListStore.setBean(bean.apply { last_time -= 86_400_000; add_step = 50 })
+        assertEquals(200, tool.setStepNumber(500))      // next day: today restarts from the gain
+        assertEquals(0, PeopleListStore.getBean("13900005002").add_step)
 
         // Days change at local midnight: just before UTC midnight is the same local day as now in
         // a zone whose day is centred between the two.
@@ -113,9 +113,9 @@ class StepsTest : AppTest() {
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(SimpleTimeZone((43_200_000 - (now - utcMidnight) / 2).toInt(), "local"))
         try {
-            ListDataStepdjhsfjksdhfkjsd.setBeansdjhfskd(ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf("13900005002").apply { last_time = utcMidnight - 1; add_step = 50 })
-            assertEquals(300, tool.setStepNumberjdhfjskldf(600))  // same day: the gain is added
-            assertEquals(50, ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf("13900005002").add_step)
+            PeopleListStore.setBean(PeopleListStore.getBean("13900005002").apply { last_time = utcMidnight - 1; add_step = 50 })
+            assertEquals(300, tool.setStepNumber(600))  // same day: the gain is added
+            assertEquals(50, PeopleListStore.getBean("13900005002").add_step)
         } finally {
             TimeZone.setDefault(zone)
         }

@@ -15,7 +15,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.TextView
-import cn.selmedor.interest.tool.JsInterationsdflksdhfksd
+import cn.selmedor.interest.tool.JsInteraction
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.view.LoginPhoneActivity
 import cn.selmedor.interest.view.Web1jlksdfActivity
@@ -89,7 +89,7 @@ class WebPagesTest : AppTest() {
         assertReportsStatus(web2)
         assertKeepsPageOpen(web2.get())
 
-        (shadowOf(page2).getJavascriptInterface("android") as JsInterationsdflksdhfksd).startH5Activity("http://h5/vip")
+        (shadowOf(page2).getJavascriptInterface("android") as JsInteraction).startH5Activity("http://h5/vip")
         val web1 = next(web2.get(), Web1jlksdfActivity::class.java)
         val a = web1.get()
         val loading = latestDialog()!!
@@ -110,7 +110,7 @@ class WebPagesTest : AppTest() {
     @Test
     fun productPageGoesBackAndHandsGalleryAndCameraPhotosToThePage() {
         val web2 = openAgreement()
-        (shadowOf(page(web2.get())).getJavascriptInterface("android") as JsInterationsdflksdhfksd)
+        (shadowOf(page(web2.get())).getJavascriptInterface("android") as JsInteraction)
             .startH5("http://h5/product/1", "健康食谱")
         val c = next(web2.get(), Web3jgfkdjgdActivity::class.java)
         val a = c.get()

@@ -3,7 +3,7 @@ package cn.selmedor.interest.app
 import android.app.Application
 import android.content.Context
 import cn.selmedor.interest.dhjksd.ConfigBean
-import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.net.ApiClient
 import cn.selmedor.interest.tool.ChannelTool
 import cn.selmedor.interest.tool.ScreenUtils
 import cn.selmedor.interest.tool.SpUtils
@@ -41,7 +41,7 @@ class MyApp123 : Application() {
      * stored (or default) values stay.
      */
     fun initConfig() {
-        RUjkkfhsdl.retrofitService.getConfig(packageName, ChannelTool.getChannelName12sdbfkjs(this), getVersionCode(this))
+        ApiClient.retrofitService.getConfig(packageName, ChannelTool.getChannelName(this), getVersionCode(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultObserver<ConfigBean>({

@@ -8,7 +8,7 @@ public class ChannelTool {
     /**
      * 获取渠道名
      */
-    public static String getChannelName12sdbfkjs(Context context) {
+    public static String getChannelName(Context context) {
         if (context == null) {
             return null;
         }

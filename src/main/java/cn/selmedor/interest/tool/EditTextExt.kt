@@ -7,7 +7,7 @@ import android.widget.EditText
 /**
  * Calls block with the whole text after each change.
  */
-fun EditText.setChangeListenerhfkdshf(block: (String) -> Unit) {
+fun EditText.setChangeListener(block: (String) -> Unit) {
     addTextChangedListener(object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             block(s.toString())

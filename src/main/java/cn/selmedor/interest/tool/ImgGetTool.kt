@@ -42,19 +42,19 @@ class ImgGetTool {
         }
         try {
             //用于保存调用相机拍照后所生成的文件
-            var pdhk =
+            var dirPath =
                 Environment.getExternalStorageDirectory().path + "/" + "cn.selmedor.interest"
             val currentapiVersion = Build.VERSION.SDK_INT
             // From API 30 the app-specific pictures directory replaces the shared storage root.
             if (currentapiVersion >= 30) {
-                pdhk = "${activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath}/cn.selmedor.interest"
+                dirPath = "${activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath}/cn.selmedor.interest"
             }
-            if (!File(pdhk).exists()) {
-                File(pdhk).mkdirs()
+            if (!File(dirPath).exists()) {
+                File(dirPath).mkdirs()
             }
-            // The photo goes inside pdhk: millis 123 gives "<dir>/cn.selmedor.interest/123.jpg".
+            // The photo goes inside dirPath: millis 123 gives "<dir>/cn.selmedor.interest/123.jpg".
             val file =
-                File(pdhk + "/" + System.currentTimeMillis() + ".jpg")
+                File(dirPath + "/" + System.currentTimeMillis() + ".jpg")
             //跳转到调用系统相机
             //Android7.0以上,通过ContentResolver插入获取Uri
             if (currentapiVersion > 23) {
@@ -181,17 +181,17 @@ class ImgGetTool {
         var intent: Intent? = null
         try {
             //用于保存调用相机拍照后所生成的文件
-            var pdhk =
+            var dirPath =
                 Environment.getExternalStorageDirectory().path + "/" + "cn.selmedor.interest"
             val currentapiVersion = Build.VERSION.SDK_INT
             if (currentapiVersion >= 30) {
-                pdhk = "${activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath}/cn.selmedor.interest"
+                dirPath = "${activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath}/cn.selmedor.interest"
             }
-            if (!File(pdhk).exists()) {
-                File(pdhk).mkdirs()
+            if (!File(dirPath).exists()) {
+                File(dirPath).mkdirs()
             }
             val file =
-                File(pdhk + System.currentTimeMillis() + ".jpg")
+                File(dirPath + System.currentTimeMillis() + ".jpg")
             //跳转到调用系统相机
             //Android7.0以上,通过ContentResolver插入获取Uri
             if (currentapiVersion > 23) {

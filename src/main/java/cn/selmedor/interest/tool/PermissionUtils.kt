@@ -41,14 +41,14 @@ object PermissionUtils {
      * @return 权限是否已全部授予
      */
     fun requestPermissions(
-        hdjskld: Activity,
+        activity: Activity,
         requestCode: Int,
         vararg otherArray: String
     ): Boolean {
         val permissionList = mutableListOf<String>()
         otherArray.forEach { permissionV ->
             if (ContextCompat.checkSelfPermission(
-                    hdjskld,
+                    activity,
                     permissionV
                 ) != 0
             ) {
@@ -64,7 +64,7 @@ object PermissionUtils {
                 var f = false
                 for (p in permissionList) {
                     f = !ActivityCompat.shouldShowRequestPermissionRationale(
-                        hdjskld,
+                        activity,
                         p
                     )
                     if (f) {
@@ -72,11 +72,11 @@ object PermissionUtils {
                     }
                 }
                 if (f) {
-                    showDialoghdfjsd(hdjskld)
+                    showDialog(activity)
                 }
                 if (!f) {
                     ActivityCompat.requestPermissions(
-                        hdjskld,
+                        activity,
                         permissionList.toTypedArray(),
                         requestCode
                     )
@@ -84,7 +84,7 @@ object PermissionUtils {
                 return false
             }
         }
-        ActivityCompat.requestPermissions(hdjskld, permissionList.toTypedArray(), requestCode)
+        ActivityCompat.requestPermissions(activity, permissionList.toTypedArray(), requestCode)
         // 记录已申请过的权限
         permissionList.forEach {
             SpUtils.putData(it, it, "1231")
@@ -95,10 +95,10 @@ object PermissionUtils {
     /**
      * 提示
      */
-    private fun showDialoghdfjsd(activity: Activity) {
+    private fun showDialog(activity: Activity) {
         (activity.alert("请至应用管理中心查看相应权限并允许", "尊敬的用户") {
             positiveButton("前去") {
-                showSettingfdshfsd(activity)
+                showSetting(activity)
             }
             negativeButton("我再想想") {}
         }.show() as AlertDialog).setCanceledOnTouchOutside(false)
@@ -107,7 +107,7 @@ object PermissionUtils {
     /**
      * 跳转系统设置
      */
-    fun showSettingfdshfsd(activity: Activity) {
+    fun showSetting(activity: Activity) {
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val sdkInt = Build.VERSION.SDK_INT

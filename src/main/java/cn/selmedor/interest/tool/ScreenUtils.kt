@@ -81,7 +81,7 @@ object ScreenUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         app.startActivity(intent)
         // The relaunch is started before the process exits. exitProcess never returns.
-        ActiivtyStack.getSkdfjdsl().clearAllActivity()
+        ActivityStack.getInstance().clearAllActivity()
         exitProcess(0)
     }
 

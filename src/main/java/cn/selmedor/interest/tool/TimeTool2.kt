@@ -20,7 +20,7 @@ class TimeTool2 {
     fun getTime(): Int {
         val timeMillis = System.currentTimeMillis()
         val phone = SpUtils.getData("phone", "123")
-        val oldBean = ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf(phone)
+        val oldBean = PeopleListStore.getBean(phone)
 
         oldBean.phone = phone
         val lastTime = oldBean.last_time
@@ -39,7 +39,7 @@ class TimeTool2 {
             oldBean.today_step = 0
             oldBean.data = ArrayList()
         }
-        ListDataStepdjhsfjksdhfkjsd.setBeansdjhfskd(oldBean)
+        PeopleListStore.setBean(oldBean)
         return day
     }
 

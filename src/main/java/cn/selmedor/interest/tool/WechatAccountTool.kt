@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import cn.selmedor.interest.R
-import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.net.ApiClient
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -62,7 +62,7 @@ object WechatAccountTool{
      * 检查微信公众号状态
      */
     fun refreshAccountStatus(){
-        RUjkkfhsdl.retrofitService.getGzhInfo().subscribeOn(Schedulers.io())
+        ApiClient.retrofitService.getGzhInfo().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultObserver({
                 // The stored flag is 1 only for a non-null, non-empty list; an empty list, null
@@ -80,7 +80,7 @@ object WechatAccountTool{
      * 关注公众号
      */
     fun showAccountDialog(activity: Activity){
-        RUjkkfhsdl.retrofitService.getGzhInfo().subscribeOn(Schedulers.io())
+        ApiClient.retrofitService.getGzhInfo().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultObserver({
                     // Only the first entry is shown; an empty list or an error shows no dialog.

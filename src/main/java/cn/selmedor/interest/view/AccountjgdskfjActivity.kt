@@ -15,15 +15,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.Activitysdjfjshd
-import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.base.BaseActivity
+import cn.selmedor.interest.net.ApiClient
 import cn.selmedor.interest.self_view.FFL123
 import cn.selmedor.interest.tool.ImgGetTool
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.clickWithTrigger
 import cn.selmedor.interest.tool.loadCircleImage
 import cn.selmedor.interest.tool.loadDefaultImage
-import cn.selmedor.interest.tool.setChangeListenerhfkdshf
+import cn.selmedor.interest.tool.setChangeListener
 import cn.selmedor.interest.tool.ad.BannerAdTool
 import cn.selmedor.interest.tool.ad.FeedAdTool
 import cn.selmedor.interest.tool.ad.ListFeedAds
@@ -42,7 +42,7 @@ import unnamed.ResultObserver
  * Account screen: avatar, name, sex and id, with name, sex and avatar edits kept in local
  * preferences rather than sent to the server.
  */
-class AccountjgdskfjActivity : Activitysdjfjshd() {
+class AccountjgdskfjActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_account
 
     private var tempUri: Uri? = null
@@ -63,18 +63,18 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
         }
         getData()
         findViewById<TextView>(R.id.tv_name).clickWithTrigger {
-            BaseDialog(this@AccountjgdskfjActivity, R.layout.dialog_edit_name) { ttt ->
-                val name = ttt.findViewById<EditText>(R.id.edt_name)
-                val cancel = ttt.findViewById<TextView>(R.id.tv_cancel)
-                val save = ttt.findViewById<TextView>(R.id.tv_save)
+            BaseDialog(this@AccountjgdskfjActivity, R.layout.dialog_edit_name) { nameDialog ->
+                val name = nameDialog.findViewById<EditText>(R.id.edt_name)
+                val cancel = nameDialog.findViewById<TextView>(R.id.tv_cancel)
+                val save = nameDialog.findViewById<TextView>(R.id.tv_save)
                 // Only the change listener updates nam, so Save with an untouched or cleared field
                 // keeps the old name.
                 var nam = ""
-                name.setChangeListenerhfkdshf {
+                name.setChangeListener {
                     nam = it
                 }
                 cancel.clickWithTrigger {
-                    ttt.dismiss()
+                    nameDialog.dismiss()
                 }
                 save.clickWithTrigger {
                     // An empty name is never written; the dialog still closes.
@@ -86,24 +86,24 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
                         )
                         findViewById<TextView>(R.id.tv_name).text = nam
                     }
-                    ttt.dismiss()
+                    nameDialog.dismiss()
                 }
             }.show()
 
         }
         findViewById<TextView>(R.id.tv_sex).clickWithTrigger {
-            BaseDialog(this@AccountjgdskfjActivity, R.layout.dialog_choose_sex) { ttt ->
-                val man = ttt.findViewById<TextView>(R.id.tv_man)
-                val woman = ttt.findViewById<TextView>(R.id.tv_woman)
-                val cancel = ttt.findViewById<TextView>(R.id.tv_sex_cancel)
-                val container = ttt.findViewById<FrameLayout>(R.id.ll_sex_container)
-                val ffll = ttt.findViewById<FFL123>(R.id.dis_ffl)
+            BaseDialog(this@AccountjgdskfjActivity, R.layout.dialog_choose_sex) { sexDialog ->
+                val man = sexDialog.findViewById<TextView>(R.id.tv_man)
+                val woman = sexDialog.findViewById<TextView>(R.id.tv_woman)
+                val cancel = sexDialog.findViewById<TextView>(R.id.tv_sex_cancel)
+                val container = sexDialog.findViewById<FrameLayout>(R.id.ll_sex_container)
+                val feedLayout = sexDialog.findViewById<FFL123>(R.id.dis_ffl)
                 if (SpUtils.getData("csj_switch", 1, "key") == 1) {
-                    FeedAdTool.setFeedRecycler(ffll, currentActivity)
+                    FeedAdTool.setFeedRecycler(feedLayout, currentActivity)
                     BannerAdTool.setBanner(container, this@AccountjgdskfjActivity, 0, 0)
                 }
                 cancel.clickWithTrigger {
-                    ttt.dismiss()
+                    sexDialog.dismiss()
                 }
                 man.clickWithTrigger {
                     SpUtils.putData(
@@ -112,7 +112,7 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
                         "key"
                     )
                     findViewById<TextView>(R.id.tv_sex).text = "男"
-                    ttt.dismiss()
+                    sexDialog.dismiss()
                 }
                 woman.clickWithTrigger {
                     SpUtils.putData(
@@ -121,34 +121,34 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
                         "key"
                     )
                     findViewById<TextView>(R.id.tv_sex).text = "女"
-                    ttt.dismiss()
+                    sexDialog.dismiss()
                 }
 
             }.show()
         }
         findViewById<LinearLayout>(R.id.ll_head).clickWithTrigger {
-            BaseDialog(this@AccountjgdskfjActivity, R.layout.dialog_choose_head) { ttt ->
-                val pgicture = ttt.findViewById<TextView>(R.id.tv_picture)
-                val picWx = ttt.findViewById<TextView>(R.id.tv_pic_wx)
-                val cancel = ttt.findViewById<TextView>(R.id.tv_head_cancel)
-                val container = ttt.findViewById<FrameLayout>(R.id.ll_container)
-                val ffll = ttt.findViewById<FFL123>(R.id.dis_ffl)
+            BaseDialog(this@AccountjgdskfjActivity, R.layout.dialog_choose_head) { headDialog ->
+                val picture = headDialog.findViewById<TextView>(R.id.tv_picture)
+                val picWx = headDialog.findViewById<TextView>(R.id.tv_pic_wx)
+                val cancel = headDialog.findViewById<TextView>(R.id.tv_head_cancel)
+                val container = headDialog.findViewById<FrameLayout>(R.id.ll_container)
+                val feedLayout = headDialog.findViewById<FFL123>(R.id.dis_ffl)
                 if (SpUtils.getData("csj_switch", 1, "key") == 1) {
-                    FeedAdTool.setFeedRecycler(ffll, currentActivity)
+                    FeedAdTool.setFeedRecycler(feedLayout, currentActivity)
                     BannerAdTool.setBanner(container, this@AccountjgdskfjActivity, 0, 0)
                 }
                 cancel.clickWithTrigger {
-                    ttt.dismiss()
+                    headDialog.dismiss()
                 }
-                pgicture.clickWithTrigger {
+                picture.clickWithTrigger {
                     // The camera's output uri is kept before the camera starts because request
                     // 10's result is matched against tempUri, not the returned intent.
                     tempUri = ImgGetTool().getCameraUri(this@AccountjgdskfjActivity, 10)
-                    ttt.dismiss()
+                    headDialog.dismiss()
                 }
                 picWx.clickWithTrigger {
                     ImgGetTool().pickImage(this@AccountjgdskfjActivity, 11)
-                    ttt.dismiss()
+                    headDialog.dismiss()
                 }
             }.show()
         }
@@ -156,7 +156,7 @@ class AccountjgdskfjActivity : Activitysdjfjshd() {
     }
 
     fun getData() {
-        RUjkkfhsdl.retrofitService.getUserInfo().subscribeOn(Schedulers.io())
+        ApiClient.retrofitService.getUserInfo().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(ResultObserver({
                 // Both 100 and 200 count as success; any other status leaves the fields as they
                 // are.

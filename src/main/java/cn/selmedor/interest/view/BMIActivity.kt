@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.base.BaseActivity
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.clickWithTrigger
 import cn.selmedor.interest.tool.twoData
@@ -13,7 +13,7 @@ import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
 import cn.selmedor.interest.tool.ad.BannerAdTool
 import cn.selmedor.interest.tool.ad.FeedAdTool
 
-class BMIActivity : Activitysdjfjshd() {
+class BMIActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.bmi_layout
 

@@ -8,10 +8,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.base.BaseActivity
 import cn.selmedor.interest.self_view.FFL123
 import cn.selmedor.interest.self_view.DrinkjfhksdView
-import cn.selmedor.interest.tool.ProductUtilsdjshflkshdfs
+import cn.selmedor.interest.tool.ProductUtils
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.TimeFormatTool
 import cn.selmedor.interest.tool.clickWithTrigger
@@ -21,7 +21,7 @@ import cn.selmedor.interest.tool.ad.FeedAdTool
 
 import framework.base.ui.dialog.BaseDialog
 
-class DrinkActivity : Activitysdjfjshd() {
+class DrinkActivity : BaseActivity() {
 
     object DrinkResetListener : AdHalfScreenLogTool.OnListener {
         override fun onClick(status: Int) {
@@ -117,7 +117,7 @@ class DrinkActivity : Activitysdjfjshd() {
             ivBack.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     bbb.dismiss()
-                    ProductUtilsdjshflkshdfs.setViewsjhfkds(this@DrinkActivity)
+                    ProductUtils.setViews(this@DrinkActivity)
                 }
             })
 

@@ -5,12 +5,12 @@ import android.os.Handler
 import android.widget.TextView
 
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.base.BaseActivity
 import cn.selmedor.interest.net.NetTool
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.clickWithTrigger
 
-class EmptyActivity : Activitysdjfjshd() {
+class EmptyActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.empty_layout
     private val handler = Handler()
 

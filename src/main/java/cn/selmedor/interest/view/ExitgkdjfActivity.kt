@@ -6,12 +6,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.selmedor.interest.R
 import cn.selmedor.interest.app.MyApp123
-import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.base.BaseActivity
 import cn.selmedor.interest.dhjksd.Bean
 import cn.selmedor.interest.dhjksd.ProductBean
-import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.net.ApiClient
 import cn.selmedor.interest.self_view.FFL123
-import cn.selmedor.interest.tool.ActiivtyStack
+import cn.selmedor.interest.tool.ActivityStack
 import cn.selmedor.interest.tool.ChannelTool
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.clickWithTrigger
@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
 import unnamed.ResultObserver
 
-class ExitgkdjfActivity : Activitysdjfjshd() {
+class ExitgkdjfActivity : BaseActivity() {
     // 退出业务相关
     lateinit var products: List<ProductBean.DataBean>
     /**
@@ -160,8 +160,8 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
     }
 
     fun loadProducts() {
-        val channel = ChannelTool.getChannelName12sdbfkjs(MyApp123.instance)
-        RUjkkfhsdl.retrofitService.getProductList("cn.selmedor.interest", channel, MyApp123.instance.getVersionCode(MyApp123.instance))
+        val channel = ChannelTool.getChannelName(MyApp123.instance)
+        ApiClient.retrofitService.getProductList("cn.selmedor.interest", channel, MyApp123.instance.getVersionCode(MyApp123.instance))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -177,13 +177,13 @@ class ExitgkdjfActivity : Activitysdjfjshd() {
     }
 
     fun postUnsubscribe() {
-        RUjkkfhsdl.retrofitService.cancelAccount()
+        ApiClient.retrofitService.cancelAccount()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultObserver(
                 { _: Bean ->
                     // 退出成功
-                    ActiivtyStack.getSkdfjdsl().clearAllActivity()
+                    ActivityStack.getInstance().clearAllActivity()
                     // Stored data is cleared only after the server confirms, and before
                     // MainActivity starts with getLoginKey() set.
                     SpUtils.clearData()

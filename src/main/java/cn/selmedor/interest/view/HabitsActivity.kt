@@ -7,10 +7,10 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.base.BaseActivity
 import cn.selmedor.interest.self_view.FFL123
-import cn.selmedor.interest.tool.ProductUtilsdjshflkshdfs
-import cn.selmedor.interest.tool.RVjshdklhflkdjhsfTool
+import cn.selmedor.interest.tool.ProductUtils
+import cn.selmedor.interest.tool.RecyclerViewTool
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.TimeFormatTool
 import cn.selmedor.interest.tool.clickWithTrigger
@@ -22,7 +22,7 @@ import cn.selmedor.interest.tool.ad.FeedAdTool
 import lib.ui.base.adapter.RecyclerAdapter
 import framework.base.ui.dialog.BaseDialog
 
-class HabitsActivity : Activitysdjfjshd() {
+class HabitsActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_habits
@@ -78,7 +78,7 @@ class HabitsActivity : Activitysdjfjshd() {
         }
 
 
-        RVjshdklhflkdjhsfTool.setdshfsdjkhRv1(adapter,currentActivity, findViewById(R.id.rv_habits))
+        RecyclerViewTool.setVerticalRecyclerView(adapter,currentActivity, findViewById(R.id.rv_habits))
 
         reloadHabits()
 
@@ -222,7 +222,7 @@ class HabitsActivity : Activitysdjfjshd() {
 
             ivClose.setOnClickListener {
                 dialog.dismiss()
-                ProductUtilsdjshflkshdfs.setViewsjhfkds(this)
+                ProductUtils.setViews(this)
             }
 
             tvAdd.clickWithTrigger {

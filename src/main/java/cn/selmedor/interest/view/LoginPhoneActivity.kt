@@ -5,16 +5,16 @@ import android.os.Handler
 
 import cn.selmedor.interest.R
 import cn.selmedor.interest.app.MyApp123
-import cn.selmedor.interest.base.Activitysdjfjshd
-import cn.selmedor.interest.dhjksd.FFjgklfjdglfBean
+import cn.selmedor.interest.base.BaseActivity
+import cn.selmedor.interest.dhjksd.LoginBean
 import cn.selmedor.interest.dhjksd.PhoneCodeBean
-import cn.selmedor.interest.net.Constanthfjdksh
-import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.net.Constant
+import cn.selmedor.interest.net.ApiClient
 import cn.selmedor.interest.tool.ChannelTool
-import cn.selmedor.interest.tool.PopLoginhfsjdhUtils
+import cn.selmedor.interest.tool.PopLoginUtils
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.clickWithTrigger
-import cn.selmedor.interest.tool.setChangeListenerhfkdshf
+import cn.selmedor.interest.tool.setChangeListener
 import cn.selmedor.interest.tool.setSpannableStr
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -23,7 +23,7 @@ import org.jetbrains.anko.startActivity
 import unnamed.ApiService
 import unnamed.ResultObserver
 
-class LoginPhoneActivity : Activitysdjfjshd() {
+class LoginPhoneActivity : BaseActivity() {
     var phone = ""
     var code = ""
     var smsMsg = ""
@@ -47,11 +47,11 @@ class LoginPhoneActivity : Activitysdjfjshd() {
             iv_check.isSelected = !iv_check.isSelected
             updateLoginButton()
         }
-        ed_phone.setChangeListenerhfkdshf {
+        ed_phone.setChangeListener {
             phone = it
             updateLoginButton()
         }
-        ed_code.setChangeListenerhfkdshf {
+        ed_code.setChangeListener {
             code = it
             updateLoginButton()
         }
@@ -69,12 +69,12 @@ class LoginPhoneActivity : Activitysdjfjshd() {
             return
         }
 
-        val channel = ChannelTool.getChannelName12sdbfkjs(MyApp123.instance)
+        val channel = ChannelTool.getChannelName(MyApp123.instance)
 
-        RUjkkfhsdl.retrofitService.loginByPhone(verificationKey,code,phone,"cn.selmedor.interest", channel)
+        ApiClient.retrofitService.loginByPhone(verificationKey,code,phone,"cn.selmedor.interest", channel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ResultObserver<FFjgklfjdglfBean>({
+            .subscribe(ResultObserver<LoginBean>({
                 if (it.msg == "登录成功"){
                     smsMsg = ""
                     SpUtils.toastShort(it.msg)
@@ -82,8 +82,8 @@ class LoginPhoneActivity : Activitysdjfjshd() {
                     SpUtils.putData("token",it.token)
                     MyApp123.instance.initConfig()
 
-                    val retrofitService = RUjkkfhsdl.getService(Constanthfjdksh.base_url, ApiService::class.java)
-                    RUjkkfhsdl.retrofitService = retrofitService
+                    val retrofitService = ApiClient.getService(Constant.base_url, ApiService::class.java)
+                    ApiClient.retrofitService = retrofitService
 
                     if (SpUtils.getData("first",0,"key") == 0){
                         SpUtils.putData("first",1,"key")
@@ -107,7 +107,7 @@ class LoginPhoneActivity : Activitysdjfjshd() {
         }else if (!iv_check.isSelected){
             SpUtils.toastShort("请先阅读并同意相关协议")
         }else{
-            RUjkkfhsdl.retrofitService.sendPhoneCode(phone,SpUtils.getData("unionid", "") as String)
+            ApiClient.retrofitService.sendPhoneCode(phone,SpUtils.getData("unionid", "") as String)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ResultObserver<PhoneCodeBean>({
@@ -129,7 +129,7 @@ class LoginPhoneActivity : Activitysdjfjshd() {
     }
 
     fun showPopup(content: String) {
-        PopLoginhfsjdhUtils().showPopwindow(this, tv_login, content)
+        PopLoginUtils().showPopwindow(this, tv_login, content)
     }
 
     fun startCountDown() {

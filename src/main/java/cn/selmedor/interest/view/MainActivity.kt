@@ -7,9 +7,9 @@ import android.util.DisplayMetrics
 import android.widget.TextView
 import cn.selmedor.interest.R
 import cn.selmedor.interest.app.MyApp123
-import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.base.BaseActivity
 import cn.selmedor.interest.net.NetTool
-import cn.selmedor.interest.tool.ActiivtyStack
+import cn.selmedor.interest.tool.ActivityStack
 import cn.selmedor.interest.tool.GetPhoneTool
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.clickWithTrigger
@@ -22,7 +22,7 @@ import framework.base.ui.dialog.BaseDialog
 import framework.base.ui.fragment.BaseFragment
 import org.jetbrains.anko.internals.AnkoInternals
 
-class MainActivity : Activitysdjfjshd() {
+class MainActivity : BaseActivity() {
 
     private var mainFragment: MainFragment? = null
     private var meFragment: MeFragment? = null
@@ -98,7 +98,7 @@ class MainActivity : Activitysdjfjshd() {
         //判断网络状态，显示空页面
         if (!NetTool.isNetworkAvailable(this)) {
             // The return below keeps any fragment transaction from starting while offline.
-            ActiivtyStack.getSkdfjdsl().clearAllActivity()
+            ActivityStack.getInstance().clearAllActivity()
             AnkoInternals.internalStartActivity(this, EmptyActivity::class.java, arrayOf())
             return
         }
@@ -234,7 +234,7 @@ class MainActivity : Activitysdjfjshd() {
             SpUtils.toastLongCenter("再次点击关闭应用")
             lastBackPressTime = System.currentTimeMillis()
         } else {
-            ActiivtyStack.getSkdfjdsl().clearAllActivity()
+            ActivityStack.getInstance().clearAllActivity()
         }
     }
 
@@ -254,7 +254,7 @@ class MainActivity : Activitysdjfjshd() {
         aa?.length
         //判断网络状态，显示空页面
         if (!NetTool.isNetworkAvailable(this)) {
-            ActiivtyStack.getSkdfjdsl().clearAllActivity()
+            ActivityStack.getInstance().clearAllActivity()
             // Unlike switchTab, nothing returns here, so the token check below still runs.
             AnkoInternals.internalStartActivity(this, EmptyActivity::class.java, arrayOf())
         }

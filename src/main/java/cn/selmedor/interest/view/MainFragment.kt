@@ -11,13 +11,13 @@ import android.widget.TextView
 
 import cn.selmedor.interest.R
 import cn.selmedor.interest.app.MyApp123
-import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.net.ApiClient
 import cn.selmedor.interest.self_view.FFL123
 import cn.selmedor.interest.tool.GetPhoneTool
-import cn.selmedor.interest.tool.ListDataStepdjhsfjksdhfkjsd
+import cn.selmedor.interest.tool.PeopleListStore
 import cn.selmedor.interest.tool.PermissionUtils
 import cn.selmedor.interest.tool.SpUtils
-import cn.selmedor.interest.tool.StepdsjhfjkldhsfkTool
+import cn.selmedor.interest.tool.StepCalculatorTool
 import cn.selmedor.interest.tool.TimeTool2
 import cn.selmedor.interest.tool.clickWithTrigger
 import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
@@ -200,7 +200,7 @@ class MainFragment : BaseFragment() {
      */
     fun syncStep() {
 
-        val stepNumberService = RUjkkfhsdl.retrofitService
+        val stepNumberService = ApiClient.retrofitService
 
 
         // 在这里将步数同步到服务器
@@ -286,13 +286,13 @@ class MainFragment : BaseFragment() {
     }
 
     /**
-     * Each call builds a new StepdsjhfjkldhsfkTool, whose listener replaces the one registered before.
+     * Each call builds a new StepCalculatorTool, whose listener replaces the one registered before.
      */
     fun startStepCounter() {
         TimeTool2().getTime()
         //初始化步数计算工具 传入Context
-        val stepTool = StepdsjhfjkldhsfkTool()
-        stepTool.setStepnumberhjdlkhfs(currentActivity)
+        val stepTool = StepCalculatorTool()
+        stepTool.initStepSensor(currentActivity)
         //监听传感器步数变化
         stepTool.setOnListener { _, steps2 ->
             if (MyApp123.instance.counter != 0 && stepCount != 0) {
@@ -304,24 +304,24 @@ class MainFragment : BaseFragment() {
             }
             MyApp123.instance.counter++
             //步数回调
-            stepCount = stepTool.setStepNumberjdhfjskldf(steps2!!)
+            stepCount = stepTool.setStepNumber(steps2!!)
             if (needSync) {
                 needSync = false
                 syncStep() // 启动同步任务
             }
             // "123" is the lookup key used when no phone is stored.
-            val bb= ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf(SpUtils.getData("phone", "123") as String)
+            val stepBean= PeopleListStore.getBean(SpUtils.getData("phone", "123") as String)
             // The synthetic view is null once the view is destroyed, and the sensor can still call
             // back then.
             if (tv_step_main3 != null) {
                 // Shown steps = stepCount + add_step − today_reduce_step, floored at 0. For
                 // example, 5000 + 200 − 1000 = 4200; 500 + 0 − 800 shows 0.
-                if(stepCount+bb.add_step>bb.today_reduce_step){
-                    val cc=(stepCount+bb.add_step-bb.today_reduce_step).toString()
-                    tv_step_main3.text =cc
-                    tv_main3_bb.text =cc
-                    // cc is the decimal form of a positive Int, so parsing cannot fail.
-                    pb_main3_p.progress = Integer.parseInt(cc)
+                if(stepCount+stepBean.add_step>stepBean.today_reduce_step){
+                    val shownSteps=(stepCount+stepBean.add_step-stepBean.today_reduce_step).toString()
+                    tv_step_main3.text =shownSteps
+                    tv_main3_bb.text =shownSteps
+                    // shownSteps is the decimal form of a positive Int, so parsing cannot fail.
+                    pb_main3_p.progress = Integer.parseInt(shownSteps)
                 }else{
                     tv_step_main3.text = "0"
                     tv_main3_bb.text ="0"
@@ -329,15 +329,15 @@ class MainFragment : BaseFragment() {
                 }
 
                 tv_main3_d3.text =
-                    stepTool.setStepDistancegfsjhkdgf(stepCount).toString()
-               var stepTime = stepTool.setStepTimehfjsdkhf(stepCount)
+                    stepTool.setStepDistance(stepCount).toString()
+               var stepTime = stepTool.setStepTime(stepCount)
                (currentActivity as MainActivity).tabIndex=stepTime
                 // Shows stepTime against a fixed target of 60.
                 tv_main3_time.text = "$stepTime/60"
                 pcv_main3_pro.setData(stepTime, 60)
                 tv_main3_d2.text = stepTime.toString()
                 tv_main3_d1.text =
-                    stepTool.setStepEnergyjfhjkshdf(stepCount).toString()
+                    stepTool.setStepEnergy(stepCount).toString()
             }
         }
     }
@@ -399,6 +399,6 @@ class MainFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        StepdsjhfjkldhsfkTool.unregister(currentActivity)
+        StepCalculatorTool.unregister(currentActivity)
     }
 }

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.selmedor.interest.R
 import cn.selmedor.interest.app.MyApp123
 import cn.selmedor.interest.dhjksd.ProductBean
-import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.net.ApiClient
 import cn.selmedor.interest.self_view.FFL123
 import cn.selmedor.interest.self_view.Main3fjksdhflView
 import cn.selmedor.interest.tool.ChannelTool
 import cn.selmedor.interest.tool.GetPhoneTool
-import cn.selmedor.interest.tool.ProductTooljhdsklhfljksd
-import cn.selmedor.interest.tool.RVjshdklhflkdjhsfTool
+import cn.selmedor.interest.tool.ProductTool
+import cn.selmedor.interest.tool.RecyclerViewTool
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.WechatAccountTool
 import cn.selmedor.interest.tool.clickWithTrigger
@@ -171,7 +171,7 @@ class MeFragment : BaseFragment(){
                             // products.size.
                             val random = Random().nextInt(products.size)
                             val randomProduct = products[random]
-                            ProductTooljhdsklhfljksd {}.postUVhdslhfjksd(randomProduct.id)
+                            ProductTool {}.postUv(randomProduct.id)
                             currentActivity.startActivity<Web3jgfkdjgdActivity>(
                                 Web3jgfkdjgdActivity.URL_KEY to randomProduct.url,
                                 Web3jgfkdjgdActivity.TITLE_KEY to randomProduct.title
@@ -183,7 +183,7 @@ class MeFragment : BaseFragment(){
             }
         }
         // The menu is laid out in a grid of 4 columns.
-        RVjshdklhflkdjhsfTool.setFfhdsjklhRv3(adapter,currentActivity,requireView().findViewById<RecyclerView>(R.id.rv_me3),4)
+        RecyclerViewTool.setGridRecyclerView(adapter,currentActivity,requireView().findViewById<RecyclerView>(R.id.rv_me3),4)
 
         requireView().findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
         requireView().findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
@@ -228,8 +228,8 @@ class MeFragment : BaseFragment(){
     var products = listOf<ProductBean.DataBean>()
     private fun loadProducts() {
         val application = MyApp123.instance
-        val channel = ChannelTool.getChannelName12sdbfkjs(application)
-        RUjkkfhsdl.retrofitService.getProductList("cn.selmedor.interest",channel,application.getVersionCode(application))
+        val channel = ChannelTool.getChannelName(application)
+        ApiClient.retrofitService.getProductList("cn.selmedor.interest",channel,application.getVersionCode(application))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ProductBean> {

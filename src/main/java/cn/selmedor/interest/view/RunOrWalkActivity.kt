@@ -6,10 +6,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.base.BaseActivity
 import cn.selmedor.interest.self_view.FFL123
 import cn.selmedor.interest.tool.SpUtils
-import cn.selmedor.interest.tool.StepTool2jhsldkhfksd
+import cn.selmedor.interest.tool.StepTool2
 import cn.selmedor.interest.tool.clickWithTrigger
 import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
 import cn.selmedor.interest.tool.ad.BannerAdTool
@@ -17,14 +17,14 @@ import cn.selmedor.interest.tool.ad.FeedAdTool
 import java.text.NumberFormat
 import java.util.Random
 
-class RunOrWalkActivity : Activitysdjfjshd() {
+class RunOrWalkActivity : BaseActivity() {
     private var type: Int = 0
     var stepCount: Int = 0
     var startTime: Long = 0
     var pausedTime: Long = 0
     var resumeTime: Long = 0
     private val handler = Handler()
-    private lateinit var tool: StepTool2jhsldkhfksd
+    private lateinit var tool: StepTool2
 
     companion object {
         var TYPE_KEY = "type"
@@ -51,10 +51,10 @@ class RunOrWalkActivity : Activitysdjfjshd() {
             findViewById<ImageView>(R.id.iv_run_1).setImageResource(2131492909)
         }
 
-        tool = StepTool2jhsldkhfksd().apply {
+        tool = StepTool2().apply {
             setStart(false)
-            setStepnumberdjshflksd(this@RunOrWalkActivity)
-            setOnListener(object : StepTool2jhsldkhfksd.OnListener {
+            initStepSensor(this@RunOrWalkActivity)
+            setOnListener(object : StepTool2.OnListener {
                 override fun onItemClick(pose: Int) {
                     stepCount = pose
                     updateSteps()

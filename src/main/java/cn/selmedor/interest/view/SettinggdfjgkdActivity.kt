@@ -6,10 +6,10 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.base.BaseActivity
 import cn.selmedor.interest.self_view.FFL123
-import cn.selmedor.interest.tool.ActiivtyStack
-import cn.selmedor.interest.tool.CacheksjdlksjdfTool
+import cn.selmedor.interest.tool.ActivityStack
+import cn.selmedor.interest.tool.CacheTool
 import cn.selmedor.interest.tool.GetPhoneTool
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.clickWithTrigger
@@ -26,7 +26,7 @@ import framework.base.ui.dialog.BaseDialog
 import org.jetbrains.anko.startActivity
 
 //设置页面
-class SettinggdfjgkdActivity : Activitysdjfjshd() {
+class SettinggdfjgkdActivity : BaseActivity() {
 
     private val tabLabel = ArrayList<String>()
 
@@ -195,7 +195,7 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
         //缓存
         var tv = findViewById<TextView>(R.id.tv_hc)
         // The cache size is computed once here and refreshed only after a clear.
-        tv.text = CacheksjdlksjdfTool().getTotalCacheSizelksjdlf(this)
+        tv.text = CacheTool().getTotalCacheSize(this)
 
         tv.clickWithTrigger {
             clearCache()
@@ -242,11 +242,11 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
                             // The cache is cleared only when the video reports status 1. Any other
                             // status just closes the dialog.
                             if (status == 1) {
-                                CacheksjdlksjdfTool().clearAllCachejhfsd(this@SettinggdfjgkdActivity)
+                                CacheTool().clearAllCache(this@SettinggdfjgkdActivity)
                                 // The size is read again after clearing, so the label shows what
                                 // remains instead of assuming zero.
                                 findViewById<TextView>(R.id.tv_hc).text =
-                                    CacheksjdlksjdfTool().getTotalCacheSizelksjdlf(
+                                    CacheTool().getTotalCacheSize(
                                         this@SettinggdfjgkdActivity
                                     )
                             }
@@ -259,9 +259,9 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
                     })
                 } else {
                     // With the switch off, the cache is cleared at once, without a video.
-                    CacheksjdlksjdfTool().clearAllCachejhfsd(this@SettinggdfjgkdActivity)
+                    CacheTool().clearAllCache(this@SettinggdfjgkdActivity)
                     findViewById<TextView>(R.id.tv_hc).text =
-                        CacheksjdlksjdfTool().getTotalCacheSizelksjdlf(
+                        CacheTool().getTotalCacheSize(
                             this@SettinggdfjgkdActivity
                         )
                     dialog.dismiss()
@@ -294,7 +294,7 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
                     // Stored data is cleared before the activity stack is emptied and MainActivity
                     // is started with the login key set to true.
                     SpUtils.clearData()
-                    ActiivtyStack.getSkdfjdsl().clearAllActivity()
+                    ActivityStack.getInstance().clearAllActivity()
 
                     startActivity<MainActivity>(MainActivity.getLoginKey() to true)
                 }
@@ -311,7 +311,7 @@ class SettinggdfjgkdActivity : Activitysdjfjshd() {
                 }
             }
             SpUtils.clearData()
-            ActiivtyStack.getSkdfjdsl().clearAllActivity()
+            ActivityStack.getInstance().clearAllActivity()
 
             startActivity<MainActivity>(MainActivity.getLoginKey() to true)
         }

@@ -3,25 +3,25 @@ package cn.selmedor.interest.view
 import android.widget.ImageView
 import android.widget.TextView
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.Activitysdjfjshd
-import cn.selmedor.interest.tool.StepTool2jhsldkhfksd
+import cn.selmedor.interest.base.BaseActivity
+import cn.selmedor.interest.tool.StepTool2
 import cn.selmedor.interest.tool.clickWithTrigger
 
 /**
  * Jump-rope screen: the toggle starts and stops counting; each detected jump (a step-detector
  * event) adds one to the count.
  */
-class SkippingActivity : Activitysdjfjshd() {
-    private lateinit var tool: StepTool2jhsldkhfksd
+class SkippingActivity : BaseActivity() {
+    private lateinit var tool: StepTool2
 
     override fun initViews() {
         super.initViews()
         findViewById<TextView>(R.id.tv_title_skipping).text = "跳绳"
 
-        tool = StepTool2jhsldkhfksd().apply {
+        tool = StepTool2().apply {
             setStart(false)
-            setStepnumberdjshflksd(this@SkippingActivity)
-            setOnListener(object : StepTool2jhsldkhfksd.OnListener {
+            initStepSensor(this@SkippingActivity)
+            setOnListener(object : StepTool2.OnListener {
                 override fun onItemClick(step: Int) {
                     findViewById<TextView>(R.id.tv_skipping_count).text = "$step"
                 }

@@ -2,14 +2,14 @@ package cn.selmedor.interest.view
 
 import cn.selmedor.interest.R
 import cn.selmedor.interest.app.MyApp123
-import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.base.BaseActivity
 import cn.selmedor.interest.tool.ad.SplashAdTool
 
 /**
  * Launcher: shows the app's own splash while the splash ad loads; SplashAdTool goes on to
  * MainActivity.
  */
-class SplashActivity : Activitysdjfjshd() {
+class SplashActivity : BaseActivity() {
 
     override fun initViews() {
         super.initViews()

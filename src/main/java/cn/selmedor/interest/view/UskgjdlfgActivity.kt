@@ -1,14 +1,14 @@
 package cn.selmedor.interest.view
 
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.base.BaseActivity
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.ad.BannerAdTool
 import cn.selmedor.interest.tool.ad.FeedAdTool
 import cn.selmedor.interest.tool.ad.ListFeedAds
 import kotlinx.android.synthetic.main.layout_us_skhsdf.*
 
-class UskgjdlfgActivity : Activitysdjfjshd() {
+class UskgjdlfgActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.layout_us_skhsdf
     }

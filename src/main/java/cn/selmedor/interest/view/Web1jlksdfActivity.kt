@@ -14,13 +14,13 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.Activitysdjfjshd
-import cn.selmedor.interest.tool.JsInterationsdflksdhfksd
+import cn.selmedor.interest.base.BaseActivity
+import cn.selmedor.interest.tool.JsInteraction
 import cn.selmedor.interest.tool.SpUtils
 import framework.base.ui.dialog.BaseDialog
 import kotlinx.android.synthetic.main.activitysdlkjfkshd.*
 
-class Web1jlksdfActivity : Activitysdjfjshd() {
+class Web1jlksdfActivity : BaseActivity() {
     companion object {
         var URL_EXTRA = "url"
         var IS_HIDE_EXTRA = "is_hide"
@@ -55,7 +55,7 @@ class Web1jlksdfActivity : Activitysdjfjshd() {
         webSettings.displayZoomControls = false
         webView.isVerticalScrollBarEnabled = false
         webView.setBackgroundColor(0)
-        webView.addJavascriptInterface(JsInterationsdflksdhfksd(this, webView), "android")
+        webView.addJavascriptInterface(JsInteraction(this, webView), "android")
         webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)

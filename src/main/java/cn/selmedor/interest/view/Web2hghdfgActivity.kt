@@ -12,12 +12,12 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.Activitysdjfjshd
-import cn.selmedor.interest.tool.JsInterationsdflksdhfksd
+import cn.selmedor.interest.base.BaseActivity
+import cn.selmedor.interest.tool.JsInteraction
 import cn.selmedor.interest.tool.SpUtils
 import kotlinx.android.synthetic.main.activitysdkfgksdlf.*
 
-class Web2hghdfgActivity : Activitysdjfjshd() {
+class Web2hghdfgActivity : BaseActivity() {
     companion object {
         var URL_EXTRA = "url"
         var IS_HIDE_EXTRA = "is_hide"
@@ -46,7 +46,7 @@ class Web2hghdfgActivity : Activitysdjfjshd() {
         webSettings.displayZoomControls = false
         webView.isVerticalScrollBarEnabled = false
         webView.setBackgroundColor(0)
-        webView.addJavascriptInterface(JsInterationsdflksdhfksd(this, webView), "android")
+        webView.addJavascriptInterface(JsInteraction(this, webView), "android")
         webView.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)

@@ -22,13 +22,13 @@ import android.widget.ProgressBar
 
 import cn.selmedor.interest.R
 import cn.selmedor.interest.app.MyApp123
-import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.base.BaseActivity
 import cn.selmedor.interest.dhjksd.ProductBean
-import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.net.ApiClient
 import cn.selmedor.interest.tool.ChannelTool
 import cn.selmedor.interest.tool.ImgGetTool
-import cn.selmedor.interest.tool.JsInterationsdflksdhfksd
-import cn.selmedor.interest.tool.MyWebChomeClientjhfjksdhflsjd
+import cn.selmedor.interest.tool.JsInteraction
+import cn.selmedor.interest.tool.MyWebChromeClient
 import cn.selmedor.interest.tool.PermissionUtils
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.clickWithTrigger
@@ -46,7 +46,7 @@ import kotlinx.android.synthetic.main.activity_web.*
 /**
  * @description: 用于展示web页面
  */
-class Web3jgfkdjgdActivity : Activitysdjfjshd() {
+class Web3jgfkdjgdActivity : BaseActivity() {
 
     companion object {
         //跳转链接
@@ -104,7 +104,7 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
 
         // 添加js交互接口类，并起别名 android
         webView.setBackgroundColor(0)
-        webView.addJavascriptInterface(JsInterationsdflksdhfksd(this, webView), "android")
+        webView.addJavascriptInterface(JsInteraction(this, webView), "android")
         webView.setWebChromeClient(object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
@@ -112,7 +112,7 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
                 if (newProgress == 100) {
                     findViewById<ProgressBar>(R.id.pb_p).visibility = View.GONE
                     mDialog?.dismiss()
-                    findViewById<WebView>(R.id.webView).webChromeClient = MyWebChomeClientjhfjksdhflsjd(object : MyWebChomeClientjhfjksdhflsjd.OpenFileChooserCallBack {
+                    findViewById<WebView>(R.id.webView).webChromeClient = MyWebChromeClient(object : MyWebChromeClient.OpenFileChooserCallBack {
                         override fun openFileChooserCallBack(uploadMsg: ValueCallback<Uri>, acceptType: String?) {
                             uploadMessage = uploadMsg
                             // 弹出上传图片选择框
@@ -364,8 +364,8 @@ class Web3jgfkdjgdActivity : Activitysdjfjshd() {
      * 加载产品信息
      */
     private fun loadProducts() {
-        val channel = ChannelTool.getChannelName12sdbfkjs(MyApp123.instance)
-        val api = RUjkkfhsdl.retrofitService
+        val channel = ChannelTool.getChannelName(MyApp123.instance)
+        val api = ApiClient.retrofitService
 
         api.getProductList(
             "cn.selmedor.interest",

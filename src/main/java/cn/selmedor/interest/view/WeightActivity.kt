@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.base.BaseActivity
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.clickWithTrigger
 import cn.selmedor.interest.tool.twoData
@@ -15,7 +15,7 @@ import cn.selmedor.interest.tool.ad.FeedAdTool
 /**
  * 标准体重测试
  */
-class WeightActivity : Activitysdjfjshd() {
+class WeightActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_weight

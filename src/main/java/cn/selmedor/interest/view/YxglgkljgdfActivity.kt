@@ -2,7 +2,7 @@ package cn.selmedor.interest.view
 
 import android.widget.TextView
 import cn.selmedor.interest.R
-import cn.selmedor.interest.base.Activitysdjfjshd
+import cn.selmedor.interest.base.BaseActivity
 import cn.selmedor.interest.tool.SpUtils
 import cn.selmedor.interest.tool.clickWithTrigger
 import cn.selmedor.interest.tool.ad.BannerAdTool
@@ -11,7 +11,7 @@ import cn.selmedor.interest.tool.ad.ConfiguredFeedAds
 /**
  * 广告管理
  */
-class YxglgkljgdfActivity : Activitysdjfjshd() {
+class YxglgkljgdfActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_yxgl

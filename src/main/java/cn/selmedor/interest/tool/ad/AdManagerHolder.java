@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import cn.selmedor.interest.tool.ActiivtyStack;
+import cn.selmedor.interest.tool.ActivityStack;
 import cn.selmedor.interest.tool.SpUtils;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
@@ -51,7 +51,7 @@ public class AdManagerHolder {
                                 .getLaunchIntentForPackage(context.getPackageName());
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
-                        ActiivtyStack.getSkdfjdsl().clearAllActivity() ;
+                        ActivityStack.getInstance().clearAllActivity() ;
                         System.exit(0);
 
                     }

@@ -8,8 +8,8 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
 import cn.selmedor.interest.app.MyApp123
-import cn.selmedor.interest.base.Activitysdjfjshd
-import cn.selmedor.interest.net.Constanthfjdksh
+import cn.selmedor.interest.base.BaseActivity
+import cn.selmedor.interest.net.Constant
 import cn.selmedor.interest.tool.ad.AdFullScreenTool
 import cn.selmedor.interest.tool.ad.AdHalfScreenTool
 import cn.selmedor.interest.tool.ad.RewardVideoTool
@@ -19,7 +19,7 @@ import cn.selmedor.interest.view.Web3jgfkdjgdActivity
 
 import org.jetbrains.anko.internals.AnkoInternals
 
-class JsInterationsdflksdhfksd(val activitysjdhfjsd: Activitysdjfjshd, val viewdsfhjdskfsd: WebView) {
+class JsInteraction(val activitysjdhfjsd: BaseActivity, val viewdsfhjdskfsd: WebView) {
 
     @JavascriptInterface
     fun goWalletActivity() {
@@ -38,12 +38,12 @@ class JsInterationsdflksdhfksd(val activitysjdhfjsd: Activitysdjfjshd, val viewd
 
     @JavascriptInterface
     fun getChannel(): String {
-        return ChannelTool.getChannelName12sdbfkjs(activitysjdhfjsd)
+        return ChannelTool.getChannelName(activitysjdhfjsd)
     }
 
     @JavascriptInterface
     fun goProduct333() {
-        ProductUtilsdjshflkshdfs.setViewsjhfkds(activitysjdhfjsd)
+        ProductUtils.setViews(activitysjdhfjsd)
     }
 
     @JavascriptInterface
@@ -147,7 +147,7 @@ class JsInterationsdflksdhfksd(val activitysjdhfjsd: Activitysdjfjshd, val viewd
     @JavascriptInterface
     fun startH5Activity(url: String) {
         // 手机号和token只带给本应用服务器的页面
-        var link = if (Uri.parse(url).host != Uri.parse(Constanthfjdksh.base_url).host) url else url + "?phone=" + SpUtils.getData("phone",
+        var link = if (Uri.parse(url).host != Uri.parse(Constant.base_url).host) url else url + "?phone=" + SpUtils.getData("phone",
             "") + "&token=" + SpUtils.getData("token", "")
         AnkoInternals.internalStartActivity(
             activitysjdhfjsd, Web1jlksdfActivity::class.java, arrayOf(

@@ -13,15 +13,15 @@ import com.google.gson.reflect.TypeToken;
  * Stores one JBBean per phone as JSON in the private "SP_PEOPLE_LIST2" preferences file, keyed by
  * phone.
  */
-public class ListDataStepdjhsfjksdhfkjsd {
+public class PeopleListStore {
 
-    public static void clearBeansdhfsd() {
+    public static void clearBeans() {
         SharedPreferences sharedPreferences = MyApp123.Companion.getInstance().getSharedPreferences("SP_PEOPLE_LIST2", Context.MODE_PRIVATE);
         // commit writes at once and removes every stored bean.
         sharedPreferences.edit().clear().commit();
     }
 
-    public static JBBean getBeanhjdsjf(String phone) {
+    public static JBBean getBean(String phone) {
         // When no entry exists for phone, this new empty JBBean is returned.
         JBBean people = new JBBean();
         SharedPreferences sharedPreferences = MyApp123.Companion.getInstance().getSharedPreferences("SP_PEOPLE_LIST2", Context.MODE_PRIVATE);
@@ -34,7 +34,7 @@ public class ListDataStepdjhsfjksdhfkjsd {
         return people;
     }
 
-    public static void setBeansdjhfskd(JBBean people) {
+    public static void setBean(JBBean people) {
         SharedPreferences sharedPreferences = MyApp123.Companion
                 .getInstance()
                 .getSharedPreferences("SP_PEOPLE_LIST2", Context.MODE_PRIVATE);

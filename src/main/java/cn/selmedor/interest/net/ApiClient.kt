@@ -8,8 +8,8 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.ApiService
 
-object RUjkkfhsdl {
-    var retrofitService: ApiService = getService(Constanthfjdksh.base_url, ApiService::class.java)
+object ApiClient {
+    var retrofitService: ApiService = getService(Constant.base_url, ApiService::class.java)
 
     fun <T> getService(baseUrl: String, service: Class<T>): T {
         // Every request carries the token stored at login (empty before login).

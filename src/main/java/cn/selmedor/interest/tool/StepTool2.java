@@ -10,7 +10,7 @@ import android.hardware.SensorManager;
 /**
  * 步数计算
  */
-public class StepTool2jhsldkhfksd {
+public class StepTool2 {
 
     /**
      * Per instance, so each screen's tool reports only into its own screen.
@@ -18,7 +18,7 @@ public class StepTool2jhsldkhfksd {
     public OnListener mListener;
     private SensorManager mSensorManager;
     private StepSensorListener myListener;
-    private int mStepDetectorfsdhfs = 0;
+    private int mDetectedSteps = 0;
     private boolean isStart = false;
 
     public interface OnListener {
@@ -36,7 +36,7 @@ public class StepTool2jhsldkhfksd {
     /**
      * One listener is registered for both the step counter and the step detector sensors.
      */
-    public void setStepnumberdjshflksd(Activity mActivity) {
+    public void initStepSensor(Activity mActivity) {
         mSensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
         // 使用Sensor.TYPE_STEP_COUNTER计步
         Sensor mStepCount = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
@@ -67,13 +67,13 @@ public class StepTool2jhsldkhfksd {
                 if (stepDetector == 1) {
                     //开始计步就将其累计
                     if (isStart) {
-                        mStepDetectorfsdhfs++;
+                        mDetectedSteps++;
                     }
                 }
             }
             // Runs on every event, counter events included, with the running total. mListener must
             // be set before the sensors fire.
-            mListener.onItemClick(mStepDetectorfsdhfs);
+            mListener.onItemClick(mDetectedSteps);
         }
 
         public void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -10,15 +10,15 @@ import cn.selmedor.interest.self_view.FFL123
 import cn.selmedor.interest.tool.ad.AdHalfScreenLogTool
 import cn.selmedor.interest.tool.ad.ConfiguredFeedAds
 
-object ProductUtilsdjshflkshdfs {
-    fun setViewsjhfkds(dshflskd: Activity) {
+object ProductUtils {
+    fun setViews(activity: Activity) {
         AdHalfScreenLogTool.setHalfScreen()//半屏样式
         if (SpUtils.getData("csj_switch", 1, "key") == 1) {
-            AdHalfScreenLogTool.startHalfScreen(dshflskd)
+            AdHalfScreenLogTool.startHalfScreen(activity)
             AdHalfScreenLogTool.setOnListener(object : AdHalfScreenLogTool.OnListener {
                 override fun onClick(i: Int) {
                     if (i == 5) {
-                        showView3dskkjsdlf(dshflskd)
+                        showView3(activity)
                     }
                     SpUtils.putData("callback_status", 0)
                 }
@@ -26,7 +26,7 @@ object ProductUtilsdjshflkshdfs {
         }
     }
 
-    fun showView3dskkjsdlf(activity: Activity) {
+    fun showView3(activity: Activity) {
         if (SpUtils.getData("csj_switch", 1, "key") == 1) {
             BaseDialog(activity, R.layout.fragment_dialogfragment_dialog) { dialog ->
                 val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)

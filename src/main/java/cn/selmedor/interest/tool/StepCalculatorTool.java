@@ -16,31 +16,31 @@ import java.util.Random;
 /**
  * 步数计算
  */
-public class StepdsjhfjkldhsfkTool {
+public class StepCalculatorTool {
 
     /**
      * Static, so the latest setOnListener call replaces the listener for every instance.
      */
-    public static OnListenerdjhfsd mListener;
+    public static OnListener mListener;
     /**
      * The listener registered last; a new setup unregisters it first, so listeners never stack.
      */
     private static StepEventListener registeredListener;
-    private int mStepDetectorhjkhg = 0;
-    private int mStepCounterhfdjklhd = 0;
+    private int mDetectedSteps = 0;
+    private int mCounterSteps = 0;
 
-    public interface OnListenerdjhfsd {
+    public interface OnListener {
         void onItemClick(int step01, int step02);
     }
 
-    public void setOnListener(OnListenerdjhfsd listener) {
+    public void setOnListener(OnListener listener) {
         mListener = listener;
     }
 
     /**
      * 距离计算
      */
-    public String setStepDistancegfsjhkdgf(int step) {
+    public String setStepDistance(int step) {
         String sDistance = "";
         // s is 66 or 67. For example, 10000 steps at 66 give m = 6.6.
         int s = new Random().nextInt(2) + 66;
@@ -60,7 +60,7 @@ public class StepdsjhfjkldhsfkTool {
     /**
      * 卡路里计算
      */
-    public int setStepEnergyjfhjkshdf(int step) {
+    public int setStepEnergy(int step) {
         // Divides by 20 or 21. For example, 4200 steps give 210 or 200.
         int s = new Random().nextInt(2) + 20;
         long calories = step / s;
@@ -70,7 +70,7 @@ public class StepdsjhfjkldhsfkTool {
     /**
      * 步数计算
      */
-    public int setStepNumberjdhfjskldf(int systemSteps) {
+    public int setStepNumber(int systemSteps) {
         // Returns the updated today_step for the stored phone. systemSteps is the raw counter
         // value, and the baseline is saved as last_system_step.
         int todaySteps = 0;
@@ -79,7 +79,7 @@ public class StepdsjhfjkldhsfkTool {
                 "phone", "123", MyApp123.Companion.getInstance().getPackageName());
 
         int speedStep = new TimeTool2().getTime();
-        JBBean people = ListDataStepdjhsfjksdhfkjsd.getBeanhjdsjf(phone);
+        JBBean people = PeopleListStore.getBean(phone);
         people.setLast_time(System.currentTimeMillis());
         SpUtils.Companion.logE("---" + System.currentTimeMillis(), "1234567");
         if (speedStep > 0) {
@@ -147,14 +147,14 @@ public class StepdsjhfjkldhsfkTool {
             people.setLast_system_step(systemSteps);
         }
         // Every path saves the bean, including last_time set above.
-        ListDataStepdjhsfjksdhfkjsd.setBeansdjhfskd(people);
+        PeopleListStore.setBean(people);
         return people.getToday_step();
     }
 
     /**
      * 运动时间计算
      */
-    public int setStepTimehfjsdkhf(int step) {
+    public int setStepTime(int step) {
         // Fewer than 10 steps give 0 and 10–99 give 1. Above that the steps are divided by 90–94,
         // so 1800 steps give 20 down to 19.
         if (step < 10) {//走路距离控制
@@ -171,7 +171,7 @@ public class StepdsjhfjkldhsfkTool {
     }
 
 
-    public void setStepnumberhjdlkhfs(Activity mActivity) {
+    public void initStepSensor(Activity mActivity) {
         SensorManager mSensorManager =
                 (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
         //使用Sensor.TYPE_STEP_COUNTER计步
@@ -200,14 +200,14 @@ public class StepdsjhfjkldhsfkTool {
             if (event.sensor.getType() == Sensor.TYPE_STEP_DETECTOR) {
                 float stepDetector = event.values[0];
                 if (stepDetector == 1) {
-                    mStepDetectorhjkhg++;
+                    mDetectedSteps++;
                 }
             } else if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
-                mStepCounterhfdjklhd = (int) event.values[0];
-                SpUtils.Companion.logE("================" + mStepCounterhfdjklhd, "123456");
+                mCounterSteps = (int) event.values[0];
+                SpUtils.Companion.logE("================" + mCounterSteps, "123456");
             }
             // Both values are sent on every event. mListener must be set before the sensors fire.
-            mListener.onItemClick(mStepDetectorhjkhg, mStepCounterhfdjklhd);
+            mListener.onItemClick(mDetectedSteps, mCounterSteps);
         }
 
         public void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.selmedor.interest.R;
 
-public class PopLoginhfsjdhUtils {
+public class PopLoginUtils {
 
     /**
      * Shows hint at the top of the window that holds view, then dismisses it after 6000 ms, which
@@ -21,8 +21,8 @@ public class PopLoginhfsjdhUtils {
     public void showPopwindow(final Activity context, View view, String hint) {
         try {
             View inflate = LayoutInflater.from(context).inflate(R.layout.pop_hjsjdnsd, null, false);
-            TextView text2sdfsjhd = inflate.findViewById(R.id.text2sdfsjhd);
-            text2sdfsjhd.setText(hint);
+            TextView hintView = inflate.findViewById(R.id.text2sdfsjhd);
+            hintView.setText(hint);
             final PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setOutsideTouchable(false);

@@ -8,7 +8,7 @@ import android.webkit.WebView
 /**
  * Hands the page's file-chooser requests to the screen that shows the picker.
  */
-class MyWebChomeClientjhfjksdhflsjd(private val callBack: OpenFileChooserCallBack) : WebChromeClient() {
+class MyWebChromeClient(private val callBack: OpenFileChooserCallBack) : WebChromeClient() {
 
     interface OpenFileChooserCallBack {
         fun openFileChooserCallBack(uploadMsg: ValueCallback<Uri>, acceptType: String?)

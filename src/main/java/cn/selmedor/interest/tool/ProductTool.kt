@@ -1,16 +1,16 @@
 package cn.selmedor.interest.tool
 
 import cn.selmedor.interest.dhjksd.Bean
-import cn.selmedor.interest.net.RUjkkfhsdl
+import cn.selmedor.interest.net.ApiClient
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class ProductTooljhdsklhfljksd(val init: (isShow: Int) -> Unit) {
+class ProductTool(val init: (isShow: Int) -> Unit) {
 
-    fun postUVhdslhfjksd(uv: Int) {
-        RUjkkfhsdl.retrofitService.postStatistic("uv", uv.toString()).subscribeOn(Schedulers.io())
+    fun postUv(uv: Int) {
+        ApiClient.retrofitService.postStatistic("uv", uv.toString()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SuccessConsumer.SUCCESS, ErrorConsumer.ERROR)
     }

@@ -3,7 +3,7 @@ package cn.selmedor.interest.dhjksd;
 /**
  * The login reply: msg says whether the login worked, token is sent with later requests.
  */
-public class FFjgklfjdglfBean extends Bean {
+public class LoginBean extends Bean {
 
     private String token;
 

@@ -6,12 +6,12 @@ import java.io.File
 /**
  * The app's cache is what lies in cacheDir and externalCacheDir.
  */
-class CacheksjdlksjdfTool {
+class CacheTool {
 
     /**
      * Readable total, e.g. "0.0B", "12.3KB", "1.2MB".
      */
-    fun getTotalCacheSizelksjdlf(context: Context): String {
+    fun getTotalCacheSize(context: Context): String {
         var size = (dirSize(context.cacheDir) + dirSize(context.externalCacheDir)).toDouble()
         for (unit in arrayOf("B", "KB", "MB")) {
             if (size < 1024) return "%.1f%s".format(size, unit)
@@ -23,7 +23,7 @@ class CacheksjdlksjdfTool {
     /**
      * Deletes the contents of both cache dirs; the dirs themselves stay.
      */
-    fun clearAllCachejhfsd(context: Context) {
+    fun clearAllCache(context: Context) {
         context.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
         context.externalCacheDir?.listFiles()?.forEach { it.deleteRecursively() }
     }

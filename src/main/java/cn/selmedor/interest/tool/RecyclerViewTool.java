@@ -12,11 +12,11 @@ import lib.ui.base.adapter.RecyclerAdapter;
  * Each helper sets a layout manager and the adapter, and turns off nested scrolling so the list
  * scrolls with its parent.
  */
-public class RVjshdklhflkdjhsfTool {
+public class RecyclerViewTool {
     /*
      * 横向RecyclerView
      */
-    public static void setFdsfhsldRv2(RecyclerAdapter adapter, Activity activity, RecyclerView recyclerView) {
+    public static void setHorizontalRecyclerView(RecyclerAdapter adapter, Activity activity, RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
@@ -25,7 +25,7 @@ public class RVjshdklhflkdjhsfTool {
     /*
      * 网格RecyclerView
      */
-    public static void setFfhdsjklhRv3(RecyclerAdapter adapter, Activity activity, RecyclerView recyclerView, int spanCount) {
+    public static void setGridRecyclerView(RecyclerAdapter adapter, Activity activity, RecyclerView recyclerView, int spanCount) {
         // spanCount is the number of columns per row. GridLayoutManager needs it to be at least 1.
         recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
         recyclerView.setAdapter(adapter);
@@ -36,7 +36,7 @@ public class RVjshdklhflkdjhsfTool {
     /*
      * 竖向RecyclerView
      */
-    public static void setdshfsdjkhRv1(RecyclerAdapter adapter, Activity activity, RecyclerView recyclerView) {
+    public static void setVerticalRecyclerView(RecyclerAdapter adapter, Activity activity, RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);

@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cn.selmedor.interest.tool.ActiivtyStack;
+import cn.selmedor.interest.tool.ActivityStack;
 import cn.selmedor.interest.tool.ScreenUtils;
 
 /**
- * Base screen: shows getLayoutId(), keeps the activity on ActiivtyStack while it lives, then runs
+ * Base screen: shows getLayoutId(), keeps the activity on ActivityStack while it lives, then runs
  * initViews and initData.
  */
-public abstract class Activitysdjfjshd extends FragmentActivity {
+public abstract class BaseActivity extends FragmentActivity {
 
     protected abstract int getLayoutId();
 
@@ -30,7 +30,7 @@ public abstract class Activitysdjfjshd extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        ActiivtyStack.getSkdfjdsl().pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         initViews();
         initData();
     }
@@ -52,6 +52,6 @@ public abstract class Activitysdjfjshd extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActiivtyStack.getSkdfjdsl().pshfkjsdlf(this);
+        ActivityStack.getInstance().finishActivity(this);
     }
 }

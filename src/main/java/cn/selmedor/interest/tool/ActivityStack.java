@@ -6,18 +6,18 @@ import java.util.Stack;
 
 /**
  * Keeps a stack of open activities. The stack and the instance are static, so every caller of
- * getSkdfjdsl shares the same stack.
+ * getInstance shares the same stack.
  */
-public class ActiivtyStack {
+public class ActivityStack {
 
     private static Stack<Activity> mActivityStack = new Stack<>();
 
-    private static ActiivtyStack instance = new ActiivtyStack();
+    private static ActivityStack instance = new ActivityStack();
 
-    private ActiivtyStack() {
+    private ActivityStack() {
     }
 
-    public static ActiivtyStack getSkdfjdsl() {
+    public static ActivityStack getInstance() {
         return instance;
     }
 
@@ -47,7 +47,7 @@ public class ActiivtyStack {
     /*
      * 关闭并移除指定的activity
      */
-    public void pshfkjsdlf(Activity activity) {
+    public void finishActivity(Activity activity) {
         if (activity != null) {
             activity.finish();
             // Finishes the activity, then removes only its first matching entry. A null argument
