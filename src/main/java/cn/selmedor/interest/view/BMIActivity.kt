@@ -68,7 +68,7 @@ class BMIActivity : BaseActivity() {
         val height = findViewById<EditText>(R.id.ed_bmi_1).text.toString().trim().toDoubleOrNull() ?: return
         val weight = findViewById<EditText>(R.id.ed_bmi_2).text.toString().trim().toDoubleOrNull() ?: return
         // height is entered in centimetres
-        val heightM = height.toDouble() / 100
+        val heightM = height / 100
         val bmi = weight / heightM / heightM
         findViewById<TextView>(R.id.tv_bmi_1).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_bmi_2).visibility = View.VISIBLE
