@@ -18,7 +18,7 @@ object ProductUtils {
             AdHalfScreenLogTool.setOnListener(object : AdHalfScreenLogTool.OnListener {
                 override fun onClick(i: Int) {
                     if (i == 5) {
-                        showView3(activity)
+                        showFeedAdDialog(activity)
                     }
                     SpUtils.putData("callback_status", 0)
                 }
@@ -26,7 +26,7 @@ object ProductUtils {
         }
     }
 
-    fun showView3(activity: Activity) {
+    fun showFeedAdDialog(activity: Activity) {
         if (SpUtils.getData("csj_switch", 1, "key") == 1) {
             BaseDialog(activity, R.layout.fragment_dialogfragment_dialog) { dialog ->
                 val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)

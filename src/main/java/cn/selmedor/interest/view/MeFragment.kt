@@ -88,10 +88,10 @@ class MeFragment : BaseFragment(){
         }
 
         adapter=RecyclerAdapter(currentActivity,R.layout.item_menu3,menuItems){ itemView, _, item ->
-            val imageView = itemView.findViewById<View>(R.id.iv_menu3) as ImageView
-            val titleTextView = itemView.findViewById<View>(R.id.tv_menu3_title) as TextView
-            val descTextView = itemView.findViewById<View>(R.id.tv_menu3_des) as TextView
-            val nextTextView = itemView.findViewById<View>(R.id.tv_menu3_next) as TextView
+            val imageView = itemView.findViewById<ImageView>(R.id.iv_menu3)
+            val titleTextView = itemView.findViewById<TextView>(R.id.tv_menu3_title)
+            val descTextView = itemView.findViewById<TextView>(R.id.tv_menu3_des)
+            val nextTextView = itemView.findViewById<TextView>(R.id.tv_menu3_next)
 
             // The arrow is hidden for every item, and only the "精品推荐" branch shows it again.
             nextTextView.visibility=View.GONE

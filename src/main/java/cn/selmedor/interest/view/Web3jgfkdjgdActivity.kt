@@ -279,7 +279,7 @@ class Web3jgfkdjgdActivity : BaseActivity() {
      */
     private fun showLoadingDialog() {
         mDialog = BaseDialog(this, R.layout.dialog) { dialog ->
-            val webView1 = dialog.findViewById<View>(R.id.wv_loading) as WebView
+            val webView1 = dialog.findViewById<WebView>(R.id.wv_loading)
             webView1.settings.javaScriptEnabled = true
             webView1.settings.blockNetworkImage = false
             webView1.settings.javaScriptEnabled = true
